@@ -1,0 +1,72 @@
+package com.ralvador.xz.main.activity.center;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.ralvador.xz.R;
+import com.ralvador.xz.main.base.BaseActivity;
+import com.tuo.customview.VerificationCodeView;
+
+public class GetBankCodeActivity extends BaseActivity {
+    @ViewInject(R.id.dateTxt)
+    TextView dateTxt;
+    @ViewInject(R.id.phoneNumTxt)
+    TextView phoneNumTxt;
+    @ViewInject(R.id.codeInputView)
+    VerificationCodeView codeInputView;
+
+    @ViewInject(R.id.step2Btn)
+    Button step2Btn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewUtils.inject(this);
+        initToolBar();
+        step2Btn.setEnabled(false);
+        codeInputView.setInputCompleteListener(new VerificationCodeView.InputCompleteListener() {
+
+            @Override
+            public void inputComplete() {
+                //输入完成
+                step2Btn.setEnabled(true);
+                step2Btn.setSelected(true);
+            }
+
+            @Override
+            public void deleteContent() {
+                //删除完成
+                step2Btn.setEnabled(false);
+                step2Btn.setSelected(false);
+            }
+        });
+    }
+
+    private void initToolBar() {
+        initBar(R.color.white);
+        setTitleTxt("验证码");
+        setLeftImgBg(R.drawable.btn_return);
+    }
+
+    @Override
+    protected void onLeftClick() {
+        super.onLeftClick();
+        finish();
+    }
+
+    @Override
+    protected int getContentViewId() {
+
+        return R.layout.activity_get_bank_code;
+    }
+
+    @OnClick(R.id.step2Btn)
+    public void onComplete(View v) {
+
+    }
+}

@@ -1,0 +1,205 @@
+package com.ralvador.xz.main.activity.center;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.ralvador.xz.R;
+import com.ralvador.xz.global.MyApplication;
+import com.ralvador.xz.main.adapter.MyFollowAdapter;
+import com.ralvador.xz.main.base.BaseActivity;
+import com.ralvador.xz.main.bean.FollowBean;
+import com.ralvador.xz.main.bean.TResultBean;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * 我的关注
+ */
+public class MyFollowActivity extends BaseActivity {
+
+    @ViewInject(R.id.refresh_view)
+    MaterialRefreshLayout mRefreshLaout;
+    @ViewInject(R.id.recyclerview)
+    RecyclerView mRecyclerView;
+
+    private MyFollowAdapter mAdatper;
+    /**
+     * The adapter keeps this same list, so clearing and appending here change what it shows.
+     */
+    private List<FollowBean> datas =new ArrayList<>();
+    private static final int STATE_NORMAL = 0;
+    private static final int STATE_REFREH = 1;
+    private static final int STATE_MORE = 2;
+    private int currPage = 1;
+    private int totalPage = 1;
+    private int state = STATE_NORMAL;
+    private int pageSize = 10;
+    /**
+     * Starts equal to pageSize so the first load-more is allowed. After each response it holds
+     * that page's item count.
+     */
+    private int currPageSize = 10;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewUtils.inject(this);
+        initTitleBar();
+        initRefreshLayout();
+        getData();
+    }
+
+    private void initTitleBar() {
+        setTitleTxt("关注");
+        setLeftImgBg(R.drawable.btn_return);
+    }
+
+    @Override
+    protected void onLeftClick() {
+        super.onLeftClick();
+        finish();
+    }
+
+    @Override
+    protected int getContentViewId() {
+        return R.layout.activity_my_follow;
+    }
+
+    private void initRefreshLayout() {
+        mRefreshLaout.setLoadMore(true);
+        mRefreshLaout.setMaterialRefreshListener(new MaterialRefreshListener() {
+            @Override
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+                refreshData();
+            }
+
+            @Override
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                super.onRefreshLoadMore(materialRefreshLayout);
+                // With pageSize 10, a last page of 10 or 3 items lets another page be requested.
+                // Only more than 10 items stops the spinner without a request.
+                if (currPageSize <= pageSize) {
+                    // 加载更多
+                    loadMoreData();
+                } else {
+                    //关闭动画
+                    mRefreshLaout.finishRefreshLoadMore();
+
+                }
+            }
+
+        });
+
+    }
+
+    private void loadMoreData() {
+        state  = STATE_MORE;
+        // currPage advances before getData reads it for the page parameter.
+        currPage = currPage+1;
+        getData();
+    }
+
+    private void refreshData() {
+        state  = STATE_REFREH;
+        // Pages are 1-based. A refresh returns to page 1 and the response replaces the list.
+        currPage = 1;
+        getData();
+    }
+
+    private void getData(){
+        String url = "https://www.shop.example/api/courses/doAll?do=myFollow";
+
+        OkHttpUtils
+                .get()
+                .url(url)
+                .addParams("page",String.valueOf(currPage))
+                .addParams("psize",String.valueOf(pageSize))
+                .addParams("createId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .build()
+                .execute(new StringCallback() {
+                             @Override
+                             public void onError(Call call, Exception e, int id) {
+                                 Log.d("folloe","error");
+                             }
+
+                             @Override
+                             public void onResponse(String response, int id) {
+                                 TResultBean<FollowBean> tResultBean = gson.fromJson(response, new TypeToken<TResultBean<FollowBean>>() {
+                                 }.getType());
+                                 // Only a refresh clears the list. The first load and load-more
+                                 // both append.
+                                 if(STATE_REFREH == state){
+                                     datas.clear();
+                                 }
+                                 for(FollowBean bean :tResultBean.data){
+                                     datas.add(bean);
+                                 }
+                                 // Records this page's size for the next load-more check.
+                                 currPageSize = tResultBean.data.size();
+                                 showData();
+                             }
+                         }
+                );
+    }
+
+
+    private void showData() {
+        switch (state){
+            // Reached only on the first response, since state is later set only to refresh or
+            // more. So the adapter and divider are set up once.
+            case STATE_NORMAL:
+                //首次加载，创建适配器
+                mAdatper = new MyFollowAdapter(datas);
+                mRecyclerView.setAdapter(mAdatper);
+                mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+                mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+                mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+
+                mAdatper.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                        // position indexes datas, which is the same list the adapter shows.
+                        FollowBean bean = datas.get(position);
+                        Intent intent = new Intent(MyApplication.sContext, MemberCenterActivity.class);
+                        // Opens the followed user's profile, passing toId under the "UserId" key.
+                        intent.putExtra("UserId",bean.toId);
+                        startActivity(intent);
+                    }
+                });
+                break;
+            case STATE_REFREH:
+                //刷新数据
+                mRecyclerView.scrollToPosition(0);
+                mRefreshLaout.finishRefresh();
+                // The null check covers a refresh whose response comes before the first load has
+                // created the adapter.
+                if (null != mAdatper)
+                    mAdatper.notifyDataSetChanged();
+                break;
+            case STATE_MORE:
+                //加载数据
+                mRecyclerView.scrollToPosition(mAdatper.getData().size());
+                mRefreshLaout.finishRefreshLoadMore();
+                break;
+
+        }
+    }
+}

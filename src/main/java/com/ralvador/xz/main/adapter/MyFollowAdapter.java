@@ -1,0 +1,153 @@
+package com.ralvador.xz.main.adapter;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.andbase.library.util.AbToastUtil;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
+import com.ralvador.xz.R;
+import com.ralvador.xz.global.MyApplication;
+import com.ralvador.xz.main.bean.FollowBean;
+import com.ralvador.xz.main.bean.FollowSuccess;
+import com.ralvador.xz.main.utils.GlideUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.List;
+
+import okhttp3.Call;
+
+public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseViewHolder> {
+
+    private Gson gson = new Gson();
+
+    public MyFollowAdapter(List<FollowBean> data) {
+        super(data);
+        // Item types 0 and 1 share one layout and are drawn the same way. Other types are left
+        // unbound.
+        addItemType(0, R.layout.item_my_follow);
+        addItemType(1, R.layout.item_my_follow);
+    }
+
+
+    @Override
+    protected void convert(BaseViewHolder helper, final FollowBean bean) {
+        int itemType = bean.getItemType();
+        switch (itemType) {
+            case 0:
+            case 1:
+                helper.setText(R.id.title, bean.nickname);
+                helper.setText(R.id.fans, bean.totalFans + " 粉丝");
+                if (bean.signature == null || bean.signature.equals("")) {
+                    bean.signature = "设计师很懒，什么都没有写";
+                }
+                helper.setText(R.id.signature, bean.signature);
+                // The dynamic title and time are only set when the user has a dynamic.
+                if (null != bean.dynamic) {
+
+
+                    helper.setText(R.id.dynamic, bean.dynamic.title);
+
+                    helper.setText(R.id.dynamic_time, bean.dynamic.getCreateTime());
+
+                }
+
+
+                final Button follow = helper.getView(R.id.follow);
+                // A mutual follow takes precedence over isFollower. Both states show the button as
+                // selected.
+                if (bean.isFollowEach == 1) {//是否互相关注
+                    follow.setSelected(true);
+                    follow.setText("互相关注");
+
+                } else if (bean.isFollower == 1) {
+                    follow.setSelected(true);
+                    follow.setText("已关注");
+
+                }
+
+                follow.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String userId = MyApplication.getInstance().getUserId_2();
+                        // For followed users, the target is toId, not fromId.
+                        follow(userId, bean.toId, follow);
+                    }
+                });
+
+                GlideUtils.load(MyApplication.sContext, bean.smallAvatar, (ImageView) helper.getView(R.id.head_logo));
+
+                break;
+        }
+    }
+
+
+    /**
+     * Whether to add or delete a follow is decided by the button's selected state, not by the
+     * bean. On code 0, only the button changes and the bean's isFollower/isFollowEach stay as
+     * loaded, so a rebind shows the loaded state again.
+     */
+    private void follow(String userId, int teacherId, final Button follow) {
+
+        String userId1 = teacherId + "";
+
+        // A button showing "互相关注" is also selected, so clicking it deletes the follow.
+        if (!(follow.isSelected())) {
+
+            OkHttpUtils
+                    .get() //
+                    .url("https://www.app.example/api/courses/doAll?do=addFollow") //地址：添加关注
+                    .addParams("userId", userId)
+                    .addParams("teacherId", userId1)
+                    .build() //
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+
+                        }
+
+                        @Override
+                        public void onResponse(String response, int id) {
+                            FollowSuccess followSuccess = gson.fromJson(response, FollowSuccess.class);
+                            if (followSuccess.getCode() == 0) {
+                                follow.setSelected(true);
+                                follow.setText("已关注");
+                            }
+                            AbToastUtil.showToast(mContext, followSuccess.getMsg());
+
+                        }
+                    });
+
+        } else {
+
+            OkHttpUtils
+                    .get() //
+                    .url("https://www.app.example/api/courses/doAll?do=deleteFollow") //地址:删除关注
+                    .addParams("userId", userId)
+                    .addParams("teacherId", userId1)
+                    .build() //
+                    .execute(new StringCallback() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+
+                        }
+
+                        @Override
+                        public void onResponse(String response, int id) {
+                            FollowSuccess followSuccess = gson.fromJson(response, FollowSuccess.class);
+                            if (followSuccess.getCode() == 0) {
+                                follow.setSelected(false);
+                                follow.setText("关注");
+                            }
+                            AbToastUtil.showToast(mContext, followSuccess.getMsg());
+
+                        }
+                    });
+
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.ralvador.xz.main.bean;
+
+import java.io.Serializable;
+
+/**
+ * CourseBean.getImgUrl reads only middle; large and small are not used there.
+ */
+public class CoverBean implements Serializable {
+    public String large;
+    public String middle;
+    public String small;
+}

@@ -1,0 +1,14 @@
+package com.ralvador.xz.main.bean;
+
+import java.util.List;
+
+/**
+ * Three separate lists, and any of them is null when absent.
+ */
+public class SearchBean extends ResultBean{
+
+    public List<VideoBean> videoList;
+    public List<MemberCourseBean> lessonList;
+    public List<UserDetailBean> userList;
+
+}
