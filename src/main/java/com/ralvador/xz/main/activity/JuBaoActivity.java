@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -115,13 +116,13 @@ public class JuBaoActivity extends com.ralvador.xz.main.base.BaseActivity {
         // A non-empty courseId makes this a course report. Otherwise the video report is sent with
         // videoId.
         if (courseId != null && !courseId.equals("")) {
-            url = "https://www.app-host.example/api/courseReport";
+            url = HttpContants.REPORT_COURSE_URL;
             params.put("userId", userId);
             params.put("reasonId", data);
             params.put("courseId", courseId);
             params.put("createId", createId);//创建者
         } else {
-            url = "https://www.app-host.example/api/videoReport";
+            url = HttpContants.REPORT_SHORT_VIDEO_URL;
             params.put("userId", userId);
             params.put("reasonId", data);
             params.put("videoId", videoId);

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -68,7 +69,7 @@ public class LeiJiShoRuActivity extends com.ralvador.xz.main.base.BaseActivity {
         String userId = MyApplication.getInstance().getUserId_2();
         // page is fixed at "20". Only a response with code 0 refreshes the list, and errors are
         // ignored.
-        OkHttpUtils.get().url("https://www.app-host.example/api/courses/doAll?do=myCreditDetail")
+        OkHttpUtils.get().url(HttpContants.MY_LEI_JI_SHO_RU_URL)
                 .addParams("userId", userId)
                 .addParams("page", "20")
                 .addParams("searchTime", searctime+"")

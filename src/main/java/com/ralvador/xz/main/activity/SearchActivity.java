@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class SearchActivity extends com.ralvador.xz.main.base.BaseActivity {
 		msearchLy = (SearchLayout)findViewById(R.id.msearchlayout);
 		//请求热门搜索
 		OkHttpUtils.get()
-				.url("https://www.app-host.example/api/findHotSearch")
+				.url(HttpContants.FIND_HOT_SEARCH_URL)
 				.addParams("type", "1")
 				.build()
 				.execute(new StringCallback() {

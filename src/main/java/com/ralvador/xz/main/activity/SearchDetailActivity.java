@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -123,7 +124,7 @@ public class SearchDetailActivity extends BaseActivity {
 
     private void requestCampaignData() {
         OkHttpUtils.get()
-                .url("https://www.app.example/api/appSearch")
+                .url(HttpContants.INDEX_SEARCH_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addParams("keyword", keywords)
                 .build()

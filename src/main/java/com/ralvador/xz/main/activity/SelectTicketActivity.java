@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -61,7 +62,7 @@ public class SelectTicketActivity extends BaseActivity {
     private void initData() {
         OkHttpUtils
                 .get()
-                .url("https://www.app.example/api/myUsingCoupons")
+                .url(HttpContants.MY_TICKET_CODE_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
                 .execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.adapter;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
@@ -238,7 +239,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
 		// change, not the bean's like value, so a later rebind shows the state stored in the bean.
 		if (isLike == 0) {
 			OkHttpUtils.post()
-					.url("https://www.app.example/api/likeComment")
+					.url(HttpContants.VIDEO_COMMENT_LIKE_URL)
 					.addParams("userId", user.getUserIdStr())
 					.addParams("commentId", commentId)
 					.build()
@@ -269,7 +270,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
 					});
 		} else {
 			OkHttpUtils.post()
-					.url("https://www.app.example/api/cancelLikeComment")
+					.url(HttpContants.VIDEO_COMMENT_UNLIKE_URL)
 					.addParams("userId", user.getUserIdStr())
 					.addParams("commentId", commentId)
 					.build()

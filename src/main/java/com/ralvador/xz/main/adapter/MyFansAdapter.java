@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.adapter;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -93,7 +94,7 @@ public class MyFansAdapter extends BaseMultiItemQuickAdapter<FansBean, BaseViewH
 
             OkHttpUtils
                     .get() //
-                    .url("https://www.app.example/api/courses/doAll?do=addFollow") //地址：添加关注
+                    .url(HttpContants.COURSE_FOLLOW_TEACHER_URL) //地址：添加关注
                     .addParams("userId", userId)
                     .addParams("teacherId", userId1)
                     .build() //
@@ -121,7 +122,7 @@ public class MyFansAdapter extends BaseMultiItemQuickAdapter<FansBean, BaseViewH
 
             OkHttpUtils
                     .get() //
-                    .url("https://www.app.example/api/courses/doAll?do=deleteFollow") //地址:删除关注
+                    .url(HttpContants.COURSE_UNFOLLOW_TEACHER_URL) //地址:删除关注
                     .addParams("userId", userId)
                     .addParams("teacherId", String.valueOf(teacherId))
                     .build() //

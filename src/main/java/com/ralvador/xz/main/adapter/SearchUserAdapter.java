@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.adapter;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -83,7 +84,7 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<UserDetailBean,
         // The id is sent as a decimal string, e.g. 42 becomes "42".
         String cid = teacherId + "";
         if (bean.isFollower == 0) {
-            OkHttpUtils.get().url("https://www.host.example/api/courses/doAll?do=addFollow")
+            OkHttpUtils.get().url(HttpContants.COURSE_FOLLOW_TEACHER_URL)
                     .addParams("userId", userId)
                     .addParams("teacherId", cid)
                     .build()
@@ -109,7 +110,7 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<UserDetailBean,
                         }
                     });
         } else {
-            OkHttpUtils.get().url("https://www.host.example/api/courses/doAll?do=deleteFollow")
+            OkHttpUtils.get().url(HttpContants.COURSE_UNFOLLOW_TEACHER_URL)
                     .addParams("userId", userId)
                     .addParams("teacherId", String.valueOf(teacherId))
                     .build()

@@ -1,19 +1,16 @@
 package com.ralvador.xz.main.contants;
 
 /**
- * Interface fields are implicitly public static final. These String constants get inlined into
- * callers, so changing one means recompiling every class that uses it.
+ * Interface fields are implicitly public static final. BASE_URL is read at class load from the
+ * system property xz.base.url (default the app's host), so a run or a test can point it elsewhere.
  */
 public interface HttpContants {
     /**
      * Every endpoint is BASE_URL plus a relative path, so BASE_URL must keep its trailing '/'. For
      * example, BASE_URL+"api/login_xz" gives ".../api/login_xz".
      */
-    String BASE_URL="https://www.appserver.example/";
-    /**
-     * This URL repeats the host instead of using BASE_URL, so a host change must be made here too.
-     */
-    String LOGO_URL="https://www.appserver.example/assets/img/abtou_logo.png";
+    String BASE_URL=System.getProperty("xz.base.url","https://www.appserver.example/");
+    String LOGO_URL=BASE_URL+"assets/img/abtou_logo.png";
     String POST_REGISTER_OPPEN_ID=BASE_URL+"api/register_openid";
     String POST_LOGIN_OPPEN_ID=BASE_URL+"api/login_openid";
     String REGISTER_URL=BASE_URL+"api/register_xz";

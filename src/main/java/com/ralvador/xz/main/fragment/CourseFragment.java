@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.fragment;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -229,7 +230,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 
     private void requestCampaignData() {
         // A failed request leaves the current grid unchanged because onError does nothing.
-        OkHttpUtils.get().url("https://www.courseapp.example/api/courses/frees").addParams("type", "1").build().execute(new StringCallback() {
+        OkHttpUtils.get().url(HttpContants.COURSE_FREE_URL).addParams("type", "1").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -252,7 +253,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void requestCampaignData2() {
-        OkHttpUtils.get().url("https://www.courseapp.example/api/courses/design").addParams("type", "1").build().execute(new StringCallback() {
+        OkHttpUtils.get().url(HttpContants.COURSE_DESIGN_URL).addParams("type", "1").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -273,7 +274,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void requestCampaignData3() {
-        OkHttpUtils.get().url("https://www.courseapp.example/api/courses/recommend").addParams("type", "1").build().execute(new StringCallback() {
+        OkHttpUtils.get().url(HttpContants.COURSE_RECOMMEND_URL).addParams("type", "1").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

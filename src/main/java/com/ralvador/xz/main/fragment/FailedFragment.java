@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.fragment;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -54,7 +55,7 @@ public class FailedFragment extends com.ralvador.xz.main.base.BaseFragment {
     private void initData(int currentPageIndex) {
         String userId = MyApplication.getInstance().getUserId_2();
 
-        OkHttpUtils.get().url("https://www.courseapp.example/api/courses/doAll?do=myOrder")
+        OkHttpUtils.get().url(HttpContants.MY_ORDER_URL)
                 .addParams("userId", userId)
                 .addParams("type", type)
                 .addParams("page", ""+currentPageIndex)
@@ -113,7 +114,7 @@ public class FailedFragment extends com.ralvador.xz.main.base.BaseFragment {
 
     private void doDeletedOrder(String orderId) {
         String userId = MyApplication.getInstance().getUserId_2();
-        OkHttpUtils.get().url("https://www.courseapp.example/api/courses/doAll?do=deleteOrder")
+        OkHttpUtils.get().url(HttpContants.DELETE_MY_ORDER_URL)
                 .addParams("userId", userId).addParams("orderId", orderId).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.fragment;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -301,7 +302,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
         // On error nothing changes, so the banner keeps whatever it showed before.
         OkHttpUtils.get()//
-                .url("https://www.app-host.example/api/findTopAds")//
+                .url(HttpContants.FIND_BANNER_URL)//
                 .addParams("type", "1")
                 .build()//
                 .execute(new StringCallback() {
@@ -338,7 +339,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     private void requestCampaignData() {
         // On error nothing changes, so the course grid keeps its previous items.
         OkHttpUtils.get()//
-                .url("https://www.app-host.example/api/courses/goodsLesson")//
+                .url(HttpContants.FIND_HOTCOURSE_URL)//
                 .addParams("userId", MyApplication.getInstance().getUserId_2())//
                 .build()//
                 .execute(new StringCallback() {
@@ -365,7 +366,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     private void requestCampaignData2() {
         // On error nothing changes. The query string fixes psize at 12.
         OkHttpUtils.get()//
-                .url("https://www.app-host.example/api/getHotVideos?psize=12")//
+                .url(HttpContants.FIND_HOTVIDEO_URL + "?psize=12")//
                 .addParams("userId", MyApplication.getInstance().getUserId_2())//
                 .build()//
                 .execute(new StringCallback() {

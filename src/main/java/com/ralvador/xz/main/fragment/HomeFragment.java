@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.fragment;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
@@ -203,7 +204,7 @@ public class HomeFragment extends BaseFragment {
     private void requestCampaignData(final int status) {
         // This is recorded so resetVideo can tell whether the feed belongs to a different user.
         userId = MyApplication.getInstance().getUserId_2();
-        OkHttpUtils.get().url("https://www.shortvideo.example/api/getUserVideoRecommend")
+        OkHttpUtils.get().url(HttpContants.INDEX_HOTVIDEO_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
                 .execute(new StringCallback() {
@@ -301,7 +302,7 @@ public class HomeFragment extends BaseFragment {
             public void onShare() {
                 selectDialog.dismiss();
                 ShareUtils shareUtils = new ShareUtils();
-                shareUtils.share(getActivity(),"https://www.shortvideo.example/shortVideoH5Show/"+videoBean.getId(),videoBean.Title,videoBean.Description);
+                shareUtils.share(getActivity(),HttpContants.SHARE_VIDEO_URL+videoBean.getId(),videoBean.Title,videoBean.Description);
             }
         });
         selectDialog.show();
@@ -475,7 +476,7 @@ public class HomeFragment extends BaseFragment {
 
                 // A recycled holder gets a placeholder cover so the next item bound to it does not
                 // briefly show the previous video's cover.
-                holder.mp_video.setCoverUri("https://www.shortvideo.example/assets/img/default/video_loading.jpg");
+                holder.mp_video.setCoverUri(HttpContants.VIDEO_LOGING_URL);
             }
         }
 
@@ -653,7 +654,7 @@ public class HomeFragment extends BaseFragment {
             // anything else sends cancel.
             if ((int)imageView.getTag(R.id.collect)==0){
                     OkHttpUtils.post()
-                            .url("https://www.shortvideo.example/api/collectVideo")
+                            .url(HttpContants.VIDEO_COLLECT_URL)
                             .addParams("userId", currentUser.getUserIdStr())
                             .addParams("videoId", videoId + "")
                             .build()
@@ -675,7 +676,7 @@ public class HomeFragment extends BaseFragment {
                             });
             }else{
                 OkHttpUtils.post()
-                        .url("https://www.shortvideo.example/api/cancelCollectVideo")
+                        .url(HttpContants.VIDEO_UNCOLLECT_URL)
                         .addParams("userId", currentUser.getUserIdStr())
                         .addParams("videoId", videoId + "")
                         .build()
@@ -719,7 +720,7 @@ public class HomeFragment extends BaseFragment {
                 final String videoId = (String) imageView.getTag();
                 if (tag == 0) {
                     OkHttpUtils.post()
-                            .url("https://www.shortvideo.example/api/likeVideo")
+                            .url(HttpContants.VIDEO_LIKE_URL)
                             .addParams("userId", currentUser.getUserIdStr())
                             .addParams("videoId", videoId)
                             .build()
@@ -746,7 +747,7 @@ public class HomeFragment extends BaseFragment {
                             });
                 } else {
                     OkHttpUtils.post()
-                            .url("https://www.shortvideo.example/api/cancelLikeVideo")
+                            .url(HttpContants.VIDEO_UNLIKE_URL)
                             .addParams("userId", currentUser.getUserIdStr())
                             .addParams("videoId", videoId)
                             .build()
@@ -785,7 +786,7 @@ public class HomeFragment extends BaseFragment {
                 intent = new Intent(MyApplication.sContext, LoginMainActivity.class);
                 startActivity(intent);
             } else {
-                OkHttpUtils.get().url("https://www.shortvideo.example/api/courses/doAll?do=addFollow")
+                OkHttpUtils.get().url(HttpContants.COURSE_FOLLOW_TEACHER_URL)
                         .addParams("userId", UserId)
                         .addParams("teacherId", String.valueOf(teacherId))
                         .build()

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.fragment;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
@@ -64,7 +65,7 @@ public class Like2Fragment extends BaseFragment {
         // Fetches the collection in one request with psize 100. On error the current grid is left
         // unchanged.
         OkHttpUtils.get()//
-                .url("https://www.app-host.example/api/findMyCollectVideo")//
+                .url(HttpContants.CENTER_COLLECT_VIDEO_URL)//
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addParams("psize", String.valueOf(100))
                 .build()//

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.fragment;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.support.constraint.ConstraintLayout;
 import android.view.View;
@@ -361,7 +362,7 @@ public class MeFragment extends BaseFragment {
     public void loadUser() {
         OkHttpUtils
                 .post()
-                .url("https://www.course-app.example/api/courses/doAll?do=userInfo")
+                .url(HttpContants.USER_INFO_ID_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
                 .execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.fragment;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -87,7 +88,7 @@ public class NoPayFragment extends BaseFragment {
      */
     private void initData(int page) {
         String user_id = MyApplication.getInstance().getUserId_2();
-        OkHttpUtils.get().url("https://www.courses.example/api/courses/doAll?do=myOrder").addParams("userId", user_id)
+        OkHttpUtils.get().url(HttpContants.MY_ORDER_URL).addParams("userId", user_id)
                 .addParams("type",type)
                 .addParams("page",page+"")
                 .build().execute(new StringCallback() {
@@ -125,7 +126,7 @@ public class NoPayFragment extends BaseFragment {
     }
 
     private void doPayOrder(String id) {
-        OkHttpUtils.get().url("https://www.courses.example/api/courses/doAll?do=pay").addParams("orderId",id).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(HttpContants.PAY_MY_ORDER_URL).addParams("orderId",id).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -173,7 +174,7 @@ public class NoPayFragment extends BaseFragment {
      * Only a response code of 0 triggers a reload, and that reload always requests page 1.
      */
     private void doCancelOrder(String id) {
-        OkHttpUtils.get().url("https://www.courses.example/api/courses/doAll?do=cancleOrder")
+        OkHttpUtils.get().url(HttpContants.CANCEL_MY_ORDER_URL)
                 .addParams("userId",MyApplication.getInstance().getUserId_2())
                 .addParams("orderId",id)
                 .build().execute(new StringCallback() {

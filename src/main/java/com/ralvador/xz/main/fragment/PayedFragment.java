@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.fragment;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -54,7 +55,7 @@ public class PayedFragment extends BaseFragment {
 
     private void initData(int page) {
         String user_id = MyApplication.getInstance().getUserId_2();
-        OkHttpUtils.get().url("https://www.courses.example/api/courses/doAll?do=myOrder").addParams("userId", user_id)
+        OkHttpUtils.get().url(HttpContants.MY_ORDER_URL).addParams("userId", user_id)
                 .addParams("type",type)
                 .addParams("page",page+"")
                 .build().execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.fragment;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -102,7 +103,7 @@ public class SearchFragmentUser extends Fragment {
     private void requestCampaignData() {
         OkHttpUtils
                 .get()
-                .url("https://www.courses.example/api/courseList")
+                .url(HttpContants.COURSE_USER_LIST_URL)
                 .addParams("userId", String.valueOf(userId))
                 .build()
                 .execute(new StringCallback() {

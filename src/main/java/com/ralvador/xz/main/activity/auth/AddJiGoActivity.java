@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.auth;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class AddJiGoActivity extends BaseActivity {
     }
 
     private void initTypeList() {
-        OkHttpUtils.post().url("https://www.sample-app.example/api/courses/doAll?do=mechType")
+        OkHttpUtils.post().url(HttpContants.GET_METCH_TYPE_LIST_URL)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
@@ -133,7 +134,7 @@ public class AddJiGoActivity extends BaseActivity {
     }
 
     private void posData(String name, String type, String establishTime, String num, String content) {
-        OkHttpUtils.post().url("https://www.sample-app.example/api/courses/doAll?do=addMech")
+        OkHttpUtils.post().url(HttpContants.ADD_INFO_METCH_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addParams("name", name)
                 .addParams("type", type)

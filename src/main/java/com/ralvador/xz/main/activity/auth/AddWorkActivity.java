@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.auth;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -95,7 +96,7 @@ public class AddWorkActivity extends BaseActivity {
 
     private void addWork(String company, String job, String joinDate, String leftDate, String content) {
         // Dates go out as the text shown on screen, exactly as getDate wrote them.
-        OkHttpUtils.post().url("https://www.sample-app.example/api/courses/doAll?do=addWork")
+        OkHttpUtils.post().url(HttpContants.ADD_WORK_EXPERIENCE)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addParams("company", company)
                 .addParams("job", job)

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.auth;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -125,7 +126,7 @@ public class MechStep1Activity extends BaseActivity {
         step4Btn.setSelected(true);
 
         mWeb.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mWeb.loadUrl("https://www.app.example/authorga/H5");
+        mWeb.loadUrl(HttpContants.H5_AUTHORG_URL);
         // Step 1 stays blocked until the checkbox is ticked, and unticking blocks it again.
         step1Btn.setEnabled(false);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -248,7 +249,7 @@ public class MechStep1Activity extends BaseActivity {
     private void postData() {
         OkHttpUtils
                 .post()
-                .url("https://www.app.example/api/courses/doAll?do=authMech")
+                .url(HttpContants.AUTH_METCH_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addParams("legalName", legalName)
                 .addParams("legalCard", legalCard)
@@ -392,7 +393,7 @@ public class MechStep1Activity extends BaseActivity {
         File file = new File(f);
         OkHttpUtils
                 .post()
-                .url("https://www.app.example/api/courses/doAll?do=uploader")
+                .url(HttpContants.INDEX_UPLOAD_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addHeader("Content-type", "multipart/form-data")
                 .addFile("image", file.getName(), file)

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.auth;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -156,7 +157,7 @@ public class TeacherStep1Activity extends BaseActivity {
 
     private void initView() {
         mWeb.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mWeb.loadUrl("https://www.teach-platform.example/authteacher/H5");
+        mWeb.loadUrl(HttpContants.H5_AUTHTEACHER_URL);
 
         // Step 1 starts disabled. The listener below keeps step1Btn enabled and selected exactly
         // while the check box is ticked.
@@ -300,7 +301,7 @@ public class TeacherStep1Activity extends BaseActivity {
      */
     private void postData() {
         OkHttpUtils.post()
-                .url("https://www.teach-platform.example/api/courses/doAll?do=authTeacher")
+                .url(HttpContants.AUTH_TEACHER_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addParams("truename", truename)
                 .addParams("idcard", idcard)
@@ -509,7 +510,7 @@ public class TeacherStep1Activity extends BaseActivity {
         // The file goes in a multipart part named "image", and the user id is sent as a form
         // field.
         OkHttpUtils.post()
-                .url("https://www.teach-platform.example/api/courses/doAll?do=uploader")
+                .url(HttpContants.INDEX_UPLOAD_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addHeader("Content-type", "multipart/form-data")
                 .addFile("image", file.getName(), file)

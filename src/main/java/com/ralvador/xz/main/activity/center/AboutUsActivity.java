@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,7 +34,7 @@ public class AboutUsActivity extends BaseActivity {
         // Draws the scrollbar over the page content inside the padding, so it takes no layout
         // width.
         mWeb.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mWeb.loadUrl("https://www.app.example/aboutXZ/H5");
+        mWeb.loadUrl(HttpContants.H5_ABOUT_URL);
     }
 
     private void initToolBar(){

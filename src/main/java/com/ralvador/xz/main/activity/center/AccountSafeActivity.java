@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -143,7 +144,7 @@ public class AccountSafeActivity extends BaseActivity {
     }
 
     private void initData() {
-        OkHttpUtils.get().url("https://www.app.example/api/getUserSecurity")
+        OkHttpUtils.get().url(HttpContants.GET_USER_SECURITY_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
                 .execute(new StringCallback() {
@@ -176,7 +177,7 @@ public class AccountSafeActivity extends BaseActivity {
     }
 
     private void unBindQQ() {
-        OkHttpUtils.post().url("https://www.app.example/api/courses/doAll?do=outQQopenId")
+        OkHttpUtils.post().url(HttpContants.GET_USER_SECURITY_OUTQQ_URL)
                     .addParams("userId", MyApplication.getInstance().getUserId_2())
                     .build()
                     .execute(new StringCallback() {
@@ -204,7 +205,7 @@ public class AccountSafeActivity extends BaseActivity {
     }
 
     private void unBindWechant(){
-        OkHttpUtils.post().url("https://www.app.example/api/courses/doAll?do=outWeixinOpenId")
+        OkHttpUtils.post().url(HttpContants.GET_USER_SECURITY_OUTWEIXIN_URL)
                     .addParams("userId", MyApplication.getInstance().getUserId_2())
                     .build()
                     .execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -107,7 +108,7 @@ public class BindBankCardActivity extends BaseActivity {
     private void postData(String realName, String cardNum, String bankLoc,String bankLocName) {
         // Sends type "1" with the chosen bankId. The branch name goes out as bankAddress and the
         // region as bankDeposit.
-        OkHttpUtils.get().url("https://www.app.example/api/courses/doAll?do=addWithdraw")
+        OkHttpUtils.get().url(HttpContants.ADD_WITH_DRAW_URL)
                 .addParams("userId",MyApplication.getInstance().getUserId_2())
                 .addParams("type","1")
                 .addParams("bankUserName",realName)
@@ -194,7 +195,7 @@ public class BindBankCardActivity extends BaseActivity {
 
     private List<BankListBean.DataBean> data;
     private void onSelectBank() {
-        OkHttpUtils.get().url("https://www.app.example/api/courses/doAll?do=banks").build()
+        OkHttpUtils.get().url(HttpContants.SELECT_ALL_BANK_URL).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

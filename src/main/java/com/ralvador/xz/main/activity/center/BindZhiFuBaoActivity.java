@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class BindZhiFuBaoActivity extends BaseActivity {
     }
 
     private void postData(String realName, String baoNum, String phoneNum) {
-        OkHttpUtils.get().url("https://service.example/api/courses/doAll?do=addWithdraw")
+        OkHttpUtils.get().url(HttpContants.ADD_WITH_DRAW_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addParams("type", "2")
                 .addParams("account", baoNum)

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -107,7 +108,7 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
     }
 
     void getUser_2() {
-        OkHttpUtils.post().url("https://service.example/api/courses/doAll?do=userInfo")
+        OkHttpUtils.post().url(HttpContants.USER_INFO_ID_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
                 .execute(new StringCallback() {
@@ -137,7 +138,7 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
     }
 
     private void postData() {
-        OkHttpUtils.get().url("https://service.example/api/courses/doAll?do=addWithdraw")
+        OkHttpUtils.get().url(HttpContants.ADD_WITH_DRAW_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addParams("type", "2")
                 .addParams("account", type.getAccount())
@@ -182,7 +183,7 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
             return;
         }
 
-        OkHttpUtils.post().url("https://service.example/api/mobile_code").addParams("mobile", phone)
+        OkHttpUtils.post().url(HttpContants.SEND_MOBILE_CODE_URL).addParams("mobile", phone)
                 .addParams("type", "reset").build()
                 .execute(new StringCallback() {
                     @Override

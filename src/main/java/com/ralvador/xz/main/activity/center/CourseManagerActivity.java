@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +57,7 @@ public class CourseManagerActivity extends BaseActivity {
     private void initData() {
         String userId = MyApplication.getInstance().getUserId_2();
         int curPage = page;
-        OkHttpUtils.get().url("https://service.example/api/courseManage")
+        OkHttpUtils.get().url(HttpContants.MY_COURSE_MANAGER_URL)
                 .addParams("userId", userId)
                 .addParams("page", "" + curPage)
                 .build()

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -169,7 +170,7 @@ public class LoginActivity extends BaseActivity {
             AbToastUtil.showToast(LoginActivity.this,"请输入密码");
             return;
         }
-        String login_xz = "https://www.app-server.example/api/login_xz";
+        String login_xz = HttpContants.LOGIN_URL;
         OkHttpUtils
                 .post()
                 .url(login_xz)
@@ -225,7 +226,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         // 验证成功
-        String mobile_code = "https://www.app-server.example/api/mobile_code";
+        String mobile_code = HttpContants.SEND_MOBILE_CODE_URL;
         OkHttpUtils
                 .post()
                 .url(mobile_code)

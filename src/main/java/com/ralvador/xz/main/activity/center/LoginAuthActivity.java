@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -57,7 +58,7 @@ public class LoginAuthActivity extends BaseActivity {
                     return;
                 }
                 // 输入完验证码后提交登录
-                String login_from_mobile = "https://www.app-server.example/api/login_from_mobile";
+                String login_from_mobile = HttpContants.LOGIN_FROM_MOBILE_URL;
                 OkHttpUtils
                         .post()
                         .url(login_from_mobile)
@@ -147,7 +148,7 @@ public class LoginAuthActivity extends BaseActivity {
             return;
         }
         // 验证成功
-        String mobile_code = "https://www.app-server.example/api/mobile_code";
+        String mobile_code = HttpContants.SEND_MOBILE_CODE_URL;
         OkHttpUtils
                 .post()
                 .url(mobile_code)

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -104,7 +105,7 @@ public class LoginMainActivity extends BaseActivity {
             final String avatarimg = data.get("iconurl");
             String opentype = "qq" ;
             if(SHARE_MEDIA.WEIXIN == platform) opentype = "weixin" ;
-            String url = "https://www.app-server.example/api/login_openid";
+            String url = HttpContants.POST_LOGIN_OPPEN_ID;
             OkHttpUtils
                     .post()
                     .url(url)

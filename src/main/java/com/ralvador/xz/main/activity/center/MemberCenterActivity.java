@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class MemberCenterActivity extends BaseActivity {
     private void loadUser() {
         OkHttpUtils
                 .get()
-                .url("https://www.app-host.example/api/getShortVideoUserInfo")
+                .url(HttpContants.CENTER_MEMBERINFO_URL)
                 .addParams("createId", String.valueOf(UserId))
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
@@ -205,7 +206,7 @@ public class MemberCenterActivity extends BaseActivity {
         if (!follow.isSelected()) {
             OkHttpUtils
                     .get()
-                    .url("https://www.app-host.example/api/courses/doAll?do=addFollow")
+                    .url(HttpContants.COURSE_FOLLOW_TEACHER_URL)
                     .addParams("userId", userId)
                     .addParams("teacherId", String.valueOf(teacherId))
                     .build()
@@ -227,7 +228,7 @@ public class MemberCenterActivity extends BaseActivity {
         } else {
             OkHttpUtils
                     .get()
-                    .url("https://www.app-host.example/api/courses/doAll?do=deleteFollow")
+                    .url(HttpContants.COURSE_UNFOLLOW_TEACHER_URL)
                     .addParams("userId", userId)
                     .addParams("teacherId", String.valueOf(teacherId))
                     .build()

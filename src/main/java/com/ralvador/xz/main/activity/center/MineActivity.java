@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -248,7 +249,7 @@ public class MineActivity extends BaseActivity {
     private void updateUserInfo(String nickname, String userId, String sex, String birth,
                                 String education, String job, String city, String signature) {
 
-        OkHttpUtils.post().url("https://www.learning-platform.example/api/courses/doAll?do=updateUserInfo")
+        OkHttpUtils.post().url(HttpContants.UPDATE_MY_INFO)
                 .addParams("userId", userId)
                 .addParams("nickname", nickname)
                 .addParams("gender", sex)
@@ -332,7 +333,7 @@ public class MineActivity extends BaseActivity {
 
 
         // The file goes in the multipart field "image" under its own file name.
-        OkHttpUtils.post().url("https://www.learning-platform.example/api/courses/doAll?do=uploaderAvatar")
+        OkHttpUtils.post().url(HttpContants.INDEX_UPLOAD_HEADER_URL)
                 .addHeader("Content-type", "multipart/form-data")
                 .addParams("userId", userId)
                 .addFile("image", file.getName(), file)
@@ -442,7 +443,7 @@ public class MineActivity extends BaseActivity {
 
     void getJob() {
         // The job list is fetched again on every click. A failed request shows nothing.
-        OkHttpUtils.get().url("https://www.learning-platform.example/api/courses/doAll?do=job")
+        OkHttpUtils.get().url(HttpContants.CENTER_GET_JOB_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build().execute(new StringCallback() {
             @Override

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -234,7 +235,7 @@ public class MyCollectActivity extends BaseActivity {
 
         // One request deletes every selected video. The items are already gone from the list
         // whether or not it succeeds.
-        OkHttpUtils.post().url("https://www.learning-platform.example/api/delMyCollects")
+        OkHttpUtils.post().url(HttpContants.CENTER_DELMYCOLLECT_URL)
                 .addParams("collectIds" , delIds)
                 .addParams("userId" , MyApplication.getInstance().getUserId_2())
                 .build().execute(new StringCallback() {
@@ -272,7 +273,7 @@ public class MyCollectActivity extends BaseActivity {
 
                 // Sends one request per selected course, keyed by courseId. Each course leaves the
                 // list without waiting for its response.
-                OkHttpUtils.post().url("https://www.learning-platform.example/api/courses/doAll?do=deleteCollect")
+                OkHttpUtils.post().url(HttpContants.CANCEL_COURSE_COLLECT_URL)
                         .addParams("courseSetId" , String.valueOf(courseBean.courseId))
                         .addParams("userId" , MyApplication.getInstance().getUserId_2())
                         .build().execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -62,7 +63,7 @@ public class MyCouponActivity extends BaseActivity{
     }
 
     private void initData() {
-        String url = "https://www.shop.example/api/myUsingCoupons";
+        String url = HttpContants.MY_TICKET_CODE_URL;
 
         OkHttpUtils
                 .get()
@@ -137,7 +138,7 @@ public class MyCouponActivity extends BaseActivity{
     }
 
     private void exchangeCode(String couponCode) {
-        String url = "https://www.shop.example/api/checkCouponCode";
+        String url = HttpContants.EXCHANGE_TICKET_CODE_URL;
 
         OkHttpUtils
                 .post()

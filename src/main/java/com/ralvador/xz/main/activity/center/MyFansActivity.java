@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -128,7 +129,7 @@ public class MyFansActivity extends BaseActivity {
     }
 
     private void getData(){
-        String url = "https://www.shop.example/api/courses/doAll?do=followMe";
+        String url = HttpContants.CENTER_MY_FANS_URL;
 
         OkHttpUtils
                 .get()

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -124,7 +125,7 @@ public class MyFollowActivity extends BaseActivity {
     }
 
     private void getData(){
-        String url = "https://www.shop.example/api/courses/doAll?do=myFollow";
+        String url = HttpContants.CENTER_MY_FOLLOW_URL;
 
         OkHttpUtils
                 .get()

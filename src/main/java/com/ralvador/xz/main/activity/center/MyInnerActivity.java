@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -70,7 +71,7 @@ public class MyInnerActivity extends BaseActivity {
     }
 
     private void initData() {
-        String url = "https://www.shop.example/api/courses/doAll?do=userInfo";
+        String url = HttpContants.USER_INFO_ID_URL;
 
         OkHttpUtils
                 .post()

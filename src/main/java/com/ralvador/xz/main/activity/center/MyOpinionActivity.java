@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -109,7 +110,7 @@ public class MyOpinionActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("https://www.app-host.example/api/appFeedback")
+                .url(HttpContants.MY_FEED_BACK_URL)
                 .addParams("createId", MyApplication.getInstance().getUserId_2())
                 .addParams("content", content)
                 .addParams("contact", contract)

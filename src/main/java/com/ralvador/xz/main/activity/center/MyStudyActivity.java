@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -106,7 +107,7 @@ public class MyStudyActivity extends BaseActivity {
 
         OkHttpUtils
                 .get()
-                .url("https://www.courseapp.example/api/findMylearns")
+                .url(HttpContants.CENTER_STUDAY_LIST_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
                 .execute(new StringCallback() {

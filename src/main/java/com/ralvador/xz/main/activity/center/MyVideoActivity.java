@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class MyVideoActivity extends BaseActivity {
 
         OkHttpUtils
                 .get()
-                .url("https://www.courseapp.example/api/findMyVideos"+"?page="+currPage+"&psize="+pageSize)
+                .url(HttpContants.MY_VIDEO_URL+"?page="+currPage+"&psize="+pageSize)
                 .addParams("createId", MyApplication.getInstance().getUserId_2())
                 .build()
                 .execute(new StringCallback() {
@@ -210,7 +211,7 @@ public class MyVideoActivity extends BaseActivity {
     private void delData(final VideoBean bean) {
         OkHttpUtils
                 .post()
-                .url("https://www.courseapp.example/api/myVideoDelete")
+                .url(HttpContants.MY_VIDEO_DELLECT_URL)
                 .addParams("VideoId", bean.VideoId)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()

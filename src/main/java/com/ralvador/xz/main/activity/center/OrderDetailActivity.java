@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void initData() {
         OkHttpUtils
                 .get()
-                .url("https://www.courseapp.example/api/courses/doAll?do=orderDetail")
+                .url(HttpContants.ORDER_DETAIL_URL)
                 .addParams("orderId",orderId)
                 .build()
                 .execute(new StringCallback() {

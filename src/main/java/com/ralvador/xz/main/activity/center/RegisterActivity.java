@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -110,7 +111,7 @@ public class RegisterActivity extends BaseActivity {
         // 获取验证码
         OkHttpUtils
                 .post()
-                .url("https://www.courseapp.example/api/mobile_code")
+                .url(HttpContants.SEND_MOBILE_CODE_URL)
                 .addParams("mobile", phone)
                 .addParams("type", "register")
                 .build()

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -75,7 +76,7 @@ public class RegisterThreeActivity extends BaseActivity {
 
             OkHttpUtils
                     .post()
-                    .url("https://www.courseapp.example/api/add_nickname")
+                    .url(HttpContants.USER_ADD_NICKNAME_URL)
                     .addParams("token", user.getToken())
                     .addParams("nickname", username)
                     .build()

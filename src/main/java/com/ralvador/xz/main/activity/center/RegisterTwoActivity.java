@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -136,7 +137,7 @@ private  long time=0;
     void register() {
         OkHttpUtils
                 .post()
-                .url("https://www.appserver.example/api/register_xz")
+                .url(HttpContants.REGISTER_URL)
                 .addParams("mobile", phone)
                 .addParams("password", pwd)
                 .addParams("mobile_code", code)
@@ -170,7 +171,7 @@ private  long time=0;
         // Runs only after register succeeds. The saved User combines this profile with the token
         // and userId from registration.
         OkHttpUtils.post()
-                .url("https://www.appserver.example/api/courses/doAll?do=userInfo")
+                .url(HttpContants.USER_INFO_ID_URL)
                 .addParams("userId", String.valueOf(userId))
                 .build()
                 .execute(new StringCallback() {
@@ -220,7 +221,7 @@ private  long time=0;
             AbToastUtil.showToast(this, "手机号码格式不正确");
             return;
         }
-        OkHttpUtils.post().url("https://www.appserver.example/api/mobile_code").addParams("mobile", phone)
+        OkHttpUtils.post().url(HttpContants.SEND_MOBILE_CODE_URL).addParams("mobile", phone)
                 .addParams("type", "register").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -136,7 +137,7 @@ public class ResetpdActivity extends BaseActivity {
         }
 
         // The "reset" type requests the reset code. The second screen resends with the same type.
-        OkHttpUtils.post().url("https://www.appserver.example/api/mobile_code").addParams("mobile", mobile)
+        OkHttpUtils.post().url(HttpContants.SEND_MOBILE_CODE_URL).addParams("mobile", mobile)
                 .addParams("type", "reset").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

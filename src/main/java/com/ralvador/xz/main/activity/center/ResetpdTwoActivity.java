@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -136,7 +137,7 @@ public class ResetpdTwoActivity extends BaseActivity {
     void register() {
         OkHttpUtils
                 .post()
-                .url("https://www.appserver.example/api/resetPassWord")
+                .url(HttpContants.CENTER_RESETPD_URL)
                 .addParams("mobile", phone)
                 .addParams("newPassWord", pwd)
                 .addParams("smsCode", code)
@@ -174,7 +175,7 @@ public class ResetpdTwoActivity extends BaseActivity {
         // Builds and stores the User from the profile plus the kept token and userId, so those
         // must be set before it runs.
         OkHttpUtils.post()
-                .url("https://www.appserver.example/api/courses/doAll?do=userInfo")
+                .url(HttpContants.USER_INFO_ID_URL)
                 .addParams("userId", String.valueOf(userId))
                 .build()
                 .execute(new StringCallback() {
@@ -224,7 +225,7 @@ public class ResetpdTwoActivity extends BaseActivity {
             return;
         }
         // Uses the "reset" type, matching the first step.
-        OkHttpUtils.post().url("https://www.appserver.example/api/mobile_code").addParams("mobile", phone)
+        OkHttpUtils.post().url(HttpContants.SEND_MOBILE_CODE_URL).addParams("mobile", phone)
                 .addParams("type", "reset").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

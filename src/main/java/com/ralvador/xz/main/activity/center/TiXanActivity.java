@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -83,7 +84,7 @@ public class TiXanActivity extends BaseActivity {
 
     private void initData() {
         OkHttpUtils.get()
-                .url("https://www.app.example/api/courses/doAll?do=withdraw")
+                .url(HttpContants.GET_MY_TI_XAN_METHOD_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
                 .execute(new StringCallback() {
@@ -170,7 +171,7 @@ public class TiXanActivity extends BaseActivity {
             return;
         }
         OkHttpUtils.get()
-                .url("https://www.app.example/api/courses/doAll?do=doWithdraw")
+                .url(HttpContants.MY_TI_XAN_APPLY_URL)
                 .addParams("userId",userId)
                 .addParams("money",price)
                 .addParams("type",type1)

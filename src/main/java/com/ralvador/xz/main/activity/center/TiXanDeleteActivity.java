@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -108,7 +109,7 @@ public class TiXanDeleteActivity extends BaseActivity {
     }
     void getUser_2(){
         OkHttpUtils.post()//
-                .url("https://www.app.example/api/courses/doAll?do=userInfo")
+                .url(HttpContants.USER_INFO_ID_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()//
                 .execute(new StringCallback() {
@@ -138,7 +139,7 @@ public class TiXanDeleteActivity extends BaseActivity {
     private void postWithDraw(){
         String userid=MyApplication.getInstance().getUserId_2();
         OkHttpUtils.get()
-                .url("https://www.app.example/api/courses/doAll?do=deleteWithdraw")
+                .url(HttpContants.DELETE_WITH_DRAW_URL)
                 .addParams("userId",userid)
                 .build()
                 .execute(new StringCallback() {
@@ -175,7 +176,7 @@ public class TiXanDeleteActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()//
-                .url("https://www.app.example/api/mobile_code")//
+                .url(HttpContants.SEND_MOBILE_CODE_URL)//
                 .addParams("mobile", phone).addParams("type","reset")//
                 .build()//
                 .execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -81,7 +82,7 @@ public class TiXanMethodActivity extends BaseActivity {
     }
     private void initData() {
         OkHttpUtils.get()
-                .url("https://www.app.example/api/courses/doAll?do=withdraw")
+                .url(HttpContants.GET_MY_TI_XAN_METHOD_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
                 .execute(new StringCallback() {
@@ -237,7 +238,7 @@ public class TiXanMethodActivity extends BaseActivity {
     private void postWithDraw(){
         String userid=MyApplication.getInstance().getUserId_2();
         OkHttpUtils.get()
-                .url("https://www.app.example/api/courses/doAll?do=deleteWithdraw")
+                .url(HttpContants.DELETE_WITH_DRAW_URL)
                 .addParams("userId",userid)
                 .build()
                 .execute(new StringCallback() {

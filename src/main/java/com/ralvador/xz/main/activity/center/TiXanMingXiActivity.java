@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -149,7 +150,7 @@ public class TiXanMingXiActivity extends BaseActivity{
         // The server takes seconds, and integer division drops the millisecond remainder.
         long t = time / 1000;
         String userId = MyApplication.getInstance().getUserId_2();
-        OkHttpUtils.get().url("https://www.app.example/api/courses/doAll?do=withdrawDetail")
+        OkHttpUtils.get().url(HttpContants.MY_TI_XAN_MING_XI_URL)
                 .addParams("userId", userId)
                 .addParams("searchTime", t + "")
                 .build().execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.center;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -82,7 +83,7 @@ public class TongZhiActivity extends BaseActivity{
     }
 
     private void initData(){
-        OkHttpUtils.get().url("https://www.app.example/api/myNoticeSetting")
+        OkHttpUtils.get().url(HttpContants.GET_MY_NOTIFI_CATION)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build().execute(new StringCallback() {
             @Override
@@ -216,7 +217,7 @@ public class TongZhiActivity extends BaseActivity{
     }
 
     private void update(Map<String,String> map){
-        ((PostFormBuilder)OkHttpUtils.post().url("https://www.app.example/api/updMyNoticeSetting"))
+        ((PostFormBuilder)OkHttpUtils.post().url(HttpContants.POST_UPDATE_MY_NOTIFI_CATION))
                 .params(map)
                 .build().execute(new StringCallback() {
             @Override

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.course;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -122,7 +123,7 @@ public class CourseCommentActivity extends BaseActivity {
 
     private void feedBack(String comment) {
         // The rating goes as float text, e.g. 4.5 becomes "4.5" and 5 becomes "5.0".
-        OkHttpUtils.get().url("https://www.course-app.example/api/courses/addComment")
+        OkHttpUtils.get().url(HttpContants.COURSE_ADD_COMMENT_URL)
                 .addParams("userId",
                         MyApplication.getInstance().getUserId_2())
                 .addParams("rating", String.valueOf(my_rating))

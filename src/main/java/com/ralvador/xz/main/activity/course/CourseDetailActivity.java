@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.course;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -259,7 +260,7 @@ public class CourseDetailActivity extends BaseActivity{
 
        OkHttpUtils
                .get()
-               .url("https://www.app-host.example/api/courses/detail")
+               .url(HttpContants.COURSE_DETAIL_URL)
                .addParams("courseSetId", courseId+"")
                .addParams("userId", userId)
                .build()
@@ -295,7 +296,7 @@ public class CourseDetailActivity extends BaseActivity{
         String courseId = mDetail.getCourseId();
         OkHttpUtils
                 .get()
-                .url("https://www.app-host.example/api/courses/chapter?&courseId=" + courseId)
+                .url(HttpContants.COURSE_DETAIL_CATEGORY_URL + "?&courseId=" + courseId)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
                 .execute(new StringCallback() {
@@ -337,7 +338,7 @@ public class CourseDetailActivity extends BaseActivity{
         String courseSetId = mDetail.getId();
         OkHttpUtils
                 .post()
-                .url("https://www.app-host.example/api/courses/doAll?do=deleteCollect")//取消收藏
+                .url(HttpContants.CANCEL_COURSE_COLLECT_URL)//取消收藏
                 .addParams("userId", userId)
                 .addParams("courseSetId", courseSetId+"")
                 .build()
@@ -378,7 +379,7 @@ public class CourseDetailActivity extends BaseActivity{
         String courseSetId = mDetail.getId();
         OkHttpUtils
                 .get()
-                .url("https://www.app-host.example/api/courses/collect")
+                .url(HttpContants.DO_COURSE_COLLECT_URL)
                 .addParams("userId", userId)
                 .addParams("courseSetId", courseSetId+"")
                 .build()
@@ -414,7 +415,7 @@ public class CourseDetailActivity extends BaseActivity{
 
         OkHttpUtils
                 .post()
-                .url("https://www.app-host.example/api/courses/doAll?do=startStudy")//记录开始
+                .url(HttpContants.COURSE_START_STUDAY_URL)//记录开始
                 .addParams("courseId", String.valueOf(goodsBean.courseId))
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
@@ -450,7 +451,7 @@ public class CourseDetailActivity extends BaseActivity{
 
         OkHttpUtils
                 .get()
-                .url("https://www.app-host.example/api/courses/detail")
+                .url(HttpContants.COURSE_DETAIL_URL)
                 .addParams("courseSetId", courseId+"")
                 .addParams("userId", userId)
                 .build()
@@ -782,7 +783,7 @@ public class CourseDetailActivity extends BaseActivity{
 
             OkHttpUtils
                     .get()
-                    .url("https://www.app-host.example/api/courses/comment")
+                    .url(HttpContants.COURSE_EVELUATE_URL)
                     .addParams("courseId", String.valueOf(data.courseId))
                     .addParams("courseSetId", String.valueOf(data.getId()))
                     .addParams("userId", MyApplication.getInstance().getUserId_2())
@@ -961,7 +962,7 @@ public class CourseDetailActivity extends BaseActivity{
             }
             OkHttpUtils
                     .get()
-                    .url("https://www.app-host.example/api/courses/doAll?do=addFollow")
+                    .url(HttpContants.COURSE_FOLLOW_TEACHER_URL)
                     .addParams("teacherId", mDetail.getTeacherId())
                     .addParams("userId", MyApplication.getInstance().getUserId_2())//用户ID
                     .build()
@@ -996,7 +997,7 @@ public class CourseDetailActivity extends BaseActivity{
             }
             OkHttpUtils
                     .get()
-                    .url("https://www.app-host.example/api/courses/doAll?do=deleteFollow")
+                    .url(HttpContants.COURSE_UNFOLLOW_TEACHER_URL)
                     .addParams("teacherId", mDetail.getTeacherId())
                     .addParams("userId", MyApplication.getInstance().getUserId_2())//用户ID
                     .build()

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.course;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -131,13 +132,13 @@ public class CourseListActivity extends BaseActivity {
 
     private void getData() {
         // For example, page 2 of the free list requests "frees?page=2&psize=10".
-        String urlStr = "https://www.course-app.example/api/courses/frees?page=" + currPage + "&psize=" + pageSize;
+        String urlStr = HttpContants.COURSE_FREE_URL + "?page=" + currPage + "&psize=" + pageSize;
         if (mType == 2) {
-            urlStr = "https://www.course-app.example/api/courses/design?page=" + currPage + "&psize=" + pageSize;
+            urlStr = HttpContants.COURSE_DESIGN_URL + "?page=" + currPage + "&psize=" + pageSize;
         } else if (mType == 3) {
-            urlStr = "https://www.course-app.example/api/courses/recommend?page=" + currPage + "&psize=" + pageSize;
+            urlStr = HttpContants.COURSE_RECOMMEND_URL + "?page=" + currPage + "&psize=" + pageSize;
         } else if (mType == 4) {
-            urlStr = "https://www.course-app.example/api/courses/goodsLesson?page=" + currPage + "&psize=" + pageSize;
+            urlStr = HttpContants.FIND_HOTCOURSE_URL + "?page=" + currPage + "&psize=" + pageSize;
         }
 
         OkHttpUtils.get().url(urlStr).addParams("userId",

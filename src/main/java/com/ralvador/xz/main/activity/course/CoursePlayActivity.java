@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.course;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -352,7 +353,7 @@ public class CoursePlayActivity extends AppCompatActivity {
         String courseSetId = mDetail.getId();
         OkHttpUtils
                 .post()
-                .url("https://www.course-app.example/api/courses/doAll?do=deleteCollect")
+                .url(HttpContants.CANCEL_COURSE_COLLECT_URL)
                 .addParams("userId", userId)
                 .addParams("courseSetId",""+courseSetId)
 
@@ -384,7 +385,7 @@ public class CoursePlayActivity extends AppCompatActivity {
         String courseSetId = mDetail.getId();
         OkHttpUtils
                 .get()
-                .url("https://www.course-app.example/api/courses/collect")
+                .url(HttpContants.DO_COURSE_COLLECT_URL)
                 .addParams("userId", userId)
                 .addParams("courseSetId",""+courseSetId)
                 .build()
@@ -418,7 +419,7 @@ public class CoursePlayActivity extends AppCompatActivity {
     private void recordCourseTask(String courseTaskId) {
         OkHttpUtils
                 .post()
-                .url("https://www.course-app.example/api/courses/doAll?do=recordCourseTaskId")
+                .url(HttpContants.COURSE_RECORD_TASK_URL)
                 .addParams("courseId",String.valueOf(mDetail.getCourseId()))
                 .addParams("courseTaskId",courseTaskId)
                 .addParams("userId",MyApplication.getInstance().getUserId_2())
@@ -445,7 +446,7 @@ public class CoursePlayActivity extends AppCompatActivity {
     private void startStuday() {
         OkHttpUtils
                 .post()
-                .url("https://www.course-app.example/api/courses/doAll?do=startStudy")
+                .url(HttpContants.COURSE_START_STUDAY_URL)
                 .addParams("courseId",String.valueOf(mDetail.getCourseId()))
                 .addParams("userId",MyApplication.getInstance().getUserId_2())
                 .build()

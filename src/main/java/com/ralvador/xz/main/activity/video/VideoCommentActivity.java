@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.video;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
@@ -168,7 +169,7 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
         // userId are added as parameters.
         OkHttpUtils
                 .get()
-                .url("https://www.app.example/api/findCommentList?page=" + currPage + "&psize=" + pageSize)
+                .url(HttpContants.VIDEO_COMMENT_URL + "?page=" + currPage + "&psize=" + pageSize)
                 .addParams("videoId", videoId)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
@@ -243,7 +244,7 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
     private void sendCommnet(String content){
         OkHttpUtils
                 .post()
-                .url("https://www.app.example/api/commentVideo")
+                .url(HttpContants.VIDEO_ADD_COMMENT_URL)
                 .addParams("videoId", videoId)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addParams("content", content)
@@ -273,7 +274,7 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
     private void sendReplay(int commentId, int toUserId, String replyMsg){
         OkHttpUtils
                 .post()
-                .url("https://www.app.example/api/reviewVideo")
+                .url(HttpContants.VIDEO_REPLAY_UNLIKE_URL)
                 .addParams("commentId", String.valueOf(commentId))
                 .addParams("fromUserId", MyApplication.getInstance().getUserId_2())
                 .addParams("replyMsg", replyMsg)

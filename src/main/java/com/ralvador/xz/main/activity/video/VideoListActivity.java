@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.video;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -140,7 +141,7 @@ public class VideoListActivity extends BaseActivity {
     private void getData() {
         OkHttpUtils
                 .get()
-                .url("https://www.app.example/api/getHotVideos?page=" + currPage + "&psize=" + pageSize)
+                .url(HttpContants.FIND_HOTVIDEO_URL + "?page=" + currPage + "&psize=" + pageSize)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
                 .execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.ralvador.xz.main.activity.video;
 
+import com.ralvador.xz.main.contants.HttpContants;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -165,7 +166,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             public void onShare() {
                 selectDialog.dismiss();
                 ShareUtils shareUtils =new ShareUtils();
-                shareUtils.share(VideoPlayActivity.this,"https://www.videoapp.example/shortVideoH5Show/"+videoBean.getId(),videoBean.Title,videoBean.Description);
+                shareUtils.share(VideoPlayActivity.this,HttpContants.SHARE_VIDEO_URL+videoBean.getId(),videoBean.Title,videoBean.Description);
             }
         });
         selectDialog.show();
@@ -241,11 +242,11 @@ public class VideoPlayActivity extends AppCompatActivity {
         // before the request goes out.
         if(currPageSize >= pageSize){
             currPage++ ;
-            String url = "https://www.videoapp.example/api/getHotVideos?page="+currPage+"&psize="+pageSize ;
+            String url = HttpContants.FIND_HOTVIDEO_URL + "?page="+currPage+"&psize="+pageSize ;
             // A positive userId from the Intent switches to the videoList endpoint. The page
             // parameters stay the same.
             if(userId > 0 ){
-                url = "https://www.videoapp.example/api/videoList?page="+currPage+"&psize="+pageSize ;
+                url = HttpContants.VIDEO_USER_LIST_URL + "?page="+currPage+"&psize="+pageSize ;
             }
             OkHttpUtils.get()
                     .url(url)
@@ -476,7 +477,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 // change only when the server returns code 0.
                 if(like == 0) {
                     OkHttpUtils.post()
-                            .url("https://www.videoapp.example/api/likeVideo")
+                            .url(HttpContants.VIDEO_LIKE_URL)
                             .addParams("userId", user.getUserIdStr())
                             .addParams("videoId", String.valueOf(tag))
                             .build()
@@ -506,7 +507,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                             });
                 }else{
                     OkHttpUtils.post()
-                            .url("https://www.videoapp.example/api/cancelLikeVideo")
+                            .url(HttpContants.VIDEO_UNLIKE_URL)
                             .addParams("userId", user.getUserIdStr())
                             .addParams("videoId", String.valueOf(tag))
                             .build()
@@ -553,7 +554,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             final User user = MyApplication.getInstance().isLogin();
             if(user !=null){
 
-                OkHttpUtils.get().url("https://www.videoapp.example/api/courses/doAll?do=addFollow").addParams("userId",userId).addParams("teacherId",String.valueOf(teacherId)).build().execute(new StringCallback() {
+                OkHttpUtils.get().url(HttpContants.COURSE_FOLLOW_TEACHER_URL).addParams("userId",userId).addParams("teacherId",String.valueOf(teacherId)).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
@@ -588,7 +589,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 int collect = (int)iamgeView.getTag(R.id.collect);
                 if(collect == 0) {
                     OkHttpUtils.post()
-                            .url("https://www.videoapp.example/api/collectVideo")
+                            .url(HttpContants.VIDEO_COLLECT_URL)
                             .addParams("userId", user.getUserIdStr())
                             .addParams("videoId", String.valueOf(videoId_str))
                             .build()
@@ -611,7 +612,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                             });
                 }else{
                     OkHttpUtils.post()
-                            .url("https://www.videoapp.example/api/cancelCollectVideo")
+                            .url(HttpContants.VIDEO_UNCOLLECT_URL)
                             .addParams("userId", user.getUserIdStr())
                             .addParams("videoId", String.valueOf(videoId_str))
                             .build()
