@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralvador.xz.R;
 import com.ralvador.xz.global.MyApplication;
-import com.ralvador.xz.main.bean.MemberCourseBean;
+import com.ralvador.xz.main.bean.CourseBean;
 import com.ralvador.xz.main.utils.GlideUtils;
 
 import java.util.List;
@@ -17,16 +17,16 @@ import java.util.List;
 /**
  * Member course list. Both types use the course layout and share one binding path.
  */
-public class MemberCourseAdapter extends BaseMultiItemQuickAdapter<MemberCourseBean, BaseViewHolder> {
+public class MemberCourseAdapter extends BaseMultiItemQuickAdapter<CourseBean, BaseViewHolder> {
 
-    public MemberCourseAdapter(List<MemberCourseBean> data) {
+    public MemberCourseAdapter(List<CourseBean> data) {
         super(data);
         addItemType(0, R.layout.template_find_course);
         addItemType(1,R.layout.template_find_course);
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, MemberCourseBean memberCourseBean) {
+    protected void convert(BaseViewHolder baseViewHolder, CourseBean memberCourseBean) {
         switch (memberCourseBean.getItemType()){
             case 0:
             case 1:

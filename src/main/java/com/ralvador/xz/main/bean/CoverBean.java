@@ -9,4 +9,16 @@ public class CoverBean implements Serializable {
     public String large;
     public String middle;
     public String small;
+
+    public String getLarge() {
+        return large;
+    }
+
+    public String getSmall() {
+        return small;
+    }
+
+    public void setSmall(String small) {
+        this.small = small;
+    }
 }

@@ -10,5 +10,16 @@ public class ResultBean implements Serializable{
     public String message;
     public String msg;
 
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 
 }

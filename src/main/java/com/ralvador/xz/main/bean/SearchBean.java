@@ -8,7 +8,7 @@ import java.util.List;
 public class SearchBean extends ResultBean{
 
     public List<VideoBean> videoList;
-    public List<MemberCourseBean> lessonList;
+    public List<CourseBean> lessonList;
     public List<UserDetailBean> userList;
 
 }

@@ -59,7 +59,7 @@ public class NoPayFragment extends BaseFragment {
                 courseBean.setMinCoursePrice(dataBean.getPrice_amount());
                 courseBean.setPrice(dataBean.getPay_amount());
                 courseBean.setTitle(dataBean.getTitle());
-                CourseDetailBean.DataBean.CoverBean cover = new CourseDetailBean.DataBean.CoverBean();
+                com.ralvador.xz.main.bean.CoverBean cover = new com.ralvador.xz.main.bean.CoverBean();
                 cover.setSmall(dataBean.getCover());
                 courseBean.setCover(cover);
                 startActivity(new Intent(getContext(),CourseOrderActivity.class).putExtra("courseBean",courseBean).putExtra("orderId",dataBean.getId()));

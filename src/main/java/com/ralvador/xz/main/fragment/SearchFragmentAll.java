@@ -24,7 +24,6 @@ import com.ralvador.xz.main.adapter.FindVideoAdapter;
 import com.ralvador.xz.main.adapter.MemberCourseAdapter;
 import com.ralvador.xz.main.adapter.SearchUserAdapter;
 import com.ralvador.xz.main.bean.CourseBean;
-import com.ralvador.xz.main.bean.MemberCourseBean;
 import com.ralvador.xz.main.bean.SearchBean;
 import com.ralvador.xz.main.bean.UserDetailBean;
 import com.ralvador.xz.main.bean.VideoBean;
@@ -153,7 +152,7 @@ public class SearchFragmentAll extends Fragment {
         mAdatper2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MemberCourseBean courseBean = (MemberCourseBean) adapter.getData().get(position);
+                CourseBean courseBean = (CourseBean) adapter.getData().get(position);
                 // Only id and courseId are copied, so CourseDetailActivity receives a CourseBean
                 // with every other field unset.
                 CourseBean videoBean = new CourseBean();

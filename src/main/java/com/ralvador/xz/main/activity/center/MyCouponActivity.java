@@ -193,8 +193,8 @@ public class MyCouponActivity extends BaseActivity{
      */
     private void initAdd(ExchangeCodeBean bean) {
         dataList.clear();
-        List<ExchangeCodeBean.ResultBean> list =bean.getResult();
-        for(ExchangeCodeBean.ResultBean resultBean:list){
+        List<TicketCodeBean.ResultBean> list =bean.getResult();
+        for(TicketCodeBean.ResultBean resultBean:list){
             TicketCodeBean.ResultBean mBean = new TicketCodeBean.ResultBean();
             mBean.setCode(resultBean.getCode());
             mBean.setId(resultBean.getId());

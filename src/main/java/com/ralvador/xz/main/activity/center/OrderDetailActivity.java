@@ -85,7 +85,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void initLoad(OrderDetailBean bean) {
 
-        OrderDetailBean.DataBean data = bean.getData();
+        com.ralvador.xz.main.bean.MyOrderBean.DataBean data = bean.getData();
 
         Glide
                 .with(mContext)

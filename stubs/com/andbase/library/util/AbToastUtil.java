@@ -1,0 +1,12 @@
+// Stand-in for andbase's AbToastUtil (not served by any registry): shows a short Toast.
+package com.andbase.library.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class AbToastUtil {
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
