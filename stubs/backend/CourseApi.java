@@ -158,14 +158,16 @@ final class CourseApi {
         return Store.ok("").set("data", d);
     }
 
-    /** Chapter groups with their lessons; a paid lesson of an unbought course carries no video URL. */
+    /**
+     * Chapter groups with their lessons, every one with its video URL: the app gates paid lessons itself and keeps
+     * this list after a purchase (it refreshes only the detail on return).
+     */
     private Object chapters(Req r) {
         Course c = published(r, "courseId", "courseSetId");
         if (c == null) {
             return Store.fail(1, "课程不存在");
         }
         int viewer = r.num("userId");
-        boolean locked = locked(c, viewer);
         List<J> groups = new ArrayList<>();
         int number = 0;
         for (int g = 0; g < c.chapters.size(); g++) {
@@ -175,7 +177,7 @@ final class CourseApi {
             for (Lesson l : ch.lessons) {
                 boolean free = c.isFree == 1 || l.isFree == 1;
                 allFree &= free;
-                String video = free || !locked ? s.url(l.video) : "";
+                String video = s.url(l.video);
                 child.add(new J().set("id", l.id).set("title", l.title).set("type", "video")
                         .set("videoCoverURL", s.url(l.cover == null ? c.cover : l.cover)).set("videoUrl", video)
                         .set("videoUrlHD", video).set("videoUrlSD", video).set("isFree", free ? 1 : 0)

@@ -229,6 +229,8 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
 		// With no logged-in user, the login screen opens and no request is sent.
 		if (user == null) {
 			Intent intent = new Intent(ContextUtil.getContext(), LoginMainActivity.class);
+			// Started from the application context, which needs a new task to start an activity.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			MyApplication.sContext.startActivity(intent);
 			return;
 		}

@@ -93,13 +93,20 @@ public class TicketCodeBean extends com.ralvador.xz.main.bean.ResultBean {
             this.endTime = endTime;
         }
 
-        // A redeemed coupon is copied with setStrTime/setEndTime only, so show those then.
         public String getStrTimeStr() {
-            return strTimeStr != null ? strTimeStr : strTime;
+            return strTimeStr;
+        }
+
+        public void setStrTimeStr(String strTimeStr) {
+            this.strTimeStr = strTimeStr;
         }
 
         public String getEndTimeStr() {
-            return endTimeStr != null ? endTimeStr : endTime;
+            return endTimeStr;
+        }
+
+        public void setEndTimeStr(String endTimeStr) {
+            this.endTimeStr = endTimeStr;
         }
     }
 }

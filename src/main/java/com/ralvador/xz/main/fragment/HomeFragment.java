@@ -539,6 +539,10 @@ public class HomeFragment extends BaseFragment {
 
             videoViewHolder.tv_title.setText(itemBean.Title);
             videoViewHolder.tv_desc.setText(itemBean.Description);
+            // A recycled card keeps the last card's tag views: back to the layout's defaults first.
+            videoViewHolder.tag_1.setVisibility(View.VISIBLE);
+            videoViewHolder.tag_2.setVisibility(View.GONE);
+            videoViewHolder.tag_3.setVisibility(View.GONE);
 
             if (itemBean.Tags != null&&!itemBean.Tags.equals("")) {
                 String[] split = itemBean.Tags.split(",");
@@ -624,6 +628,8 @@ public class HomeFragment extends BaseFragment {
             });
             if (itemBean.isFollower==1){
                 videoViewHolder.head_add.setVisibility(View.INVISIBLE);
+            } else {
+                videoViewHolder.head_add.setVisibility(View.VISIBLE);
             }
             videoViewHolder.head_add.setTag(itemBean.UserId);
             videoViewHolder.head_add.setOnClickListener(new View.OnClickListener() {

@@ -397,7 +397,7 @@ public class MeFragment extends BaseFragment {
                             if (bean.getResult().getJob() == null || bean.getResult().getJob().equals("")) {
                                 job.setVisibility(View.GONE);
                             } else {
-                                job.setVisibility(View.GONE);
+                                job.setVisibility(View.VISIBLE);
                                 job.setText(bean.getResult().getJob());
                             }
 

@@ -204,6 +204,8 @@ public class MyCouponActivity extends BaseActivity{
             mBean.setUpdateTime(resultBean.getUpdateTime());
             mBean.setStrTime(resultBean.getStrTime());
             mBean.setEndTime(resultBean.getEndTime());
+            mBean.setStrTimeStr(resultBean.getStrTimeStr());
+            mBean.setEndTimeStr(resultBean.getEndTimeStr());
             // ength is copied as a plain field, unlike the setter-copied fields above.
             mBean.ength = resultBean.ength;
             dataList.add(mBean);

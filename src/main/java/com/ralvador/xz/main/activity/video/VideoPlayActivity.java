@@ -244,9 +244,9 @@ public class VideoPlayActivity extends AppCompatActivity {
             currPage++ ;
             String url = HttpContants.FIND_HOTVIDEO_URL + "?page="+currPage+"&psize="+pageSize ;
             // A positive userId from the Intent switches to the videoList endpoint. The page
-            // parameters stay the same.
+            // parameters stay the same; createId names whose videos they are.
             if(userId > 0 ){
-                url = HttpContants.VIDEO_USER_LIST_URL + "?page="+currPage+"&psize="+pageSize ;
+                url = HttpContants.VIDEO_USER_LIST_URL + "?page="+currPage+"&psize="+pageSize+"&createId="+userId ;
             }
             OkHttpUtils.get()
                     .url(url)

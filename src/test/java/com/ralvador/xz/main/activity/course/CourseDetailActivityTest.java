@@ -1,0 +1,181 @@
+package com.ralvador.xz.main.activity.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import backend.TestCourses;
+
+import com.ralvador.xz.R;
+import com.ralvador.xz.global.MyApplication;
+import com.ralvador.xz.main.activity.CourseOrderActivity;
+import com.ralvador.xz.main.activity.JuBaoActivity;
+import com.ralvador.xz.main.activity.center.LoginMainActivity;
+import com.ralvador.xz.main.bean.CategoryBean;
+import com.ralvador.xz.main.bean.CourseDetailBean;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class CourseDetailActivityTest extends CourseTestBase {
+
+    /** The 评价 tab, once it shows that many reviews. */
+    private static View reviewsTab(CourseDetailActivity a, int count) {
+        ((ViewPager) a.findViewById(R.id.vp_tab_pager)).setCurrentItem(2);
+        waitFor(() -> a.findViewById(R.id.comment_number) != null
+                && text(a, R.id.comment_number).equals("全部评价（" + count + "）"));
+        View tab = a.findViewById(R.id.comment_number);
+        while (!(tab.getParent() instanceof ViewPager)) {
+            tab = (View) tab.getParent();
+        }
+        return tab;
+    }
+
+    @Test
+    public void showsIntroCatalogueAndReviews() {
+        newUser();
+        int paid = TestCourses.course(server, 3, 199);
+        CourseDetailActivity a = openDetail(paid);
+        assertEquals("测试课程" + paid, text(a, R.id.title));
+        assertEquals("￥199.00", text(a, R.id.priceTxt));
+        assertEquals("李老师 0人学习", text(a, R.id.teacher_name) + " " + text(a, R.id.learn_num));
+        assertEquals("本课程共有3节", text(a, R.id.chapter_num));
+        assertEquals(2, ((ExpandableListView) a.findViewById(R.id.expend_list)).getExpandableListAdapter().getGroupCount());
+        View reviews = reviewsTab(a, 0);
+        assertEquals(View.VISIBLE, reviews.findViewById(R.id.all_comment).getVisibility());
+        assertEquals(View.GONE, reviews.findViewById(R.id.my_comment).getVisibility());
+
+        assertEquals("免费", text(openDetail(TestCourses.course(server, 3, 0)), R.id.priceTxt));
+        logIn(1); // seed user 1 bought course 2
+        assertEquals("已购买", text(openDetail(2), R.id.priceTxt));
+        open(CourseDetailActivity.class, detailIntent(5)); // seed course 5 is not published
+        waitFor(() -> "获取数据异常".equals(toast()));
+    }
+
+    @Test
+    public void collectsAndFollows() throws Exception {
+        int me = newUser();
+        int course = TestCourses.course(server, 3, 0);
+        CourseDetailActivity a = openDetail(course);
+        View collect = a.findViewById(R.id.collect);
+        collect.performClick();
+        waitFor(() -> text(a, R.id.collect).equals("取消"));
+        collect.performClick();
+        waitFor(() -> text(a, R.id.collect).equals("收藏"));
+        a.findViewById(R.id.follow).performClick();
+        waitFor(() -> text(a, R.id.follow).equals("已关注"));
+        a.findViewById(R.id.follow).performClick();
+        waitFor(() -> text(a, R.id.follow).equals("关注"));
+
+        api("api/courses/collect?courseSetId=" + course + "&userId=" + me); // collected elsewhere meanwhile
+        collect.performClick();
+        waitFor(() -> "取消收藏失败".equals(toast()));
+        assertEquals("收藏", text(a, R.id.collect));
+
+        MyApplication.getInstance().clearUser();
+        collect.performClick();
+        next(LoginMainActivity.class);
+    }
+
+    @Test
+    public void startsLearningAFreeCourseAndSendsAPaidOneToTheOrder() throws Exception {
+        int me = newUser();
+        int free = TestCourses.course(server, 3, 0);
+        CourseDetailActivity a = openDetail(free);
+        a.findViewById(R.id.start).performClick();
+        assertEquals("课时1-1", ((CategoryBean) next(CoursePlayActivity.class).getSerializableExtra("itemClickGoods")).title);
+        waitFor(() -> api("api/findMylearns?userId=" + me).contains("测试课程" + free));
+
+        int paid = TestCourses.course(server, 3, 199);
+        a = openDetail(paid);
+        a.findViewById(R.id.start).performClick();
+        Intent order = next(CourseOrderActivity.class);
+        assertEquals("测试课程" + paid, ((CourseDetailBean.DataBean) order.getSerializableExtra("courseBean")).getTitle());
+        ExpandableListView lessons = a.findViewById(R.id.expend_list);
+        tapLesson(lessons, 0, 1); // paid
+        next(CourseOrderActivity.class);
+        tapLesson(lessons, 0, 0); // free
+        next(CoursePlayActivity.class);
+        assertFalse(api("api/findMylearns?userId=" + me).contains("测试课程" + paid));
+
+        MyApplication.getInstance().clearUser();
+        a.findViewById(R.id.start).performClick();
+        next(LoginMainActivity.class);
+    }
+
+    @Test
+    public void sharesAndReportsTheCourse() {
+        newUser();
+        int course = TestCourses.course(server, 3, 0);
+        CourseDetailActivity a = openDetail(course);
+        a.findViewById(R.id.rightIv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option2).performClick();
+        assertTrue(nextShare().getStringExtra(Intent.EXTRA_TEXT).endsWith("courseH5Show/" + course));
+
+        a.findViewById(R.id.rightIv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option1).performClick();
+        Intent report = next(JuBaoActivity.class);
+        assertEquals(course + "/3", report.getStringExtra("courseId") + "/" + report.getStringExtra("createId"));
+        String[] answers = {"举报成功", "已举报过，不可重复举报"};
+        for (String answer : answers) {
+            JuBaoActivity j = open(JuBaoActivity.class, report);
+            ((ListView) j.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+            j.findViewById(R.id.base_right_txt).performClick();
+            waitFor(() -> answer.equals(toast()));
+            assertEquals(answer.equals("举报成功"), j.isFinishing());
+        }
+    }
+
+    @Test
+    public void writesAReviewFromTheReviewsTab() throws Exception {
+        int course = TestCourses.course(server, 3, 0);
+        String ids = "&courseId=" + course + "&courseSetId=" + course + "&userId=";
+        int other = TestCourses.user(server);
+        api("api/courses/doAll?do=startStudy" + ids + other);
+        api("api/courses/addComment?rating=3.0&content=ok" + ids + other);
+        api("api/courses/doAll?do=startStudy" + ids + newUser());
+
+        CourseDetailActivity a = openDetail(course);
+        reviewsTab(a, 1).findViewById(R.id.my_comment).performClick();
+        Intent write = next(CourseCommentActivity.class);
+
+        CourseCommentActivity c = open(CourseCommentActivity.class, write);
+        c.findViewById(R.id.submitBtn).performClick();
+        assertEquals("请输入评论内容", toast());
+        ((RatingBar) c.findViewById(R.id.my_ratingBar)).setRating(2);
+        ((EditText) c.findViewById(R.id.suggestEdit)).setText("讲得清楚");
+        assertEquals("496/500", text(c, R.id.numTxt));
+        c.findViewById(R.id.submitBtn).performClick();
+        waitFor(c::isFinishing);
+        assertEquals("评论成功", toast());
+
+        shadowOf(a).receiveResult(write, Activity.RESULT_CANCELED, null);
+        View reviews = reviewsTab(a, 2);
+        StringBuilder shares = new StringBuilder(((TextView) reviews.findViewById(R.id.coreTxt)).getText());
+        for (int bar : new int[]{R.id.progress1, R.id.progress2, R.id.progress3, R.id.progress4, R.id.progress5}) {
+            shares.append(' ').append(((ProgressBar) reviews.findViewById(bar)).getProgress());
+        }
+        assertEquals("2.5 0 50 50 0 0", shares.toString()); // average, then % of 1 to 5 stars
+        assertEquals("讲得清楚", text(a, R.id.my_comment_info_selected));
+        assertFalse(reviews.findViewById(R.id.my_comment).isEnabled());
+
+        // a second review of the same course: the server refuses (code 2) and the screen stays
+        CourseCommentActivity again = open(CourseCommentActivity.class, write);
+        ((EditText) again.findViewById(R.id.suggestEdit)).setText("再评一次");
+        again.findViewById(R.id.submitBtn).performClick();
+        waitFor(() -> "您已评价过该课程".equals(toast()));
+        assertFalse(again.isFinishing());
+    }
+}

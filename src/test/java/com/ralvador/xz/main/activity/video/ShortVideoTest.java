@@ -1,0 +1,306 @@
+package com.ralvador.xz.main.activity.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import backend.TestVideos;
+
+import com.ralvador.xz.R;
+import com.ralvador.xz.ServerTestBase;
+import com.ralvador.xz.global.MyApplication;
+import com.ralvador.xz.main.activity.JuBaoActivity;
+import com.ralvador.xz.main.activity.center.LoginMainActivity;
+import com.ralvador.xz.main.activity.center.MemberCenterActivity;
+import com.ralvador.xz.main.adapter.VideoListAdapter;
+import com.ralvador.xz.main.bean.CommentDetailBean;
+import com.ralvador.xz.main.bean.VideoBean;
+import com.ralvador.xz.main.contants.HttpContants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+
+/** Short videos: the hot list and its paging, the player's card actions, comments and replies. */
+public class ShortVideoTest extends ServerTestBase {
+
+    private List<String> mine;
+
+    @Before
+    public void aFreshVideo() {
+        mine = TestVideos.add(server, 3, 1);
+    }
+
+    @After
+    public void takeItOut() {
+        TestVideos.remove(server, mine);
+    }
+
+    /** GETs a path of the stand-in server: set-up, or what it serves. */
+    public static String call(String path) throws Exception {
+        try (Scanner in = new Scanner(new URL(server.baseUrl() + path).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    public static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The class of the activity started last. */
+    public static String started() {
+        return shadowOf(MyApplication.getInstance()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Opens the hot list and taps the fresh video; answers its card in the player. */
+    private VideoPlayActivity.VideoViewHolder card() {
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class,
+                new Intent().putExtra("COURSE_TYPE", 1)).setup().get();
+        RecyclerView grid = list.findViewById(R.id.recyclerview);
+        waitFor(() -> count(grid) > 0);
+        int pos = 0;
+        while (!mine.get(0).equals(((VideoListAdapter) grid.getAdapter()).getDatas().get(pos).VideoId)) {
+            pos++;
+        }
+        RecyclerView pages = tap(grid, pos);
+        return (VideoPlayActivity.VideoViewHolder) pages.findViewHolderForAdapterPosition(pos);
+    }
+
+    @Test
+    public void likeCollectAndFollowTheAuthor() throws Exception {
+        logIn(4);
+        call("api/courses/doAll?do=deleteFollow&userId=4&teacherId=3");
+        VideoPlayActivity.VideoViewHolder card = card();
+        VideoPlayActivity.VideoViewHolder stale = card();
+        card.like.performClick();
+        waitFor(() -> "1".equals(card.like_number.getText().toString()));
+        assertEquals(1, card().like.getTag(R.id.like));
+        // a card loaded before the like: the server refuses a second like and the player says why
+        stale.like.performClick();
+        toast("已经点过赞了");
+        assertEquals("0", stale.like_number.getText().toString());
+        card.like.performClick();
+        waitFor(() -> "0".equals(card.like_number.getText().toString()));
+
+        card.collect.performClick();
+        waitFor(() -> Integer.valueOf(1).equals(card.collect.getTag(R.id.collect)));
+        assertEquals(1, card().collect.getTag(R.id.collect));
+        card.collect.performClick();
+        waitFor(() -> Integer.valueOf(0).equals(card.collect.getTag(R.id.collect)));
+        assertEquals(0, card().collect.getTag(R.id.collect));
+
+        card.head_add.performClick();
+        toast("关注成功");
+        assertEquals(View.INVISIBLE, card.head_add.getVisibility());
+        assertEquals(View.INVISIBLE, card().head_add.getVisibility());
+        stale.head_add.performClick();
+        toast("已经关注");
+        call("api/courses/doAll?do=deleteFollow&userId=4&teacherId=3");
+    }
+
+    @Test
+    public void cardOpensCommentsProfileShareAndReportAndAsksForLogin() throws Exception {
+        VideoPlayActivity.VideoViewHolder card = card();
+        for (View v : new View[]{card.like, card.collect, card.comment, card.head_add}) {
+            v.performClick();
+            assertEquals(LoginMainActivity.class.getName(), started());
+        }
+        logIn(4);
+        card.comment.performClick();
+        assertEquals(VideoCommentActivity.class.getName(), started());
+        card.userHeadLayout.performClick();
+        assertEquals(MemberCenterActivity.class.getName(), started());
+
+        card.share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option2).performClick();
+        Intent share = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String link = HttpContants.SHARE_VIDEO_URL + mine.get(0).substring(1);
+        assertTrue(text.endsWith(link));
+        assertTrue(call(link.substring(server.baseUrl().length())).contains("测试视频"));
+
+        card.share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option1).performClick();
+        Intent report = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+        assertEquals(JuBaoActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(mine.get(0), report.getStringExtra("videoId"));
+        assertEquals("3", report.getStringExtra("createId"));
+    }
+
+    /** A finger drag from fromY to toY over the view. */
+    public static void drag(View v, float fromY, float toY) {
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, action, 10, fromY + (toY - fromY) * Math.min(i, 5) / 5, 0));
+        }
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Taps tile n of the grid and answers the player it opens, shown at that tile. */
+    static RecyclerView tap(RecyclerView grid, int n) {
+        grid.scrollToPosition(n);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(n) != null);
+        grid.findViewHolderForAdapterPosition(n).itemView.performClick();
+        Intent open = shadowOf((android.app.Activity) grid.getContext()).getNextStartedActivity();
+        RecyclerView pages = Robolectric.buildActivity(VideoPlayActivity.class, open).setup().get()
+                .findViewById(R.id.rv_page2);
+        waitFor(() -> pages.findViewHolderForAdapterPosition(n) != null);
+        return pages;
+    }
+
+    static String last(RecyclerView pages) {
+        List<VideoBean> data = ((VideoPlayActivity.ListVideoAdapter) pages.getAdapter()).getData();
+        return data.get(data.size() - 1).VideoId;
+    }
+
+    @Test
+    public void hotListPagesRefreshesAndPlaysOnIntoTheNextPage() {
+        // 13 more published videos than the seed's, of user 3: the lists then run to a second page of 12
+        List<String> extra = TestVideos.add(server, 3, 13);
+        try {
+            VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class,
+                    new Intent().putExtra("COURSE_TYPE", 1)).setup().get();
+            RecyclerView grid = activity.findViewById(R.id.recyclerview);
+            waitFor(() -> count(grid) == 12);
+            RecyclerView pages = tap(grid, 11);
+            drag(pages, 400, 300);
+            waitFor(() -> count(pages) > 12);
+            assertEquals(extra.get(12), last(pages));
+
+            drag(activity.findViewById(R.id.refresh_view), 400, 50);
+            waitFor(() -> count(grid) == count(pages));
+            grid.scrollToPosition(0);
+            waitFor(() -> !grid.canScrollVertically(-1));
+            drag(activity.findViewById(R.id.refresh_view), 50, 400);
+            waitFor(() -> count(grid) == 12);
+
+            // from a member's 短视频 tab the player pages on through that member's videos
+            logIn(4);
+            MemberCenterActivity member = Robolectric.buildActivity(MemberCenterActivity.class,
+                    new Intent().putExtra("UserId", 3)).setup().get();
+            RecyclerView tab = member.findViewById(R.id.vp_tab_pager).findViewById(R.id.recyclerview);
+            waitFor(() -> count(tab) == 12);
+            RecyclerView own = tap(tab, 11);
+            drag(own, 400, 300);
+            waitFor(() -> count(own) > 12);
+            assertEquals(extra.get(12), last(own));
+        } finally {
+            TestVideos.remove(server, extra);
+        }
+    }
+
+    private ExpandableListView open() {
+        ExpandableListView list = Robolectric.buildActivity(VideoCommentActivity.class,
+                new Intent().putExtra("videoId", mine.get(0))).setup().get().findViewById(R.id.detail_page_lv_comment);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        return list;
+    }
+
+    private static CommentDetailBean group(ExpandableListView list, int i) {
+        return (CommentDetailBean) list.getExpandableListAdapter().getGroup(i);
+    }
+
+    /** The row on screen of a group (child -1) or of a reply. */
+    private static View row(ExpandableListView list, int group, int child) {
+        int flat = list.getFlatListPosition(child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
+                : ExpandableListView.getPackedPositionForChild(group, child));
+        waitFor(() -> list.getChildAt(flat - list.getFirstVisiblePosition()) != null);
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
+    }
+
+    /** Types into the open comment sheet and presses its send button. */
+    private static Dialog send(String text) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.dialog_comment_et)).setText(text);
+        sheet.findViewById(R.id.dialog_comment_bt).performClick();
+        return sheet;
+    }
+
+    @Test
+    public void listsThirtyCommentsAPageAndLoadsMore() {
+        TestVideos.comment(server, mine.get(0), 5, 31);
+        ExpandableListView list = open();
+        assertEquals(30, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("评论31", group(list, 0).getContent());
+        drag((View) list.getParent(), 400, 50);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 31);
+        assertEquals("评论1", group(list, 30).getContent());
+    }
+
+    @Test
+    public void postACommentAndReplyToOne() {
+        TestVideos.comment(server, mine.get(0), 5, 1);
+        logIn(1);
+        ExpandableListView list = open();
+        View bar = list.getRootView().findViewById(R.id.detail_page_do_comment);
+        bar.performClick();
+        Dialog sheet = send("   ");
+        toast("评论内容不能为空");
+        assertTrue(sheet.isShowing());
+        EditText input = sheet.findViewById(R.id.dialog_comment_et);
+        input.setText(new String(new char[95]).replace('\0', '字'));
+        assertEquals(80, input.length());
+        send("好视频");
+        toast("评论成功");
+        assertEquals("好视频", group(list, 1).getContent());
+        waitFor(() -> call("api/findCommentList?videoId=" + mine.get(0)).contains("好视频"));
+
+        list = open();
+        assertEquals("好视频", group(list, 0).getContent());
+        assertEquals("小明", group(list, 0).getNickName());
+        View other = row(list, 1, -1);
+        list.performItemClick(other, list.getPositionForView(other), 1);
+        send("");
+        toast("回复内容不能为空");
+        send("谢谢");
+        toast("回复成功");
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+        waitFor(() -> call("api/findCommentList?videoId=" + mine.get(0)).contains("谢谢"));
+
+        View reply = row(open(), 1, 0);
+        assertEquals("小明:", ((TextView) reply.findViewById(R.id.reply_item_user)).getText().toString());
+        assertTrue(((TextView) reply.findViewById(R.id.reply_item_content)).getText().toString().endsWith(":谢谢"));
+
+        // the server refuses a comment on a video that is gone, and the screen says why
+        TestVideos.remove(server, mine);
+        bar.performClick();
+        send("还在吗");
+        toast("视频不存在");
+    }
+
+    @Test
+    public void likeAndUnlikeAComment() {
+        TestVideos.comment(server, mine.get(0), 5, 1);
+        // logged out: the adapter starts login from the application context
+        row(open(), 0, -1).findViewById(R.id.comment_item_like).performClick();
+        assertEquals(LoginMainActivity.class.getName(), started());
+
+        logIn(2);
+        View like = row(open(), 0, -1).findViewById(R.id.comment_item_like);
+        like.performClick();
+        waitFor(() -> Integer.valueOf(1).equals(like.getTag(R.id.comment_item_like)));
+        assertEquals(1, group(open(), 0).getLike());
+        like.performClick();
+        waitFor(() -> Integer.valueOf(0).equals(like.getTag(R.id.comment_item_like)));
+        assertEquals(0, group(open(), 0).getLike());
+    }
+}
