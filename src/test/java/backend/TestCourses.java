@@ -3,24 +3,12 @@ package backend;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test-only: puts users, courses and coupons of the course tests straight into the running stand-in, and takes them out. */
+/** Test-only: puts courses and coupons of the course tests straight into the running stand-in, and takes them out. */
 public final class TestCourses {
 
     private static final List<Integer> added = new ArrayList<>();
 
     private TestCourses() {
-    }
-
-    /** A new user with nothing learned, bought, collected or followed. */
-    public static int user(StubServer server) {
-        synchronized (server.store) {
-            Store.User u = new Store.User();
-            u.id = server.store.next();
-            u.nickname = "学员" + u.id;
-            Store.fillNotice(u);
-            server.store.users.add(u);
-            return u.id;
-        }
     }
 
     /** A published course, free at price 0: chapter 1 holds lessons 1-1 (free) and 1-2, chapter 2 lesson 2-1. */

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 public class CourseOrderActivityTest extends CourseTestBase {
 
     @Test
-    public void buysACourseWithACouponAndStaysUnpaidUntilPaymentGoesThrough() throws Exception {
+    public void buysACourseWithACouponAndStaysUnpaidUntilPaymentGoesThrough() {
         int me = newUser();
         int course = TestCourses.course(server, 3, 199);
         int coupon = TestCourses.coupon(server, me, "30", "100", false, false);
@@ -44,7 +44,7 @@ public class CourseOrderActivityTest extends CourseTestBase {
 
         // the billing stand-in answers unpaid: the order stays pending
         order.findViewById(R.id.payNowTxt).performClick();
-        waitFor(() -> "支付未完成，订单仍待支付".equals(toast()));
+        toast("支付未完成，订单仍待支付");
         assertEquals("待支付", text(order, R.id.text_status));
         assertTrue(api("api/courses/doAll?do=myOrder&type=created&userId=" + me).contains("\"pay_amount\":\"169.00\""));
 

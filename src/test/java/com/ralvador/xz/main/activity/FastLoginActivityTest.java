@@ -1,8 +1,5 @@
 package com.ralvador.xz.main.activity;
 
-import static com.ralvador.xz.main.activity.center.LoginActivityTest.assertToast;
-import static com.ralvador.xz.main.activity.center.LoginActivityTest.freshPhone;
-import static com.ralvador.xz.main.activity.center.LoginActivityTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,51 +17,44 @@ import com.ralvador.xz.global.MyApplication;
 import com.ralvador.xz.main.activity.center.AccountSafeActivity;
 import com.ralvador.xz.main.activity.center.LoginMainActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FastLoginActivityTest extends ServerTestBase {
-
-    @After
-    public void clearUmeng() {
-        System.clearProperty("umeng.openid");
-        System.clearProperty("umeng.name");
-    }
 
     @Test
     public void unboundWeChatOpenidRegistersByPhoneAndThenLogsInDirectly() {
         String phone = freshPhone();
         System.setProperty("umeng.openid", "wx-" + phone);
         System.setProperty("umeng.name", "微信" + phone.substring(7));
-        LoginMainActivity main = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        LoginMainActivity main = open(LoginMainActivity.class, null);
         main.findViewById(R.id.pack_wx).performClick();
-        Intent intent = nextStarted(main, FastLoginActivity.class);
+        Intent intent = next(FastLoginActivity.class);
         assertEquals("weixin", intent.getStringExtra("opentype"));
         assertTrue(main.isFinishing());
 
-        FastLoginActivity fast = Robolectric.buildActivity(FastLoginActivity.class, intent).setup().get();
-        assertEquals("微信" + phone.substring(7), ((TextView) fast.findViewById(R.id.nickname)).getText().toString());
-        ((EditText) fast.findViewById(R.id.phoneEdit)).setText(phone);
+        FastLoginActivity fast = open(FastLoginActivity.class, intent);
+        assertEquals("微信" + phone.substring(7), text(fast, R.id.nickname));
+        type(fast, R.id.phoneEdit, phone);
         TextView send = fast.findViewById(R.id.sendCodeTxt);
         send.performClick();
         waitFor(() -> send.getText().toString().endsWith("秒后重发"));
-        ((EditText) fast.findViewById(R.id.codeEdit)).setText(server.lastSmsCode(phone));
+        type(fast, R.id.codeEdit, server.lastSmsCode(phone));
         assertToast(fast.findViewById(R.id.submitBtn), "登录成功");
         String userId = MyApplication.getInstance().getUser_2().getUserIdStr();
         assertEquals("微信" + phone.substring(7), MyApplication.getInstance().getUserName());
         assertTrue(fast.isFinishing());
 
         MyApplication.getInstance().clearUser();
-        main = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        main = open(LoginMainActivity.class, null);
         assertToast(main.findViewById(R.id.pack_wx), "登录成功");
         assertEquals(userId, MyApplication.getInstance().getUser_2().getUserIdStr());
 
         // the account security screen shows the binding and unbinds it
-        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        AccountSafeActivity safe = open(AccountSafeActivity.class, null);
         TextView weChat = safe.findViewById(R.id.weChatTxt);
         waitFor(() -> weChat.getText().toString().equals("已绑定"));
+        answered(); // the screen asks twice (onCreate, onStart)
         safe.findViewById(R.id.bindWeChat).performClick();
         Button ok = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL);
         assertToast(ok, "解绑成功");
@@ -76,7 +66,7 @@ public class FastLoginActivityTest extends ServerTestBase {
         String phone = freshPhone();
         Intent intent = new Intent().putExtra("nickName", "Q").putExtra("openid", "qq-" + phone)
                 .putExtra("opentype", "qq");
-        FastLoginActivity fast = Robolectric.buildActivity(FastLoginActivity.class, intent).setup().get();
+        FastLoginActivity fast = open(FastLoginActivity.class, intent);
         EditText phoneEdit = fast.findViewById(R.id.phoneEdit);
         TextView send = fast.findViewById(R.id.sendCodeTxt);
         View submit = fast.findViewById(R.id.submitBtn);
@@ -85,7 +75,7 @@ public class FastLoginActivityTest extends ServerTestBase {
         assertToast(submit, "手机号码格式不正确");
         phoneEdit.setText(phone);
         assertToast(submit, "请输入验证码");
-        ((EditText) fast.findViewById(R.id.codeEdit)).setText("000000");
+        type(fast, R.id.codeEdit, "000000");
         assertToast(submit, "验证码错误");
         send.performClick();
         waitFor(() -> send.getText().toString().endsWith("秒后重发"));

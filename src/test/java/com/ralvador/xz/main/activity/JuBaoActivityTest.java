@@ -1,6 +1,5 @@
 package com.ralvador.xz.main.activity;
 
-import static com.ralvador.xz.main.activity.video.ShortVideoTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,29 +15,17 @@ import backend.TestVideos;
 import com.ralvador.xz.R;
 import com.ralvador.xz.ServerTestBase;
 import com.ralvador.xz.main.activity.center.LoginMainActivity;
-import com.ralvador.xz.main.activity.video.ShortVideoTest;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class JuBaoActivityTest extends ServerTestBase {
 
-    private List<String> mine = new ArrayList<>();
-
-    @After
-    public void takeItOut() {
-        TestVideos.remove(server, mine);
-    }
-
     /** Opens the report screen, picks reason i (none when -1) and presses 提交. */
     private static JuBaoActivity report(Intent extras, int reason) {
-        JuBaoActivity a = Robolectric.buildActivity(JuBaoActivity.class, extras).setup().get();
+        JuBaoActivity a = open(JuBaoActivity.class, extras);
         ListView list = a.findViewById(R.id.listView);
         waitFor(() -> list.getChildCount() == 6);
         if (reason >= 0) {
@@ -51,11 +38,11 @@ public class JuBaoActivityTest extends ServerTestBase {
     @Test
     public void reportAVideoOnceOnly() {
         logIn(5);
-        mine = TestVideos.add(server, 3, 1);
+        List<String> mine = videos(3, 1);
         Intent video = new Intent().putExtra("videoId", mine.get(0)).putExtra("createId", "3");
         JuBaoActivity a = report(video, -1);
         waitFor(() -> true);
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(toast());
         assertFalse(a.isFinishing());
 
         EditText other = a.findViewById(R.id.contentEdit);
@@ -82,9 +69,9 @@ public class JuBaoActivityTest extends ServerTestBase {
     @Test
     public void reportACourseAndAUserLoggedOutGoesToLogin() {
         report(new Intent().putExtra("videoId", "0").putExtra("createId", "3"), 1);
-        assertEquals(LoginMainActivity.class.getName(), ShortVideoTest.started());
+        next(LoginMainActivity.class);
 
-        logIn(3);
+        newUser();
         JuBaoActivity course = report(new Intent().putExtra("courseId", "4").putExtra("createId", "4"), 2);
         waitFor(course::isFinishing);
         assertEquals("3", TestVideos.report(server, "course:4").get("reasonId"));

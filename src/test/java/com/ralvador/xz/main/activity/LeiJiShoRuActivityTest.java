@@ -6,30 +6,28 @@ import android.support.v7.widget.RecyclerView;
 
 import com.ralvador.xz.R;
 import com.ralvador.xz.ServerTestBase;
-import com.ralvador.xz.main.activity.center.IncomeTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class LeiJiShoRuActivityTest extends ServerTestBase {
 
     @Test
-    public void salesListedAndFilteredByPeriod() {
-        IncomeTest.syncClock();
+    public void salesListedAndFilteredByPeriod() throws Exception {
+        syncClock();
         logIn(2);
-        LeiJiShoRuActivity income = Robolectric.buildActivity(LeiJiShoRuActivity.class).setup().get();
+        LeiJiShoRuActivity income = open(LeiJiShoRuActivity.class, null);
         RecyclerView rows = income.findViewById(R.id.mingXiView);
         waitFor(() -> rows.getAdapter().getItemCount() >= 3);
         int all = rows.getAdapter().getItemCount();
         StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < all; i++) texts.append(IncomeTest.row(rows, i));
+        for (int i = 0; i < all; i++) texts.append(rowText(rows, i));
         assertTrue(texts.toString(), texts.toString().contains("+99.00|") && texts.toString().contains("购买了 UI设计实战|"));
 
         income.findViewById(R.id.base_right_txt).performClick();
-        IncomeTest.pick(0);
+        pick(0);
         waitFor(() -> rows.getAdapter().getItemCount() < all);
         income.findViewById(R.id.base_right_txt).performClick();
-        IncomeTest.pick(4);
+        pick(4);
         waitFor(() -> rows.getAdapter().getItemCount() == all);
     }
 }

@@ -19,7 +19,6 @@ import com.ralvador.xz.main.fragment.MeFragment;
 import com.ralvador.xz.main.fragment.SendFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +29,7 @@ public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void mainActivityOpensItsFiveTabs() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         TabHost host = main.findViewById(android.R.id.tabhost);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("首页") instanceof HomeFragment);
         // Robolectric's TabHost keeps the tabs' indicators in their specs instead of the TabWidget
@@ -51,7 +50,7 @@ public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void videoPlayTestActivityPlaysItsVideo() {
-        VideoPlayTestActivity test = Robolectric.buildActivity(VideoPlayTestActivity.class).setup().get();
+        VideoPlayTestActivity test = open(VideoPlayTestActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((AliyunVodPlayerView) test.findViewById(R.id.video_view)).isPlaying());
         assertEquals(test.getString(R.string.toast_prepare_success), ShadowToast.getTextOfLatestToast());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.ralvador.xz.R;
 import com.ralvador.xz.ServerTestBase;
@@ -16,20 +15,21 @@ import com.ralvador.xz.main.fragment.MeFragment;
 import com.ralvador.xz.main.fragment.SendFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class HomeActivityTest extends ServerTestBase {
 
     @Test
     public void startsOnTheFeedAndEachTabOpensItsFragment() {
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final RecyclerView feed = home.findViewById(R.id.rv_page2);
+        HomeActivity home = open(HomeActivity.class, null);
+        RecyclerView feed = home.findViewById(R.id.rv_page2);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("首页") instanceof HomeFragment);
 
-        int[] tabs = {R.id.homeFindRelative, R.id.homeSendRelative, R.id.homeCourseRelative, R.id.homeMyRelative};
-        String[] tags = {"发现", "发布", "课程", "我的"};
-        Class<?>[] types = {FindFragment.class, SendFragment.class, CourseFragment.class, MeFragment.class};
+        int[] tabs = {R.id.homeFindRelative, R.id.homeSendRelative, R.id.homeCourseRelative, R.id.homeMyRelative,
+                R.id.homeMainRelative};
+        String[] tags = {"发现", "发布", "课程", "我的", "首页"};
+        Class<?>[] types = {FindFragment.class, SendFragment.class, CourseFragment.class, MeFragment.class,
+                HomeFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             home.findViewById(tabs[i]).performClick();
             waitFor(() -> true);
@@ -37,6 +37,6 @@ public class HomeActivityTest extends ServerTestBase {
             assertTrue(types[i].isInstance(shown));
             assertTrue(shown.isVisible());
         }
-        assertEquals("我的", ((TextView) home.findViewById(R.id.homeMyTxt)).getText().toString());
+        assertEquals("我的", text(home, R.id.homeMyTxt));
     }
 }

@@ -1,13 +1,5 @@
 package com.ralvador.xz.main.activity.auth;
 
-import static com.ralvador.xz.main.activity.center.IncomeTest.choose;
-import static com.ralvador.xz.main.activity.center.IncomeTest.click;
-import static com.ralvador.xz.main.activity.center.IncomeTest.next;
-import static com.ralvador.xz.main.activity.center.IncomeTest.open;
-import static com.ralvador.xz.main.activity.center.IncomeTest.post;
-import static com.ralvador.xz.main.activity.center.IncomeTest.text;
-import static com.ralvador.xz.main.activity.center.IncomeTest.toast;
-import static com.ralvador.xz.main.activity.center.IncomeTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,50 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.google.gson.JsonParser;
 import com.ralvador.xz.R;
 import com.ralvador.xz.ServerTestBase;
 import com.ralvador.xz.main.home.HomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 public class CertificationTest extends ServerTestBase {
 
-    /** Registers a new (uncertified) user and logs them in. */
-    private static void newUser(String mobile) throws Exception {
-        post("api/mobile_code", "mobile", mobile, "type", "register");
-        String out = post("api/register_xz", "mobile", mobile, "password", "123456", "mobile_code",
-                server.lastSmsCode(mobile));
-        logIn(new JsonParser().parse(out).getAsJsonObject().get("userId").getAsInt());
-    }
-
-    /** Taps the photo view and answers the picker with a small PNG. */
-    private static Runnable photo(Activity a, int id) {
+    /** Taps the photo view, answers the picker with a small PNG and waits until the field holds its server URL. */
+    private static Runnable photo(Activity a, int id, String field) {
         return () -> {
             try {
-                File png = new File(a.getCacheDir(), "picked.png");
-                try (FileOutputStream out = new FileOutputStream(png)) {
-                    out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-                }
                 click(a, id);
-                Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-                assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-                shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-                okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-                waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-                waitFor(() -> true); // the upload's answer, posted to the main thread
-            } catch (java.io.IOException e) {
+                pickFile(a, "picked.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+                java.lang.reflect.Field f = a.getClass().getDeclaredField(field);
+                f.setAccessible(true);
+                waitFor(() -> ((String) f.get(a)).startsWith(server.baseUrl()));
+            } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         };
@@ -94,15 +66,6 @@ public class CertificationTest extends ServerTestBase {
         click(a, button);
     }
 
-    /** Each photo field holds the uploaded file's server URL, not the local path. */
-    private static void uploaded(Activity a, String... fields) throws Exception {
-        for (String name : fields) {
-            java.lang.reflect.Field f = a.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            assertTrue(name + "=" + f.get(a), ((String) f.get(a)).startsWith(server.baseUrl()));
-        }
-    }
-
     private static View meTab(HomeActivity home) {
         home.findViewById(R.id.homeMyRelative).performClick();
         waitFor(() -> home.findViewById(R.id.auth_1) != null && home.findViewById(R.id.auth_1).isShown());
@@ -110,12 +73,12 @@ public class CertificationTest extends ServerTestBase {
     }
 
     @Test
-    public void teacherCertificationInFourSteps() throws Exception {
-        newUser("13912120001");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    public void teacherCertificationInFourSteps() {
+        newUser();
+        HomeActivity home = open(HomeActivity.class, null);
         meTab(home).performClick();
         choose("讲师认证");
-        TeacherStep1Activity t = next(home, TeacherStep1Activity.class);
+        TeacherStep1Activity t = openNext(TeacherStep1Activity.class);
 
         assertTrue(shadowOf((WebView) t.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("authteacher/H5"));
         assertFalse(t.findViewById(R.id.step1Btn).isEnabled());
@@ -125,8 +88,8 @@ public class CertificationTest extends ServerTestBase {
         checks(t, R.id.step2Btn,
                 "请输入真实姓名", typing(t, R.id.nameTxt, "陈静"),
                 "请输入身份证号码", typing(t, R.id.idCardEdit, "11010519900307123X"),
-                "请选择身份证正面照", photo(t, R.id.idCardZheImg),
-                "请选择身份证反面照", photo(t, R.id.idCardFanImg));
+                "请选择身份证正面照", photo(t, R.id.idCardZheImg, "cardFront"),
+                "请选择身份证反面照", photo(t, R.id.idCardFanImg, "cardBack"));
         assertEquals(View.VISIBLE, t.findViewById(R.id.step3_layout).getVisibility());
         checks(t, R.id.step3Btn,
                 "请填写公司名称", typing(t, R.id.companyNameTxt, "某设计公司"),
@@ -134,28 +97,27 @@ public class CertificationTest extends ServerTestBase {
                 "请选择入职时间", date(t, R.id.jobInTxt),
                 "请选择离职时间", date(t, R.id.jobOffTxt),
                 "请填写工作内容", typing(t, R.id.workForTxt, "品牌设计"),
-                "证明越多通过审核越快", photo(t, R.id.jsZhShuImg),
-                "证明越多通过审核越快", photo(t, R.id.xueLiImg),
-                "证明越多通过审核越快", photo(t, R.id.zhuYeImg));
+                "证明越多通过审核越快", photo(t, R.id.jsZhShuImg, "teacherDiploma"),
+                "证明越多通过审核越快", photo(t, R.id.xueLiImg, "educationDiploma"),
+                "证明越多通过审核越快", photo(t, R.id.zhuYeImg, "majorDiploma"));
         assertEquals(View.VISIBLE, t.findViewById(R.id.step4_layout).getVisibility());
         assertFalse(text(t, R.id.jobInTxt).isEmpty());
         checks(t, R.id.step4Btn,
-                "请选择老师头像", photo(t, R.id.headImg),
+                "请选择老师头像", photo(t, R.id.headImg, "teacherAvatar"),
                 "请输入老师名称", typing(t, R.id.teacherNameTxt, "陈老师"),
                 "请简单的介绍下自己", typing(t, R.id.janJieTxt, "八年品牌设计经验"));
-        waitFor(() -> "提交成功，请等待审核".equals(toast()));
-        uploaded(t, "cardFront", "cardBack", "teacherDiploma", "educationDiploma", "majorDiploma", "teacherAvatar");
-        next(t, ShenHeActivity.class);
+        toast("提交成功，请等待审核");
+        next(ShenHeActivity.class);
         assertTrue(t.isFinishing());
 
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity again = open(HomeActivity.class, null);
         View auth = meTab(again);
         waitFor(() -> !auth.isEnabled());
     }
 
     @Test
-    public void organisationCertification() throws Exception {
-        newUser("13912120002");
+    public void organisationCertification() {
+        newUser();
         MechStep1Activity m = open(MechStep1Activity.class, null);
         assertTrue(shadowOf((WebView) m.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("authorga/H5"));
         ((CheckBox) m.findViewById(R.id.checkBox)).setChecked(true);
@@ -163,13 +125,13 @@ public class CertificationTest extends ServerTestBase {
         checks(m, R.id.step2Btn,
                 "请输入法人姓名", typing(m, R.id.nameTxt, "周强"),
                 "请输入法人身份证号码", typing(m, R.id.idCardEdit, "110105199003071234"),
-                "请选择法人身份证正面照", photo(m, R.id.idCardZheImg),
-                "请选择法人身份证反面照", photo(m, R.id.idCardFanImg));
+                "请选择法人身份证正面照", photo(m, R.id.idCardZheImg, "legalCardFront"),
+                "请选择法人身份证反面照", photo(m, R.id.idCardFanImg, "legalCardBack"));
         click(m, R.id.step3Btn);
         assertEquals("请填写机构信息", toast());
 
         click(m, R.id.addJiGoTxt);
-        AddJiGoActivity info = next(m, AddJiGoActivity.class);
+        AddJiGoActivity info = openNext(AddJiGoActivity.class);
         waitFor(() -> !info.nameList.isEmpty());
         checks(info, R.id.base_right_txt,
                 "请填写机构名称", typing(info, R.id.companyNameTxt, "光华设计学堂"),
@@ -183,14 +145,13 @@ public class CertificationTest extends ServerTestBase {
                 shadowOf(info).getResultIntent());
         assertEquals("已填写", text(m, R.id.workJinLiTxt));
 
-        checks(m, R.id.step3Btn, "请上传营业执照", photo(m, R.id.jsZhShuImg));
+        checks(m, R.id.step3Btn, "请上传营业执照", photo(m, R.id.jsZhShuImg, "licenseDiploma"));
         checks(m, R.id.step4Btn,
-                "请上传机构图片", photo(m, R.id.headImg),
+                "请上传机构图片", photo(m, R.id.headImg, "headAvatar"),
                 "请填写机构名称", typing(m, R.id.jiGoNameTxt, "光华设计学堂"),
                 "请简单描述一下机构", typing(m, R.id.janJieTxt, "专注设计教育"));
-        waitFor(() -> "提交成功，请等待审核".equals(toast()));
+        toast("提交成功，请等待审核");
         assertTrue(m.isFinishing());
-        uploaded(m, "legalCardFront", "legalCardBack", "licenseDiploma", "headAvatar");
     }
 
     @Test
@@ -203,7 +164,7 @@ public class CertificationTest extends ServerTestBase {
                 "请选择入职时间", date(w, R.id.jobInTxt),
                 "请选择离职时间", date(w, R.id.jobOffTxt),
                 "请填写工作内容", typing(w, R.id.workForTxt, "绘本插画"));
-        waitFor(() -> "保存成功".equals(toast()));
+        toast("保存成功");
         assertTrue(w.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
         assertNotNull(shadowOf(w).getResultIntent().getStringExtra("id"));

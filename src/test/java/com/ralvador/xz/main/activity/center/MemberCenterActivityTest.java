@@ -1,12 +1,8 @@
 package com.ralvador.xz.main.activity.center;
 
-import static com.ralvador.xz.main.activity.video.ShortVideoTest.call;
-import static com.ralvador.xz.main.activity.video.ShortVideoTest.started;
-import static com.ralvador.xz.main.activity.video.ShortVideoTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -14,31 +10,26 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.ralvador.xz.R;
 import com.ralvador.xz.ServerTestBase;
 import com.ralvador.xz.main.activity.JuBaoActivity;
 import com.ralvador.xz.main.activity.SearchDetailActivity;
 import com.ralvador.xz.main.adapter.SearchUserAdapter;
+import com.ralvador.xz.main.activity.video.VideoPlayActivity;
 import com.ralvador.xz.main.bean.VideoBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 public class MemberCenterActivityTest extends ServerTestBase {
 
     /** Opens the profile of the user and waits for it to show the name. */
     private static MemberCenterActivity open(int userId, String name) {
-        MemberCenterActivity a = Robolectric.buildActivity(MemberCenterActivity.class,
-                new Intent().putExtra("UserId", userId)).setup().get();
+        MemberCenterActivity a = open(MemberCenterActivity.class, new Intent().putExtra("UserId", userId));
         waitFor(() -> name.equals(text(a, R.id.txt_username)));
         return a;
-    }
-
-    private static String text(MemberCenterActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The list of the pager's page now showing, once filled. */
@@ -52,45 +43,45 @@ public class MemberCenterActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void teacherProfileWithVideoAndCourseTabs() throws Exception {
-        call("api/courses/doAll?do=addFollow&userId=1&teacherId=2");
-        call("api/courses/doAll?do=addFollow&userId=2&teacherId=1");
-        logIn(1);
+    public void teacherProfileWithVideoAndCourseTabs() {
+        logIn(1); // the seed's 1 and 2 follow each other
         MemberCenterActivity a = open(2, "王老师");
         assertEquals("十年UI设计经验", text(a, R.id.txt_desc));
         assertEquals("互相关注", text(a, R.id.follow));
         assertEquals("课程", ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).getText().toString());
         a.findViewById(R.id.like_text).performClick();
-        assertEquals("共获得" + text(a, R.id.like_number) + "个赞", ShadowToast.getTextOfLatestToast());
+        assertEquals("共获得" + text(a, R.id.like_number) + "个赞", toast());
 
         page(a).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent play = shadowOf(a).getNextStartedActivity();
+        Intent play = next(VideoPlayActivity.class);
         assertEquals(2, play.getIntExtra("userId", 0));
         assertEquals(2, ((VideoBean) play.getSerializableExtra("itemClickGoods")).UserId);
         ((ViewPager) a.findViewById(R.id.vp_tab_pager)).setCurrentItem(1);
         assertTrue(page(a).getAdapter().getItemCount() > 0);
 
         a.findViewById(R.id.rightIv).performClick();
-        Intent report = shadowOf(a).getNextStartedActivity();
-        assertEquals(JuBaoActivity.class.getName(), report.getComponent().getClassName());
+        Intent report = next(JuBaoActivity.class);
         assertEquals("0", report.getStringExtra("videoId"));
         assertEquals("2", report.getStringExtra("createId"));
     }
 
-    @Test
-    public void followAndUnfollowFromTheProfile() throws Exception {
-        logIn(4);
-        call("api/courses/doAll?do=deleteFollow&userId=4&teacherId=3");
-        Button follow = open(3, "李老师").findViewById(R.id.follow);
+    /** Follows and unfollows with the button; a screen opened meanwhile shows the follow. */
+    private static void followThenUnfollow(Button follow, Callable<Button> reopened) throws Exception {
         assertFalse(follow.isSelected());
         follow.performClick();
         toast("关注成功");
         assertEquals("已关注", follow.getText().toString());
-        assertTrue(((Button) open(3, "李老师").findViewById(R.id.follow)).isSelected());
+        assertTrue(reopened.call().isSelected());
         follow.performClick();
         toast("已取消关注");
         assertFalse(follow.isSelected());
         assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
+    public void followAndUnfollowFromTheProfile() throws Exception {
+        newUser();
+        followThenUnfollow(open(3, "李老师").findViewById(R.id.follow), () -> open(3, "李老师").findViewById(R.id.follow));
     }
 
     @Test
@@ -99,15 +90,15 @@ public class MemberCenterActivityTest extends ServerTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.tab_layout_top).getVisibility());
         assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_tab_pager)).getAdapter().getCount());
         a.findViewById(R.id.follow).performClick();
-        assertEquals(LoginMainActivity.class.getName(), started());
-        Robolectric.buildActivity(MemberCenterActivity.class, new Intent().putExtra("UserId", 999)).setup();
+        next(LoginMainActivity.class);
+        open(MemberCenterActivity.class, new Intent().putExtra("UserId", 999));
         toast("用户不存在");
     }
 
     /** F10b: searches for 李老师 and answers the follow button of the row in the 用户 tab. */
     private static Button follow() {
-        ViewPager pager = Robolectric.buildActivity(SearchDetailActivity.class,
-                new Intent().putExtra("keywords", "李老师")).setup().get().findViewById(R.id.vp_tab_pager);
+        ViewPager pager = open(SearchDetailActivity.class, new Intent().putExtra("keywords", "李老师"))
+                .findViewById(R.id.vp_tab_pager);
         waitFor(() -> pager.getAdapter() != null);
         pager.setCurrentItem(3);
         RecyclerView[] users = new RecyclerView[1];
@@ -121,24 +112,15 @@ public class MemberCenterActivityTest extends ServerTestBase {
             return users[0] != null && users[0].findViewHolderForAdapterPosition(0) != null;
         });
         View row = users[0].findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("李老师", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("李老师", text(row, R.id.title));
         return row.findViewById(R.id.follow);
     }
 
     @Test
     public void followAndUnfollowFromASearchRow() throws Exception {
         follow().performClick();
-        assertEquals(LoginMainActivity.class.getName(), started());
-
-        logIn(4);
-        call("api/courses/doAll?do=deleteFollow&userId=4&teacherId=3");
-        Button follow = follow();
-        follow.performClick();
-        toast("关注成功");
-        assertEquals("已关注", follow.getText().toString());
-        assertTrue(follow().isSelected());
-        follow.performClick();
-        toast("已取消关注");
-        assertEquals("关注", follow.getText().toString());
+        next(LoginMainActivity.class);
+        newUser();
+        followThenUnfollow(follow(), MemberCenterActivityTest::follow);
     }
 }

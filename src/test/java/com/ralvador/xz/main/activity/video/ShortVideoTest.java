@@ -1,23 +1,24 @@
 package com.ralvador.xz.main.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import backend.TestVideos;
 
+import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
+import com.google.gson.Gson;
 import com.ralvador.xz.R;
 import com.ralvador.xz.ServerTestBase;
-import com.ralvador.xz.global.MyApplication;
 import com.ralvador.xz.main.activity.JuBaoActivity;
 import com.ralvador.xz.main.activity.center.LoginMainActivity;
 import com.ralvador.xz.main.activity.center.MemberCenterActivity;
@@ -26,52 +27,30 @@ import com.ralvador.xz.main.bean.CommentDetailBean;
 import com.ralvador.xz.main.bean.VideoBean;
 import com.ralvador.xz.main.contants.HttpContants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
+import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
-/** Short videos: the hot list and its paging, the player's card actions, comments and replies. */
+/** Short videos: the hot list and its paging, the player's card actions, comments and replies, the detail player. */
 public class ShortVideoTest extends ServerTestBase {
 
+    private int owner;
     private List<String> mine;
 
     @Before
     public void aFreshVideo() {
-        mine = TestVideos.add(server, 3, 1);
-    }
-
-    @After
-    public void takeItOut() {
-        TestVideos.remove(server, mine);
-    }
-
-    /** GETs a path of the stand-in server: set-up, or what it serves. */
-    public static String call(String path) throws Exception {
-        try (Scanner in = new Scanner(new URL(server.baseUrl() + path).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
-    public static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The class of the activity started last. */
-    public static String started() {
-        return shadowOf(MyApplication.getInstance()).getNextStartedActivity().getComponent().getClassName();
+        owner = register(freshPhone());
+        mine = videos(owner, 1);
     }
 
     /** Opens the hot list and taps the fresh video; answers its card in the player. */
     private VideoPlayActivity.VideoViewHolder card() {
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class,
-                new Intent().putExtra("COURSE_TYPE", 1)).setup().get();
+        VideoListActivity list = open(VideoListActivity.class, new Intent().putExtra("COURSE_TYPE", 1));
         RecyclerView grid = list.findViewById(R.id.recyclerview);
         waitFor(() -> count(grid) > 0);
         int pos = 0;
@@ -83,9 +62,8 @@ public class ShortVideoTest extends ServerTestBase {
     }
 
     @Test
-    public void likeCollectAndFollowTheAuthor() throws Exception {
-        logIn(4);
-        call("api/courses/doAll?do=deleteFollow&userId=4&teacherId=3");
+    public void likeCollectAndFollowTheAuthor() {
+        newUser();
         VideoPlayActivity.VideoViewHolder card = card();
         VideoPlayActivity.VideoViewHolder stale = card();
         card.like.performClick();
@@ -111,48 +89,33 @@ public class ShortVideoTest extends ServerTestBase {
         assertEquals(View.INVISIBLE, card().head_add.getVisibility());
         stale.head_add.performClick();
         toast("已经关注");
-        call("api/courses/doAll?do=deleteFollow&userId=4&teacherId=3");
     }
 
     @Test
-    public void cardOpensCommentsProfileShareAndReportAndAsksForLogin() throws Exception {
+    public void cardOpensCommentsProfileShareAndReportAndAsksForLogin() {
         VideoPlayActivity.VideoViewHolder card = card();
         for (View v : new View[]{card.like, card.collect, card.comment, card.head_add}) {
             v.performClick();
-            assertEquals(LoginMainActivity.class.getName(), started());
+            next(LoginMainActivity.class);
         }
         logIn(4);
         card.comment.performClick();
-        assertEquals(VideoCommentActivity.class.getName(), started());
+        next(VideoCommentActivity.class);
         card.userHeadLayout.performClick();
-        assertEquals(MemberCenterActivity.class.getName(), started());
+        next(MemberCenterActivity.class);
 
         card.share.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option2).performClick();
-        Intent share = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
-        String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String text = nextShare().getStringExtra(Intent.EXTRA_TEXT);
         String link = HttpContants.SHARE_VIDEO_URL + mine.get(0).substring(1);
         assertTrue(text.endsWith(link));
-        assertTrue(call(link.substring(server.baseUrl().length())).contains("测试视频"));
+        assertTrue(api(link.substring(server.baseUrl().length())).contains("测试视频"));
 
         card.share.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option1).performClick();
-        Intent report = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
-        assertEquals(JuBaoActivity.class.getName(), report.getComponent().getClassName());
+        Intent report = next(JuBaoActivity.class);
         assertEquals(mine.get(0), report.getStringExtra("videoId"));
-        assertEquals("3", report.getStringExtra("createId"));
-    }
-
-    /** A finger drag from fromY to toY over the view. */
-    public static void drag(View v, float fromY, float toY) {
-        for (int i = 0; i <= 6; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, action, 10, fromY + (toY - fromY) * Math.min(i, 5) / 5, 0));
-        }
-    }
-
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        assertEquals("" + owner, report.getStringExtra("createId"));
     }
 
     /** Taps tile n of the grid and answers the player it opens, shown at that tile. */
@@ -160,9 +123,7 @@ public class ShortVideoTest extends ServerTestBase {
         grid.scrollToPosition(n);
         waitFor(() -> grid.findViewHolderForAdapterPosition(n) != null);
         grid.findViewHolderForAdapterPosition(n).itemView.performClick();
-        Intent open = shadowOf((android.app.Activity) grid.getContext()).getNextStartedActivity();
-        RecyclerView pages = Robolectric.buildActivity(VideoPlayActivity.class, open).setup().get()
-                .findViewById(R.id.rv_page2);
+        RecyclerView pages = openNext(VideoPlayActivity.class).findViewById(R.id.rv_page2);
         waitFor(() -> pages.findViewHolderForAdapterPosition(n) != null);
         return pages;
     }
@@ -174,43 +135,38 @@ public class ShortVideoTest extends ServerTestBase {
 
     @Test
     public void hotListPagesRefreshesAndPlaysOnIntoTheNextPage() {
-        // 13 more published videos than the seed's, of user 3: the lists then run to a second page of 12
-        List<String> extra = TestVideos.add(server, 3, 13);
-        try {
-            VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class,
-                    new Intent().putExtra("COURSE_TYPE", 1)).setup().get();
-            RecyclerView grid = activity.findViewById(R.id.recyclerview);
-            waitFor(() -> count(grid) == 12);
-            RecyclerView pages = tap(grid, 11);
-            drag(pages, 400, 300);
-            waitFor(() -> count(pages) > 12);
-            assertEquals(extra.get(12), last(pages));
+        // 13 more published videos than the seed's, of the owner: the lists then run to a second page of 12
+        List<String> extra = videos(owner, 13);
+        VideoListActivity activity = open(VideoListActivity.class, new Intent().putExtra("COURSE_TYPE", 1));
+        RecyclerView grid = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> count(grid) == 12);
+        RecyclerView pages = tap(grid, 11);
+        drag(pages, 400, 300);
+        waitFor(() -> count(pages) > 12);
+        assertEquals(extra.get(12), last(pages));
 
-            drag(activity.findViewById(R.id.refresh_view), 400, 50);
-            waitFor(() -> count(grid) == count(pages));
-            grid.scrollToPosition(0);
-            waitFor(() -> !grid.canScrollVertically(-1));
-            drag(activity.findViewById(R.id.refresh_view), 50, 400);
-            waitFor(() -> count(grid) == 12);
+        drag(activity.findViewById(R.id.refresh_view), 400, 50);
+        waitFor(() -> count(grid) == count(pages));
+        grid.scrollToPosition(0);
+        waitFor(() -> !grid.canScrollVertically(-1));
+        drag(activity.findViewById(R.id.refresh_view), 50, 400);
+        waitFor(() -> count(grid) == 12);
 
-            // from a member's 短视频 tab the player pages on through that member's videos
-            logIn(4);
-            MemberCenterActivity member = Robolectric.buildActivity(MemberCenterActivity.class,
-                    new Intent().putExtra("UserId", 3)).setup().get();
-            RecyclerView tab = member.findViewById(R.id.vp_tab_pager).findViewById(R.id.recyclerview);
-            waitFor(() -> count(tab) == 12);
-            RecyclerView own = tap(tab, 11);
-            drag(own, 400, 300);
-            waitFor(() -> count(own) > 12);
-            assertEquals(extra.get(12), last(own));
-        } finally {
-            TestVideos.remove(server, extra);
-        }
+        // from a member's 短视频 tab the player pages on through that member's videos
+        logIn(4);
+        View pager = open(MemberCenterActivity.class, new Intent().putExtra("UserId", owner))
+                .findViewById(R.id.vp_tab_pager);
+        waitFor(() -> pager.findViewById(R.id.recyclerview) != null
+                && count(pager.findViewById(R.id.recyclerview)) == 12);
+        RecyclerView own = tap(pager.findViewById(R.id.recyclerview), 11);
+        drag(own, 400, 300);
+        waitFor(() -> count(own) > 12);
+        assertEquals(extra.get(12), last(own));
     }
 
     private ExpandableListView open() {
-        ExpandableListView list = Robolectric.buildActivity(VideoCommentActivity.class,
-                new Intent().putExtra("videoId", mine.get(0))).setup().get().findViewById(R.id.detail_page_lv_comment);
+        ExpandableListView list = open(VideoCommentActivity.class, new Intent().putExtra("videoId", mine.get(0)))
+                .findViewById(R.id.detail_page_lv_comment);
         waitFor(() -> list.getExpandableListAdapter() != null);
         return list;
     }
@@ -262,7 +218,7 @@ public class ShortVideoTest extends ServerTestBase {
         send("好视频");
         toast("评论成功");
         assertEquals("好视频", group(list, 1).getContent());
-        waitFor(() -> call("api/findCommentList?videoId=" + mine.get(0)).contains("好视频"));
+        waitFor(() -> api("api/findCommentList?videoId=" + mine.get(0)).contains("好视频"));
 
         list = open();
         assertEquals("好视频", group(list, 0).getContent());
@@ -274,11 +230,11 @@ public class ShortVideoTest extends ServerTestBase {
         send("谢谢");
         toast("回复成功");
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
-        waitFor(() -> call("api/findCommentList?videoId=" + mine.get(0)).contains("谢谢"));
+        waitFor(() -> api("api/findCommentList?videoId=" + mine.get(0)).contains("谢谢"));
 
         View reply = row(open(), 1, 0);
-        assertEquals("小明:", ((TextView) reply.findViewById(R.id.reply_item_user)).getText().toString());
-        assertTrue(((TextView) reply.findViewById(R.id.reply_item_content)).getText().toString().endsWith(":谢谢"));
+        assertEquals("小明:", text(reply, R.id.reply_item_user));
+        assertTrue(text(reply, R.id.reply_item_content).endsWith(":谢谢"));
 
         // the server refuses a comment on a video that is gone, and the screen says why
         TestVideos.remove(server, mine);
@@ -292,7 +248,7 @@ public class ShortVideoTest extends ServerTestBase {
         TestVideos.comment(server, mine.get(0), 5, 1);
         // logged out: the adapter starts login from the application context
         row(open(), 0, -1).findViewById(R.id.comment_item_like).performClick();
-        assertEquals(LoginMainActivity.class.getName(), started());
+        next(LoginMainActivity.class);
 
         logIn(2);
         View like = row(open(), 0, -1).findViewById(R.id.comment_item_like);
@@ -302,5 +258,28 @@ public class ShortVideoTest extends ServerTestBase {
         like.performClick();
         waitFor(() -> Integer.valueOf(0).equals(like.getTag(R.id.comment_item_like)));
         assertEquals(0, group(open(), 0).getLike());
+    }
+
+    @Test
+    public void opensAndPlaysTheVideoItIsGiven() {
+        VideoBean video = new Gson().fromJson("{id:1,VideoId:'V1001',Title:'三分钟学会图标设计',UserId:2,PlayUrl:'"
+                + HttpContants.BASE_URL + "media/v1001.mp4',CoverURL:'" + HttpContants.BASE_URL + "media/v1001.png'}", VideoBean.class);
+        ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent().putExtra("itemClickGoods", video)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AliyunVodPlayerView player = c.get().findViewById(R.id.video_view);
+        assertTrue(player.isPlaying());
+
+        c.pause();
+        assertFalse(player.isPlaying());
+        c.get().findViewById(R.id.return_btn).performClick();
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void closesWithoutAVideo() {
+        VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent().putExtra("other", 1)).setup().get();
+        assertTrue(a.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.ralvador.xz.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.ralvador.xz.R;
 import com.ralvador.xz.ServerTestBase;
@@ -24,20 +25,92 @@ import com.ralvador.xz.main.fragment.MemberFragmentCourse;
 import com.ralvador.xz.main.fragment.MemberFragmentVideo;
 import com.ralvador.xz.main.fragment.SearchFragmentAll;
 import com.ralvador.xz.main.fragment.SearchFragmentUser;
+import com.ralvador.xz.main.home.HomeActivity;
+import com.ralvador.xz.main.model.LocalHot;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-/** D2: search results in four tabs. */
-public class SearchDetailActivityTest extends ServerTestBase {
+import java.util.ArrayList;
+import java.util.List;
 
+/** Search: hot words and the history kept in SQLite, then the results in four tabs. */
+public class SearchTest extends ServerTestBase {
+
+    private SearchActivity search;
     private SearchDetailActivity results;
+
+    /** Opens the search screen from the 首页 search icon and waits for the hot words. */
+    private AbsListView open() {
+        HomeActivity home = open(HomeActivity.class, null);
+        home.findViewById(R.id.search).performClick();
+        search = openNext(SearchActivity.class);
+        AbsListView hot = search.findViewById(R.id.search_hot_grid);
+        waitFor(() -> hot.getAdapter().getCount() > 0);
+        return hot;
+    }
+
+    private AbsListView history() {
+        return search.findViewById(R.id.search_history_list);
+    }
+
+    private static List<String> stored() {
+        List<String> names = new ArrayList<>();
+        for (LocalHot hot : stored(LocalHot.class)) names.add(hot.getName());
+        return names;
+    }
+
+    private String searched() {
+        Intent next = next(SearchDetailActivity.class);
+        assertTrue(search.isFinishing());
+        return next.getStringExtra("keywords");
+    }
+
+    @Test
+    public void typedKeywordIsStoredAndOpensTheResults() {
+        AbsListView hot = open();
+        assertEquals("UI设计", hot.getAdapter().getItem(0));
+        assertEquals(4, hot.getAdapter().getCount());
+        assertEquals(0, history().getAdapter().getCount());
+
+        search.findViewById(R.id.search_btn).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        type(search, R.id.search_edit, " 插画 ");
+        search.findViewById(R.id.search_btn).performClick();
+        assertEquals("插画", searched());
+        assertEquals(1, stored().size());
+        assertEquals("插画", stored().get(0));
+    }
+
+    @Test
+    public void historyAndHotWordsSearchAgainAndClearEmptiesTheTable() {
+        AbsListView hot = open();
+        hot.performItemClick(null, 1, 1);
+        assertEquals("PS", searched());
+
+        open();
+        type(search, R.id.search_edit, "猫");
+        search.findViewById(R.id.search_btn).performClick();
+        assertEquals("猫", searched());
+
+        open();
+        assertEquals(2, history().getAdapter().getCount());
+        history().performItemClick(null, 0, 0);
+        assertEquals("PS", searched());
+        assertEquals(2, stored().size());
+        assertEquals("PS", stored().get(1));
+
+        open();
+        search.findViewById(R.id.search_clear).performClick();
+        assertEquals(0, history().getAdapter().getCount());
+        assertEquals(0, stored().size());
+        open();
+        assertEquals(0, history().getAdapter().getCount());
+    }
 
     /** Opens the results as SearchActivity does and waits for the pager. */
     private View open(String keywords) {
-        results = Robolectric.buildActivity(SearchDetailActivity.class,
-                new Intent().putExtra("keywords", keywords)).setup().get();
+        results = open(SearchDetailActivity.class, new Intent().putExtra("keywords", keywords));
         ViewPager pager = results.findViewById(R.id.vp_tab_pager);
         waitFor(() -> pager.getAdapter() != null && page(SearchFragmentAll.class) != null);
         return page(SearchFragmentAll.class);
@@ -55,18 +128,6 @@ public class SearchDetailActivityTest extends ServerTestBase {
         return page.findViewById(id);
     }
 
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private Intent next() {
-        return shadowOf(results).getNextStartedActivity();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void allVideoAndCourseTabsOpenTheirScreens() {
         View all = open("UI");
@@ -76,8 +137,7 @@ public class SearchDetailActivityTest extends ServerTestBase {
         assertTrue(videos.getAdapter().getItemCount() > 0);
         assertEquals(0, list(all, R.id.recyclerview3).getAdapter().getItemCount());
         row(videos, 0).performClick();
-        Intent intent = next();
-        assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = next(VideoPlayActivity.class);
         String title = ((VideoBean) intent.getSerializableExtra("itemClickGoods")).Title;
         assertEquals(title, text(row(videos, 0), R.id.text_title));
 
@@ -86,7 +146,7 @@ public class SearchDetailActivityTest extends ServerTestBase {
         assertEquals("UI设计实战", text(row(courses, 0), R.id.text_title));
         assertEquals("￥99.00", text(row(courses, 0), R.id.price));
         row(courses, 0).performClick();
-        CourseBean course = (CourseBean) next().getSerializableExtra("itemClickGoods");
+        CourseBean course = (CourseBean) next(CourseDetailActivity.class).getSerializableExtra("itemClickGoods");
         assertEquals(2, course.getId());
         assertEquals(2, course.courseId);
 
@@ -95,8 +155,7 @@ public class SearchDetailActivityTest extends ServerTestBase {
         RecyclerView videoTab = list(page(MemberFragmentVideo.class), R.id.recyclerview);
         assertEquals(videos.getAdapter().getItemCount(), videoTab.getAdapter().getItemCount());
         row(videoTab, 0).performClick();
-        intent = next();
-        assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
+        intent = next(VideoPlayActivity.class);
         assertEquals(title, ((VideoBean) intent.getSerializableExtra("itemClickGoods")).Title);
 
         tabs.getTabAt(0).select();
@@ -104,8 +163,7 @@ public class SearchDetailActivityTest extends ServerTestBase {
         RecyclerView courseTab = list(page(MemberFragmentCourse.class), R.id.recyclerview);
         assertEquals("UI设计实战", text(row(courseTab, 0), R.id.text_title));
         row(courseTab, 0).performClick();
-        intent = next();
-        assertEquals(CourseDetailActivity.class.getName(), intent.getComponent().getClassName());
+        intent = next(CourseDetailActivity.class);
         assertEquals(2, ((CourseBean) intent.getSerializableExtra("itemClickGoods")).getId());
     }
 
@@ -121,14 +179,13 @@ public class SearchDetailActivityTest extends ServerTestBase {
         assertEquals("李老师", text(row(users, 1), R.id.title));
 
         row(users, 1).performClick();
-        Intent intent = next();
-        assertEquals(MemberCenterActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = next(MemberCenterActivity.class);
         assertEquals(3, intent.getIntExtra("UserId", 0));
 
-        // following from search rows is SearchUserFollowTest's; here the server refuses
+        // following from search rows: MemberCenterActivityTest; here the server refuses
         Button follow = self.findViewById(R.id.follow);
         follow.performClick();
-        waitFor(() -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()));
+        toast("不能关注自己");
         assertEquals("关注", follow.getText().toString());
     }
 

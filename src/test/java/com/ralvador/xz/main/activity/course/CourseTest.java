@@ -2,34 +2,43 @@ package com.ralvador.xz.main.activity.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import backend.TestCourses;
 
+import com.aliyun.vodplayer.media.IAliyunVodPlayer.PlayerState;
+import com.aliyun.vodplayerview.constants.PlayParameter;
+import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.ralvador.xz.R;
 import com.ralvador.xz.global.MyApplication;
 import com.ralvador.xz.main.activity.CourseOrderActivity;
 import com.ralvador.xz.main.activity.JuBaoActivity;
 import com.ralvador.xz.main.activity.center.LoginMainActivity;
+import com.ralvador.xz.main.activity.center.MyOutLineActivity;
 import com.ralvador.xz.main.bean.CategoryBean;
+import com.ralvador.xz.main.bean.CourseBean;
 import com.ralvador.xz.main.bean.CourseDetailBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class CourseDetailActivityTest extends CourseTestBase {
+/** Courses: the list of free courses, a course's detail, its player and its offline download. */
+public class CourseTest extends CourseTestBase {
 
     /** The 评价 tab, once it shows that many reviews. */
     private static View reviewsTab(CourseDetailActivity a, int count) {
@@ -61,11 +70,11 @@ public class CourseDetailActivityTest extends CourseTestBase {
         logIn(1); // seed user 1 bought course 2
         assertEquals("已购买", text(openDetail(2), R.id.priceTxt));
         open(CourseDetailActivity.class, detailIntent(5)); // seed course 5 is not published
-        waitFor(() -> "获取数据异常".equals(toast()));
+        toast("获取数据异常");
     }
 
     @Test
-    public void collectsAndFollows() throws Exception {
+    public void collectsAndFollows() {
         int me = newUser();
         int course = TestCourses.course(server, 3, 0);
         CourseDetailActivity a = openDetail(course);
@@ -81,7 +90,7 @@ public class CourseDetailActivityTest extends CourseTestBase {
 
         api("api/courses/collect?courseSetId=" + course + "&userId=" + me); // collected elsewhere meanwhile
         collect.performClick();
-        waitFor(() -> "取消收藏失败".equals(toast()));
+        toast("取消收藏失败");
         assertEquals("收藏", text(a, R.id.collect));
 
         MyApplication.getInstance().clearUser();
@@ -90,7 +99,7 @@ public class CourseDetailActivityTest extends CourseTestBase {
     }
 
     @Test
-    public void startsLearningAFreeCourseAndSendsAPaidOneToTheOrder() throws Exception {
+    public void startsLearningAFreeCourseAndSendsAPaidOneToTheOrder() {
         int me = newUser();
         int free = TestCourses.course(server, 3, 0);
         CourseDetailActivity a = openDetail(free);
@@ -128,21 +137,14 @@ public class CourseDetailActivityTest extends CourseTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option1).performClick();
         Intent report = next(JuBaoActivity.class);
         assertEquals(course + "/3", report.getStringExtra("courseId") + "/" + report.getStringExtra("createId"));
-        String[] answers = {"举报成功", "已举报过，不可重复举报"};
-        for (String answer : answers) {
-            JuBaoActivity j = open(JuBaoActivity.class, report);
-            ((ListView) j.findViewById(R.id.listView)).performItemClick(null, 1, 1);
-            j.findViewById(R.id.base_right_txt).performClick();
-            waitFor(() -> answer.equals(toast()));
-            assertEquals(answer.equals("举报成功"), j.isFinishing());
-        }
+        // sending the report: JuBaoActivityTest
     }
 
     @Test
-    public void writesAReviewFromTheReviewsTab() throws Exception {
+    public void writesAReviewFromTheReviewsTab() {
         int course = TestCourses.course(server, 3, 0);
         String ids = "&courseId=" + course + "&courseSetId=" + course + "&userId=";
-        int other = TestCourses.user(server);
+        int other = register(freshPhone());
         api("api/courses/doAll?do=startStudy" + ids + other);
         api("api/courses/addComment?rating=3.0&content=ok" + ids + other);
         api("api/courses/doAll?do=startStudy" + ids + newUser());
@@ -155,7 +157,7 @@ public class CourseDetailActivityTest extends CourseTestBase {
         c.findViewById(R.id.submitBtn).performClick();
         assertEquals("请输入评论内容", toast());
         ((RatingBar) c.findViewById(R.id.my_ratingBar)).setRating(2);
-        ((EditText) c.findViewById(R.id.suggestEdit)).setText("讲得清楚");
+        type(c, R.id.suggestEdit, "讲得清楚");
         assertEquals("496/500", text(c, R.id.numTxt));
         c.findViewById(R.id.submitBtn).performClick();
         waitFor(c::isFinishing);
@@ -173,9 +175,117 @@ public class CourseDetailActivityTest extends CourseTestBase {
 
         // a second review of the same course: the server refuses (code 2) and the screen stays
         CourseCommentActivity again = open(CourseCommentActivity.class, write);
-        ((EditText) again.findViewById(R.id.suggestEdit)).setText("再评一次");
+        type(again, R.id.suggestEdit, "再评一次");
         again.findViewById(R.id.submitBtn).performClick();
-        waitFor(() -> "您已评价过该课程".equals(toast()));
+        toast("您已评价过该课程");
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void listsFreeCoursesTenAPageWithLoadMoreAndRefresh() {
+        for (int i = 0; i < 11; i++) {
+            TestCourses.course(server, 3, 0);
+        }
+        CourseListActivity a = open(CourseListActivity.class, new Intent().putExtra("COURSE_TYPE", 1));
+        assertEquals("免费课程", text(a, R.id.base_title));
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        waitFor(() -> count(list) == 10);
+
+        list.scrollToPosition(9);
+        waitFor(() -> !list.canScrollVertically(1));
+        drag(a.findViewById(R.id.refresh_view), 400, 50);
+        waitFor(() -> count(list) == 13);
+        list.scrollToPosition(12);
+        row(list, 12);
+
+        list.scrollToPosition(0);
+        waitFor(() -> !list.canScrollVertically(-1));
+        drag(a.findViewById(R.id.refresh_view), 50, 400);
+        waitFor(() -> count(list) == 10);
+
+        row(list, 1).performClick();
+        assertEquals("摄影构图", ((CourseBean) next(CourseDetailActivity.class).getSerializableExtra("itemClickGoods")).title);
+    }
+
+    /** Opens the course's first lesson from its detail screen, as 开始学习 does. */
+    private static CoursePlayActivity play(int course) {
+        openDetail(course).findViewById(R.id.start).performClick();
+        return open(CoursePlayActivity.class, next(CoursePlayActivity.class));
+    }
+
+    @Test
+    public void playsTheFirstLessonAndRecordsEachLessonSwitchedTo() {
+        int me = newUser();
+        CoursePlayActivity p = play(TestCourses.course(server, 3, 0));
+        assertEquals("本课程共有3节", text(p, R.id.class_num));
+        AliyunVodPlayerView player = p.findViewById(R.id.video_view);
+        waitFor(() -> player.getPlayerState() == PlayerState.Started);
+        String first = PlayParameter.PLAY_PARAM_URL;
+        assertTrue(first.matches("http://127.0.0.1:\\d+/media/l\\d+\\.mp4"));
+        waitFor(() -> api("api/findMylearns?userId=" + me).contains("\"progress\":0.33"));
+
+        tapLesson(p.findViewById(R.id.expend_list), 0, 1);
+        assertNotEquals(first, PlayParameter.PLAY_PARAM_URL);
+        waitFor(() -> api("api/findMylearns?userId=" + me).contains("\"progress\":0.66"));
+    }
+
+    @Test
+    public void staysStoppedOffWifiWhenSetToWatchOnWifiOnly() {
+        newUser();
+        config(1, 0);
+        network(ConnectivityManager.TYPE_MOBILE);
+        CoursePlayActivity p = play(TestCourses.course(server, 3, 0));
+        assertEquals("WIFI才可观看", toast());
+        waitFor(() -> true);
+        assertEquals(PlayerState.Stopped, ((AliyunVodPlayerView) p.findViewById(R.id.video_view)).getPlayerState());
+    }
+
+    private static long saved(String title) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.ralvador.xz/databases/xz.db", null, 0);
+        try {
+            return DatabaseUtils.queryNumEntries(db, "local_course", "title like ? and status = 0", new String[]{title});
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    public void collectsSharesAndSavesTickedLessonsForOfflineOnce() {
+        newUser();
+        int course = TestCourses.course(server, 3, 0);
+        CoursePlayActivity p = play(course);
+        p.findViewById(R.id.collect).performClick();
+        waitFor(() -> text(p, R.id.collect).equals("取消"));
+        p.findViewById(R.id.collect).performClick();
+        waitFor(() -> text(p, R.id.collect).equals("收藏"));
+        p.findViewById(R.id.consultState).performClick();
+        assertTrue(nextShare().getStringExtra(Intent.EXTRA_TEXT).endsWith("courseH5Show/" + course));
+
+        p.findViewById(R.id.shequ).performClick();
+        Intent choice = next(CourseDownloadActivity.class);
+        CourseDownloadActivity d = open(CourseDownloadActivity.class, choice);
+        assertEquals("本课程共有3节", text(d, R.id.chapter_num));
+        d.findViewById(R.id.seldelete).performClick(); // nothing ticked: stays
+        assertFalse(d.isFinishing());
+        lessonRow(d.findViewById(R.id.expend_list), 0, 0).findViewById(R.id.isChecked).performClick();
+        d.findViewById(R.id.seldelete).performClick();
+        assertTrue(d.isFinishing());
+        assertEquals("请到离线查看", toast());
+        assertEquals(1, saved("课时1-1"));
+
+        d = open(CourseDownloadActivity.class, choice);
+        View row = lessonRow(d.findViewById(R.id.expend_list), 0, 0);
+        assertEquals("已缓存", text(row, R.id.isFreeTxt));
+        assertFalse(row.findViewById(R.id.isChecked).isEnabled());
+        d.findViewById(R.id.selall).performClick();
+        d.findViewById(R.id.seldelete).performClick();
+        assertEquals(1, saved("课时1-1"));
+        assertEquals(3, saved("课时%"));
+        open(CourseDownloadActivity.class, choice).findViewById(R.id.rightIv).performClick();
+        next(MyOutLineActivity.class);
+
+        MyApplication.getInstance().clearUser();
+        p.findViewById(R.id.shequ).performClick();
+        next(LoginMainActivity.class);
     }
 }

@@ -1,0 +1,467 @@
+package com.ralvador.xz.main.activity.center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import backend.TestCourses;
+
+import com.google.gson.Gson;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.ralvador.xz.R;
+import com.ralvador.xz.ServerTestBase;
+import com.ralvador.xz.global.MyApplication;
+import com.ralvador.xz.main.activity.CourseOrderActivity;
+import com.ralvador.xz.main.activity.TicketHelpActivity;
+import com.ralvador.xz.main.activity.course.CourseDetailActivity;
+import com.ralvador.xz.main.activity.video.VideoPlayActivity;
+import com.ralvador.xz.main.bean.CourseBean;
+import com.ralvador.xz.main.bean.UserInfoBean;
+import com.ralvador.xz.main.bean.VideoBean;
+import com.ralvador.xz.main.fragment.FailedFragment;
+import com.ralvador.xz.main.fragment.NoPayFragment;
+import com.ralvador.xz.main.fragment.PayedFragment;
+import com.ralvador.xz.main.model.LocalCourse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The user centre: profile editing, the lists of the 我的 tab (collections, follows, fans, my videos, messages, study,
+ * orders, coupons, offline lessons) and feedback. */
+public class UserCentreTest extends ServerTestBase {
+
+    private static final String DATES = "\\d{4}\\.\\d{2}\\.\\d{2}-\\d{4}\\.\\d{2}\\.\\d{2}";
+
+    private static RecyclerView list(Activity page, int id, int rows) {
+        return rows((RecyclerView) page.findViewById(id), rows);
+    }
+
+    private static void deleteChecked(MyCollectActivity page) {
+        page.findViewById(R.id.deleteSelect).performClick();
+        neutral();
+        toast("删除成功");
+    }
+
+    @Test
+    public void collectionsOpenAndDeleteVideosAndCourses() {
+        String me = "" + newUser();
+        for (String video : new String[]{"V1001", "V1002"}) {
+            api("api/collectVideo", "userId", me, "videoId", video);
+        }
+        api("api/courses/collect", "userId", me, "courseSetId", "1");
+        api("api/courses/collect", "userId", me, "courseSetId", "2");
+        MyCollectActivity page = open(MyCollectActivity.class, null);
+        GridView videos = page.findViewById(R.id.likeGridView);
+        waitFor(() -> videos.getAdapter() != null && videos.getCount() == 2 && videos.getChildCount() == 2);
+        videos.getChildAt(0).performClick();
+        next(VideoPlayActivity.class);
+
+        page.findViewById(R.id.base_right_txt).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tool_buttom).getVisibility());
+        String gone = ((VideoBean) videos.getAdapter().getItem(0)).VideoId;
+        String kept = ((VideoBean) videos.getAdapter().getItem(1)).VideoId;
+        waitFor(() -> true);
+        ((CheckBox) videos.getChildAt(0).findViewById(R.id.isChecked)).setChecked(true);
+        deleteChecked(page);
+        assertEquals(1, videos.getCount());
+        String left = api("api/findMyCollectVideo", "userId", me);
+        assertTrue(left, left.contains(kept) && !left.contains(gone));
+
+        ((TabLayout) page.findViewById(R.id.tb_layout)).getTabAt(1).select();
+        RecyclerView courses = list(page, R.id.courseView, 2);
+        page.findViewById(R.id.base_right_txt).performClick();
+        page.findViewById(R.id.base_right_txt).performClick();
+        page.findViewById(R.id.selectAll).performClick();
+        deleteChecked(page);
+        assertEquals(0, courses.getAdapter().getItemCount());
+        waitFor(() -> api("api/courses/doAll?do=myCollect", "userId", me).contains("\"data\":[]"));
+    }
+
+    private static void press(Button follow, String after) {
+        follow.performClick();
+        waitFor(() -> after.contentEquals(follow.getText()));
+    }
+
+    private static boolean follows(String from, String to) {
+        return api("api/courses/doAll?do=myFollow", "userId", from, "createId", from, "page", "1", "psize", "10")
+                .replace('}', ',').contains("\"toId\":" + to + ",");
+    }
+
+    @Test
+    public void followsAndFansFollowAndUnfollowFromTheRows() {
+        String fan = "" + newUser();
+        String me = "" + newUser();
+        api("api/courses/doAll?do=addFollow", "userId", me, "teacherId", "2");
+        api("api/courses/doAll?do=addFollow", "userId", fan, "teacherId", me);
+        MyFollowActivity following = open(MyFollowActivity.class, null);
+        RecyclerView rows = list(following, R.id.recyclerview, 1);
+        Button button = rows.getChildAt(0).findViewById(R.id.follow);
+        assertEquals("已关注", button.getText().toString());
+        press(button, "关注");
+        assertTrue(!follows(me, "2"));
+        press(button, "已关注");
+        assertTrue(follows(me, "2"));
+        rows.getChildAt(0).performClick();
+        assertEquals(2, next(MemberCenterActivity.class).getIntExtra("UserId", 0));
+
+        MyFansActivity fans = open(MyFansActivity.class, null);
+        rows = list(fans, R.id.recyclerview, 1);
+        button = rows.getChildAt(0).findViewById(R.id.follow);
+        assertEquals("关注", button.getText().toString());
+        press(button, "已关注");
+        assertTrue(follows(me, fan));
+        rows.getChildAt(0).performClick();
+        assertEquals(Integer.parseInt(fan), next(MemberCenterActivity.class).getIntExtra("UserId", 0));
+    }
+
+    /** Logs in a fresh user with one published (so under review) video; answers its VideoId. */
+    private static String userWithVideo() {
+        String me = "" + newUser();
+        api("api/getShortVideo", "userId", me, "Title", "我的作品", "PlayUrl", "media/mine.mp4");
+        Matcher m = Pattern.compile("\"VideoId\":\"(V\\d+)\"").matcher(api("api/findMyVideos", "createId", me));
+        assertTrue(m.find());
+        return m.group(1);
+    }
+
+    @Test
+    public void myVideosShowTheirStatusAndDelete() {
+        userWithVideo();
+        MyVideoActivity page = open(MyVideoActivity.class, null);
+        View row = list(page, R.id.recyclerview, 1).getChildAt(0);
+        assertEquals("我的作品", text(row, R.id.text_title));
+        assertEquals("视频审核中", text(row, R.id.text_status));
+        row.performClick();
+        neutral();
+        toast("删除成功");
+        list(page, R.id.recyclerview, 0);
+    }
+
+    @Test
+    public void messagesTabsShowWhatOthersDidOnMyVideo() {
+        String video = userWithVideo();
+        String other = "" + register(freshPhone());
+        api("api/commentVideo", "userId", other, "videoId", video, "content", "拍得真好");
+        api("api/likeVideo", "userId", other, "videoId", video);
+        api("api/collectVideo", "userId", other, "videoId", video);
+        MyMessageActivity page = open(MyMessageActivity.class, null);
+        String[] expected = {"拍得真好", "收藏了你的视频《我的作品》", "赞了你的视频《我的作品》", "欢迎加入！完善资料后更容易获得关注。"};
+        for (int tab = 0; tab < 4; tab++) {
+            ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+            waitFor(() -> true);
+            Fragment shown = null;
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                shown = f.getUserVisibleHint() ? f : shown;
+            }
+            RecyclerView rows = shown.getView().findViewById(R.id.recyclerview);
+            waitFor(() -> rows.getChildCount() > 0);
+            assertEquals(expected[tab], text(rows.getChildAt(0), R.id.contentTxt));
+        }
+    }
+
+    @Test
+    public void studyListShowsProgressAndOpensTheCourse() {
+        String me = "" + newUser();
+        api("api/courses/doAll?do=recordCourseTaskId", "userId", me, "courseId", "1", "courseTaskId", "111");
+        MyStudyActivity page = open(MyStudyActivity.class, null);
+        View row = list(page, R.id.studyView, 1).getChildAt(0);
+        assertEquals("PS入门：从零开始", text(row, R.id.nameTxt));
+        assertEquals("共有3节课时", text(row, R.id.studyNumTxt));
+        assertEquals("已学习33%", text(row, R.id.studyProgressTxt));
+        row.performClick();
+        Intent next = next(CourseDetailActivity.class);
+        assertEquals(1, ((CourseBean) next.getSerializableExtra("itemClickGoods")).courseId);
+    }
+
+    private static String me() {
+        return MyApplication.getInstance().getUserId_2();
+    }
+
+    private static UserInfoBean.ResultBean profile(String userId) {
+        return new Gson().fromJson(api("api/courses/doAll?do=userInfo", "userId", userId),
+                UserInfoBean.class).getResult();
+    }
+
+    /** The editor as the 我的 tab opens it, for a fresh user. */
+    private static MineActivity open() {
+        newUser();
+        return open(MineActivity.class, new Intent().putExtra("user", profile(me())));
+    }
+
+    @Test
+    public void checksTheNicknameThenSavesEveryFieldSetWithThePickers() throws Exception {
+        MineActivity mine = open();
+        View page = mine.getWindow().getDecorView();
+        assertEquals("保密", text(page, R.id.sexTxt));
+        EditText nicknameEdit = mine.findViewById(R.id.nickNameEdit);
+        nicknameEdit.setText("");
+        mine.findViewById(R.id.base_right_txt).performClick();
+        assertEquals("请输入用户昵称", toast());
+        nicknameEdit.setText("王老师");
+        mine.findViewById(R.id.base_right_txt).performClick();
+        toast("该昵称已被使用，请修改别的昵称");
+        nicknameEdit.setText("一二三四五六七八九十一二三四五六七八九十多出来的");
+        assertEquals(20, nicknameEdit.length());
+        String nickname = "昵称" + me();
+        nicknameEdit.setText(nickname);
+        mine.findViewById(R.id.sexLayout).performClick();
+        pick(0);
+        mine.findViewById(R.id.birthLayout).performClick();
+        pick(1995, 6, 15);
+        mine.findViewById(R.id.bookLayout).performClick();
+        pick(3);
+        Dialog before = ShadowDialog.getLatestDialog();
+        mine.findViewById(R.id.jobLayout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        pick(3);
+        mine.findViewById(R.id.cityLayout).performClick();
+        pick(4, 1);
+        type(mine, R.id.signatureTxt, "喜欢拍照");
+        assertEquals("1995-06-15", text(page, R.id.birthTxt));
+
+        mine.findViewById(R.id.base_right_txt).performClick();
+        waitFor(mine::isFinishing);
+        assertEquals("保存成功", toast());
+        UserInfoBean.ResultBean saved = profile(me());
+        assertEquals(nickname + "|male|1995-06-15|本科|摄影师|广东省深圳市|喜欢拍照", saved.getNickname() + "|"
+                + saved.getGender() + "|" + saved.getBirthday() + "|" + saved.getEducation() + "|" + saved.getJob()
+                + "|" + saved.getCity() + "|" + saved.getSignature());
+    }
+
+    @Test
+    public void changesTheAvatarThroughThePickerAndUpload() throws Exception {
+        MineActivity mine = open();
+        storage(Environment.MEDIA_REMOVED);
+        mine.findViewById(R.id.userImg).performClick();
+        assertEquals("没有获取到手机存储权限，请设置相应权限", toast());
+        storage(Environment.MEDIA_MOUNTED);
+        click(mine, R.id.userImg);
+        pickFile(mine, "picked.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        waitFor(() -> MyApplication.getInstance().getUser_2().getMediumAvatar() != null);
+        String avatar = MyApplication.getInstance().getUser_2().getMediumAvatar();
+        assertTrue(avatar, avatar.startsWith(server.baseUrl() + "uploads/"));
+        assertEquals(avatar, profile(me()).getSmallAvatar());
+    }
+
+    private static void send(MyOpinionActivity page, String content, String contact, String answer) {
+        type(page, R.id.suggestEdit, content);
+        type(page, R.id.contractEdit, contact);
+        page.findViewById(R.id.submitBtn).performClick();
+        toast(answer);
+    }
+
+    @Test
+    public void checksTheFieldsAndTheServersCodesThenSendsFeedback() {
+        logIn(999999);
+        MyOpinionActivity page = open(MyOpinionActivity.class, null);
+        EditText content = page.findViewById(R.id.suggestEdit);
+        content.setText(new String(new char[120]).replace('\0', '字'));
+        assertEquals(100, content.length());
+        assertEquals("0/100", text(page, R.id.numTxt));
+        send(page, "", "13800000001", "请输入意见内容");
+        send(page, "很好用", "", "请输入联系方式");
+        send(page, "很好用", "13800000001", "您暂未登录，请登录后尝试此操作");
+        logIn(1);
+        send(page, "很好用", "??", "联系方式格式错误");
+        send(page, "希望增加夜间模式", "13800000001", "反馈成功");
+        waitFor(page::isFinishing);
+    }
+
+    private static void redeem(MyCouponActivity page, String code, String expected) {
+        type(page, R.id.ticketCodeEdit, code);
+        page.findViewById(R.id.exchangeBtn).performClick();
+        toast(expected);
+    }
+
+    @Test
+    public void listsCouponsRedeemsACodeAndOpensTheRules() {
+        int user = newUser();
+        TestCourses.coupon(server, user, "20", "100", false, false);
+        TestCourses.coupon(server, user, "5", null, true, false);
+        int free = TestCourses.coupon(server, 0, "30", null, false, false);
+        MyCouponActivity page = open(MyCouponActivity.class, null);
+        RecyclerView list = rows((RecyclerView) page.findViewById(R.id.ticketView), 2);
+        assertEquals("满100元减20元", text(list.getChildAt(0), R.id.xianZhiTxt));
+        assertEquals("已兑换", text(list.getChildAt(0), R.id.useTxt));
+        assertTrue(text(list.getChildAt(0), R.id.useDateTxt).matches(DATES));
+        assertEquals("立减5元", text(list.getChildAt(1), R.id.xianZhiTxt));
+        assertEquals("已过期", text(list.getChildAt(1), R.id.useTxt));
+
+        redeem(page, "T" + free, "兑换成功");
+        rows(list, 3);
+        assertEquals("立减30元", text(list.getChildAt(2), R.id.xianZhiTxt));
+        assertTrue(text(list.getChildAt(2), R.id.useDateTxt), text(list.getChildAt(2), R.id.useDateTxt).matches(DATES));
+
+        page.findViewById(R.id.base_right_txt).performClick();
+        next(TicketHelpActivity.class);
+    }
+
+    @Test
+    public void eachRedeemAnswerShowsItsText() {
+        int mine = TestCourses.coupon(server, newUser(), "10", null, false, false);
+        MyCouponActivity page = open(MyCouponActivity.class, null);
+        page.findViewById(R.id.exchangeBtn).performClick();
+        assertEquals("请输入优惠码", toast());
+        redeem(page, "T" + mine, "该优惠码已兑换");
+        redeem(page, "TAKEN15", "优惠码已被使用");
+        redeem(page, "LATE8", "兑换失败");
+        redeem(page, "a!", "优惠码不正确");
+        redeem(page, "NOSUCH99", "优惠码不存在");
+        logIn(999999);
+        redeem(page, "NEW10", "您暂未登录，请登录后尝试此操作");
+    }
+
+    /** A fresh user, logged in, with a pending order for the seed course 3 (插画基础, 199). */
+    private static void userWithPendingOrder() {
+        assertTrue(api("api/courses/doAll?do=createOrder", "userId", "" + newUser(), "courseSetId", "3").contains("\"code\":0"));
+    }
+
+    private static RecyclerView list(MyOrderActivity page, Class<? extends Fragment> tab) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null) {
+                return f.getView().findViewById(R.id.payView);
+            }
+        }
+        return null;
+    }
+
+    private static int rows(MyOrderActivity page, Class<? extends Fragment> tab) {
+        RecyclerView list = list(page, tab);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static MyOrderActivity openOrders() {
+        MyOrderActivity page = open(MyOrderActivity.class, null);
+        waitFor(() -> rows(page, NoPayFragment.class) == 1);
+        return page;
+    }
+
+    @Test
+    public void pendingOrderShowsItsDetailAndPaysUnpaidThenPaid() {
+        userWithPendingOrder();
+        MyOrderActivity page = openOrders();
+        RecyclerView list = list(page, NoPayFragment.class);
+        assertEquals("插画基础", text(list.getChildAt(0), R.id.orderNameTxt));
+
+        list.getChildAt(0).performClick();
+        View shown = openNext(OrderDetailActivity.class).getWindow().getDecorView();
+        waitFor(() -> "插画基础".equals(text(shown, R.id.orderNameTxt)));
+        assertEquals("199.00", text(shown, R.id.payMoneyTxt));
+
+        list.getChildAt(0).findViewById(R.id.payNowTxt).performClick();
+        CourseOrderActivity order = openNext(CourseOrderActivity.class);
+        order.findViewById(R.id.payNowTxt).performClick();
+        toast("支付未完成，订单仍待支付");
+        assertEquals("待支付", text(order, R.id.text_status));
+
+        server.paid = true;
+        order.findViewById(R.id.payNowTxt).performClick();
+        waitFor(() -> "已支付".equals(text(order, R.id.text_status)));
+        MyOrderActivity again = open(MyOrderActivity.class, null);
+        ((TabLayout) again.findViewById(R.id.tb_layout)).getTabAt(1).select();
+        waitFor(() -> rows(again, PayedFragment.class) == 1 && rows(again, NoPayFragment.class) == 0);
+    }
+
+    @Test
+    public void closesAPendingOrderThenDeletesItFromTheClosedTab() {
+        userWithPendingOrder();
+        MyOrderActivity page = openOrders();
+        list(page, NoPayFragment.class).getChildAt(0).findViewById(R.id.deleteOrderTxt).performClick();
+        choose("确定");
+        assertEquals("关闭了插画基础", toast());
+        waitFor(() -> rows(page, NoPayFragment.class) == 0);
+
+        ((TabLayout) page.findViewById(R.id.tb_layout)).getTabAt(2).select();
+        waitFor(() -> rows(page, FailedFragment.class) == 1);
+        list(page, FailedFragment.class).getChildAt(0).findViewById(R.id.deleteOrderTxt).performClick();
+        choose("确定");
+        assertEquals("删除了插画基础", toast());
+        waitFor(() -> rows(page, FailedFragment.class) == 0);
+    }
+
+    /** Saves lessons to the offline list as CourseDownloadActivity does. */
+    private static void save(String... lessons) {
+        for (String lesson : lessons) {
+            LocalCourse c = new LocalCourse();
+            c.setTitle(lesson);
+            c.setVideoUrl(server.baseUrl() + "media/" + lesson + ".mp4");
+            insert(c);
+        }
+    }
+
+    /** Robolectric starts no service on bindService: this hands the downloader's own service to it, as Android does. */
+    private static void runDownloadService() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+    }
+
+    @Test
+    public void downloadsSavedLessonsMarksThemDoneAndDeletesSelected() {
+        logIn(1);
+        storage(Environment.MEDIA_MOUNTED);
+        runDownloadService();
+        save("lesson111", "lesson112");
+        MyOutLineActivity page = open(MyOutLineActivity.class, null);
+        ListView list = page.findViewById(R.id.courseView);
+        assertEquals(2, list.getAdapter().getCount());
+        // the downloader hands its results to the main thread with a short delay: let the looper's clock run
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return stored(LocalCourse.class).get(0).getStatus() == 1 && stored(LocalCourse.class).get(1).getStatus() == 1;
+        });
+        File file = new File(stored(LocalCourse.class).get(0).getLocalUrl());
+        assertTrue(file.getPath(), file.isFile() && file.length() > 0);
+        assertEquals("lesson111.mp4", file.getName());
+
+        list.getChildAt(0).performClick();
+        Intent play = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/*", play.getType());
+
+        page.findViewById(R.id.base_right_txt).performClick();
+        assertEquals("取消", text(page, R.id.base_right_txt));
+        page.findViewById(R.id.selAllBtn).performClick();
+        page.findViewById(R.id.delBtn).performClick();
+        neutral();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertTrue(stored(LocalCourse.class).isEmpty());
+    }
+
+    @Test
+    public void wifiOnlySettingAndMissingStorageStopTheDownload() {
+        logIn(1);
+        save("lesson211");
+        MyApplication.getInstance().getConfig().isWifiDownload = 1;
+        open(MyOutLineActivity.class, null);
+        assertEquals("WIFI才可下载", toast());
+
+        MyApplication.getInstance().getConfig().isWifiDownload = 0;
+        storage(Environment.MEDIA_REMOVED);
+        open(MyOutLineActivity.class, null);
+        assertEquals("没有获取到手机存储权限，请设置相应权限", toast());
+        assertEquals(0, stored(LocalCourse.class).get(0).getStatus());
+    }
+}
