@@ -1,17 +1,11 @@
 package com.ralvador.xz.main.utils;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
-
-import com.ralvador.xz.R;
 
 /**
  * The "more" sheet of a video or course: report, share, cancel.
  */
-public class SelectDialog extends Dialog {
+public class SelectDialog extends CommonDialog {
 
     public interface ResultCallback {
         void onJuBao();
@@ -19,41 +13,21 @@ public class SelectDialog extends Dialog {
         void onShare();
     }
 
-    private ResultCallback callback;
-
     public SelectDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_common);
-        TextView juBao = (TextView) findViewById(R.id.dialog_option1);
-        TextView share = (TextView) findViewById(R.id.dialog_option2);
-        juBao.setText("举报");
-        share.setText("分享");
-        juBao.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (callback != null) {
-                    callback.onJuBao();
-                }
-            }
-        });
-        share.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (callback != null) {
-                    callback.onShare();
-                }
-            }
-        });
-        findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        super(context, "举报", "分享");
     }
 
-    public void setCallback(ResultCallback callback) {
-        this.callback = callback;
+    public void setCallback(final ResultCallback callback) {
+        setCallback(new CommonDialog.ResultCallback() {
+            @Override
+            public void onSelect1() {
+                callback.onJuBao();
+            }
+
+            @Override
+            public void onSelect2() {
+                callback.onShare();
+            }
+        });
     }
 }
