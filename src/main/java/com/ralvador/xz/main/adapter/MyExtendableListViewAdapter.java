@@ -197,10 +197,10 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
                     }
                 }
                 childViewHolder.isFreeTxt.setVisibility(View.VISIBLE);
+                // Cached children get a disabled checkbox labelled "已缓存", so they can't be
+                // selected for download again; a reused row is enabled again otherwise.
+                childViewHolder.isCheckedBox.setEnabled(!isCached); //已缓存的不能再选
                 if (isCached) {
-                    // Cached children get a disabled checkbox labelled "已缓存", so they can't be
-                    // selected for download again.
-                    childViewHolder.isCheckedBox.setEnabled(false); //已缓存的不能再选
                     childViewHolder.isFreeTxt.setText("已缓存");
                 }
 
@@ -209,10 +209,9 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
 
             childViewHolder.isCheckedBox.setVisibility(View.VISIBLE);
             // Selection is written to the bean, so it can be collected from mData. The listener
-            // captures this bind's positions.
-            if (categoryBean.isSelect) {
-                childViewHolder.isCheckedBox.setChecked(true);
-            }
+            // captures this bind's positions; the reused row's old listener is dropped first.
+            childViewHolder.isCheckedBox.setOnCheckedChangeListener(null);
+            childViewHolder.isCheckedBox.setChecked(categoryBean.isSelect);
             childViewHolder.isCheckedBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -64,9 +64,9 @@ public class Course2Fragment extends BaseFragment {
         adapter.setOnItemClickListener(new Course2Adapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Positions index into datas, which must be the same list last given to the
-                // adapter; both change only together in onResponse.
-                CourseBean bean = datas.get(position);
+                // Positions index into the adapter's own list, from which MyCollectActivity's
+                // delete removes rows.
+                CourseBean bean = adapter.getData().get(position);
                 Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putSerializable("itemClickGoods",bean);

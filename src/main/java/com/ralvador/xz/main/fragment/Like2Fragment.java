@@ -16,7 +16,6 @@ import com.ralvador.xz.main.bean.VideoBean;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,14 +45,14 @@ public class Like2Fragment extends BaseFragment {
         adapter.setClickInterface(new LikeAdapter.OnBtnClickInterface() {
             @Override
             public void onItemClick(int i) {
-                // Looks up the tapped index in datas, which is the list last handed to the
-                // adapter, so positions match.
-                VideoBean bean = datas.get(i);
+                // Looks up the tapped index in the adapter's own list, from which
+                // MyCollectActivity's delete removes rows, so positions match.
+                VideoBean bean = adapter.getData().get(i);
                 Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("itemClickGoods", (VideoBean) bean);
                 bundle.putInt("currPage", 1);
-                bundle.putSerializable("data", (Serializable) datas);
+                bundle.putSerializable("data", new ArrayList<>(adapter.getData()));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

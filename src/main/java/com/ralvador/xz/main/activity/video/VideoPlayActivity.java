@@ -367,10 +367,13 @@ public class VideoPlayActivity extends AppCompatActivity {
 
             holder.tv_title.setText(videoBean.Title);
             holder.tv_desc.setText(videoBean.Description);
+            // A recycled card keeps the last card's tag views: back to the layout's defaults first.
+            holder.tag_1.setVisibility(View.VISIBLE);
+            holder.tag_2.setVisibility(View.GONE);
+            holder.tag_3.setVisibility(View.GONE);
 
             if(videoBean.Tags != null && !videoBean.Tags.equals("")) {
-                // Only the first three comma-separated tags are shown, and any more are ignored. A
-                // single tag leaves tag_2 and tag_3 as they are.
+                // Only the first three comma-separated tags are shown, and any more are ignored.
                 String[] tags = videoBean.Tags.split(",");
                 holder.tag_1.setText(tags[0]);
                 if(tags.length>1) {
@@ -439,6 +442,8 @@ public class VideoPlayActivity extends AppCompatActivity {
             });
             if(videoBean.isFollower == 1) { //如果已经关注了，直接隐藏添加图标
                 holder.head_add.setVisibility(View.INVISIBLE);
+            } else {
+                holder.head_add.setVisibility(View.VISIBLE);
             }
             holder.head_add.setTag(videoBean.UserId);
             holder.head_add.setOnClickListener(new View.OnClickListener() {

@@ -31,6 +31,7 @@ import com.ralvador.xz.main.activity.CourseOrderActivity;
 import com.ralvador.xz.main.activity.TicketHelpActivity;
 import com.ralvador.xz.main.activity.course.CourseDetailActivity;
 import com.ralvador.xz.main.activity.video.VideoPlayActivity;
+import com.ralvador.xz.main.adapter.Course2Adapter;
 import com.ralvador.xz.main.bean.CourseBean;
 import com.ralvador.xz.main.bean.UserInfoBean;
 import com.ralvador.xz.main.bean.VideoBean;
@@ -89,11 +90,19 @@ public class UserCentreTest extends ServerTestBase {
         assertEquals(1, videos.getCount());
         String left = api("api/findMyCollectVideo", "userId", me);
         assertTrue(left, left.contains(kept) && !left.contains(gone));
+        laidOut(() -> videos.getChildCount() == 1);
+        videos.getChildAt(0).performClick(); // the row left opens the video left
+        assertEquals(kept, ((VideoBean) next(VideoPlayActivity.class).getSerializableExtra("itemClickGoods")).VideoId);
 
         ((TabLayout) page.findViewById(R.id.tb_layout)).getTabAt(1).select();
         RecyclerView courses = list(page, R.id.courseView, 2);
         page.findViewById(R.id.base_right_txt).performClick();
         page.findViewById(R.id.base_right_txt).performClick();
+        int keptCourse = ((Course2Adapter) courses.getAdapter()).getData().get(1).courseId;
+        ((CheckBox) row(courses, 0).findViewById(R.id.isChecked)).setChecked(true);
+        deleteChecked(page);
+        row(rows(courses, 1), 0).performClick();
+        assertEquals(keptCourse, ((CourseBean) next(CourseDetailActivity.class).getSerializableExtra("itemClickGoods")).courseId);
         page.findViewById(R.id.selectAll).performClick();
         deleteChecked(page);
         assertEquals(0, courses.getAdapter().getItemCount());

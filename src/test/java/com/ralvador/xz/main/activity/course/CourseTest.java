@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
@@ -274,9 +275,20 @@ public class CourseTest extends CourseTestBase {
         assertEquals(1, saved("课时1-1"));
 
         d = open(CourseDownloadActivity.class, choice);
-        View row = lessonRow(d.findViewById(R.id.expend_list), 0, 0);
+        ExpandableListView list = d.findViewById(R.id.expend_list);
+        View row = lessonRow(list, 0, 0);
         assertEquals("已缓存", text(row, R.id.isFreeTxt));
         assertFalse(row.findViewById(R.id.isChecked).isEnabled());
+        lessonRow(list, 0, 1).findViewById(R.id.isChecked).performClick();
+        // rows are reused as chapters fold and unfold: each shows its own tick and state
+        list.collapseGroup(0);
+        list.expandGroup(1);
+        list.expandGroup(0);
+        CheckBox other = lessonRow(list, 1, 0).findViewById(R.id.isChecked);
+        assertTrue(other.isEnabled() && !other.isChecked());
+        d.findViewById(R.id.seldelete).performClick();
+        assertEquals(2, saved("课时%"));
+        d = open(CourseDownloadActivity.class, choice);
         d.findViewById(R.id.selall).performClick();
         d.findViewById(R.id.seldelete).performClick();
         assertEquals(1, saved("课时1-1"));

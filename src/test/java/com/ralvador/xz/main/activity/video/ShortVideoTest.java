@@ -89,6 +89,19 @@ public class ShortVideoTest extends ServerTestBase {
         assertEquals(View.INVISIBLE, card().head_add.getVisibility());
         stale.head_add.performClick();
         toast("已经关注");
+
+        // the card reused for V1001 (three tags, author not followed), then for the fresh video (no tags)
+        int own = card.getAdapterPosition();
+        RecyclerView list = (RecyclerView) card.itemView.getParent();
+        VideoPlayActivity.ListVideoAdapter pages = (VideoPlayActivity.ListVideoAdapter) list.getAdapter();
+        int seed = 0;
+        while (!pages.getData().get(seed).VideoId.equals("V1001")) {
+            seed++;
+        }
+        pages.bindViewHolder(card, seed);
+        assertEquals(View.VISIBLE, card.head_add.getVisibility());
+        pages.bindViewHolder(card, own);
+        assertEquals(View.GONE, card.tag_2.getVisibility());
     }
 
     @Test
