@@ -601,6 +601,14 @@ public class TeacherStep1Activity extends BaseActivity {
         pvTime.show();
     }
 
+    /**
+     * Opens the work-history form; its saved entry's id comes back to onActivityResult under 18.
+     */
+    @OnClick(R.id.addWorkTxt)
+    public void onAddWork(View view) {
+        startActivityForResult(new Intent(this, AddWorkActivity.class), 18);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -18,6 +18,7 @@ import com.ralvador.xz.ServerTestBase;
 import com.ralvador.xz.main.home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CertificationTest extends ServerTestBase {
@@ -91,6 +92,22 @@ public class CertificationTest extends ServerTestBase {
                 "请选择身份证正面照", photo(t, R.id.idCardZheImg, "cardFront"),
                 "请选择身份证反面照", photo(t, R.id.idCardFanImg, "cardBack"));
         assertEquals(View.VISIBLE, t.findViewById(R.id.step3_layout).getVisibility());
+        click(t, R.id.addWorkTxt);
+        ShadowActivity.IntentForResult add = shadowOf(t).getNextStartedActivityForResult();
+        assertEquals(AddWorkActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(18, add.requestCode);
+        AddWorkActivity w = open(AddWorkActivity.class, add.intent);
+        checks(w, R.id.base_right_txt,
+                "请填写公司名称", typing(w, R.id.companyNameTxt, "某设计公司"),
+                "请填写职称", typing(w, R.id.jobNameTxt, "设计总监"),
+                "请选择入职时间", date(w, R.id.jobInTxt),
+                "请选择离职时间", date(w, R.id.jobOffTxt),
+                "请填写工作内容", typing(w, R.id.workForTxt, "品牌设计"));
+        toast("保存成功");
+        assertTrue(w.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
+        assertNotNull(shadowOf(w).getResultIntent().getStringExtra("id"));
+        shadowOf(t).receiveResult(add.intent, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
         checks(t, R.id.step3Btn,
                 "请填写公司名称", typing(t, R.id.companyNameTxt, "某设计公司"),
                 "请填写职称", typing(t, R.id.jobNameTxt, "设计总监"),
@@ -155,20 +172,8 @@ public class CertificationTest extends ServerTestBase {
     }
 
     @Test
-    public void workExperienceSavedAndStaticStepsOpen() {
+    public void staticStepsOpen() {
         logIn(3);
-        AddWorkActivity w = open(AddWorkActivity.class, null);
-        checks(w, R.id.base_right_txt,
-                "请填写公司名称", typing(w, R.id.companyNameTxt, "某插画工作室"),
-                "请填写职称", typing(w, R.id.jobNameTxt, "主笔"),
-                "请选择入职时间", date(w, R.id.jobInTxt),
-                "请选择离职时间", date(w, R.id.jobOffTxt),
-                "请填写工作内容", typing(w, R.id.workForTxt, "绘本插画"));
-        toast("保存成功");
-        assertTrue(w.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
-        assertNotNull(shadowOf(w).getResultIntent().getStringExtra("id"));
-
         for (Class<? extends Activity> c : new Class[]{MechStep2Activity.class, MechStep3Activity.class,
                 MechStep4Activity.class}) {
             Activity a = open(c, null);
