@@ -159,8 +159,8 @@ final class CourseApi {
     }
 
     /**
-     * Chapter groups with their lessons, every one with its video URL: the app gates paid lessons itself and keeps
-     * this list after a purchase (it refreshes only the detail on return).
+     * Chapter groups with their lessons. A lesson's video URLs go only to a viewer who may watch it (a free lesson,
+     * a bought course, its teacher); others get them empty, and a buyer gets them when the list is fetched again.
      */
     private Object chapters(Req r) {
         Course c = published(r, "courseId", "courseSetId");
@@ -177,7 +177,7 @@ final class CourseApi {
             for (Lesson l : ch.lessons) {
                 boolean free = c.isFree == 1 || l.isFree == 1;
                 allFree &= free;
-                String video = s.url(l.video);
+                String video = free || s.bought(viewer, c.id) || c.teacherId == viewer ? s.url(l.video) : "";
                 child.add(new J().set("id", l.id).set("title", l.title).set("type", "video")
                         .set("videoCoverURL", s.url(l.cover == null ? c.cover : l.cover)).set("videoUrl", video)
                         .set("videoUrlHD", video).set("videoUrlSD", video).set("isFree", free ? 1 : 0)

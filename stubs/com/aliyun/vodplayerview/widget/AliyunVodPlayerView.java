@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -165,13 +166,16 @@ public class AliyunVodPlayerView extends FrameLayout {
         if (seekListener != null) seekListener.click(position, DURATION_MS);
     }
 
-    /** Sets up the current source from the beginning; prepared is reported on a later main-loop turn. */
+    /**
+     * Sets up the current source from the beginning; prepared is reported on a later main-loop turn. An empty source
+     * has nothing to play: it stays idle.
+     */
     private void prepare() {
         handler.removeCallbacks(prepareTask);
         halt(PlayerState.Idle);
         position = 0;
         firstFrameShown = false;
-        handler.post(prepareTask);
+        if (!TextUtils.isEmpty(source.getSource())) handler.post(prepareTask);
     }
 
     private void play() {

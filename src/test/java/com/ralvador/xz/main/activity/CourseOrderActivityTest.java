@@ -59,15 +59,10 @@ public class CourseOrderActivityTest extends CourseTestBase {
         shadowOf(order).receiveResult(success, Activity.RESULT_OK, shadowOf(done).getResultIntent());
         assertTrue(order.isFinishing());
 
-        // back on the detail, now bought: a paid lesson plays
-        detail.pause().stop().restart().start().resume();
-        Intent[] play = new Intent[1];
-        waitFor(() -> {
-            tapLesson(detail.get().findViewById(R.id.expend_list), 0, 1);
-            play[0] = shadowOf(detail.get()).getNextStartedActivity();
-            return play[0].getComponent().getClassName().equals(CoursePlayActivity.class.getName());
-        });
-        assertTrue(((CategoryBean) play[0].getSerializableExtra("itemClickGoods")).videoUrl.endsWith(".mp4"));
+        // the chapter list fetched again for the buyer holds the paid lesson's video
+        tapLesson(openDetail(course).findViewById(R.id.expend_list), 0, 1);
+        Intent play = next(CoursePlayActivity.class);
+        assertTrue(((CategoryBean) play.getSerializableExtra("itemClickGoods")).videoUrl.endsWith(".mp4"));
     }
 
     @Test

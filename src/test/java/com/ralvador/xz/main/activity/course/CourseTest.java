@@ -117,8 +117,11 @@ public class CourseTest extends CourseTestBase {
         tapLesson(lessons, 0, 1); // paid
         next(CourseOrderActivity.class);
         tapLesson(lessons, 0, 0); // free
-        next(CoursePlayActivity.class);
+        Intent lesson = next(CoursePlayActivity.class);
         assertFalse(api("api/findMylearns?userId=" + me).contains("测试课程" + paid));
+        CoursePlayActivity p = open(CoursePlayActivity.class, lesson);
+        tapLesson(p.findViewById(R.id.expend_list), 0, 1); // paid, not bought: nothing to play
+        assertEquals("", PlayParameter.PLAY_PARAM_URL);
 
         MyApplication.getInstance().clearUser();
         a.findViewById(R.id.start).performClick();
