@@ -168,6 +168,7 @@ final class CourseApi {
             return Store.fail(1, "课程不存在");
         }
         int viewer = r.num("userId");
+        boolean bought = s.bought(viewer, c.id);
         List<J> groups = new ArrayList<>();
         int number = 0;
         for (int g = 0; g < c.chapters.size(); g++) {
@@ -177,7 +178,7 @@ final class CourseApi {
             for (Lesson l : ch.lessons) {
                 boolean free = c.isFree == 1 || l.isFree == 1;
                 allFree &= free;
-                String video = free || s.bought(viewer, c.id) || c.teacherId == viewer ? s.url(l.video) : "";
+                String video = free || bought || c.teacherId == viewer ? s.url(l.video) : "";
                 child.add(new J().set("id", l.id).set("title", l.title).set("type", "video")
                         .set("videoCoverURL", s.url(l.cover == null ? c.cover : l.cover)).set("videoUrl", video)
                         .set("videoUrlHD", video).set("videoUrlSD", video).set("isFree", free ? 1 : 0)
@@ -186,7 +187,7 @@ final class CourseApi {
             }
             groups.add(new J().set("id", ch.id).set("courseId", c.id).set("isFree", allFree ? 1 : 0)
                     .set("number", g + 1).set("title", ch.title).set("type", "chapter").set("videoUrl", "")
-                    .set("isBuy", s.bought(viewer, c.id) ? 1 : 0).set("child", child));
+                    .set("isBuy", bought ? 1 : 0).set("child", child));
         }
         return Store.list(groups).set("chapterNum", s.lessonCount(c));
     }
