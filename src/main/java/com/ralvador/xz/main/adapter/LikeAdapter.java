@@ -89,11 +89,10 @@ public class LikeAdapter extends BaseAdapter {
         // or leaving edit mode.
         if (isEdit) {
             viewHolder.isCheckedBox.setVisibility(View.VISIBLE);
-            if (videoBean.isSelect) {
-                viewHolder.isCheckedBox.setChecked(true);
-            }
-            // A new listener is set on every bind. It replaces the one from the view's previous
-            // row and captures the current position.
+            // The reused view's old listener is dropped first, so setting the box from this row's
+            // bean does not mark the previous row. The new listener captures the current position.
+            viewHolder.isCheckedBox.setOnCheckedChangeListener(null);
+            viewHolder.isCheckedBox.setChecked(videoBean.isSelect);
             viewHolder.isCheckedBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

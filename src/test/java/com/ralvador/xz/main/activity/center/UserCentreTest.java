@@ -47,6 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,15 +71,19 @@ public class UserCentreTest extends ServerTestBase {
 
     @Test
     public void collectionsOpenAndDeleteVideosAndCourses() {
+        // more than the grid shows: rows scrolled away are bound again to other videos
+        List<String> collected = new ArrayList<>(Arrays.asList("V1001", "V1002", "V1003", "V1004", "V1005", "V1006"));
+        collected.addAll(videos(newUser(), 10));
         String me = "" + newUser();
-        for (String video : new String[]{"V1001", "V1002"}) {
+        for (String video : collected) {
             api("api/collectVideo", "userId", me, "videoId", video);
         }
         api("api/courses/collect", "userId", me, "courseSetId", "1");
         api("api/courses/collect", "userId", me, "courseSetId", "2");
         MyCollectActivity page = open(MyCollectActivity.class, null);
         GridView videos = page.findViewById(R.id.likeGridView);
-        waitFor(() -> videos.getAdapter() != null && videos.getCount() == 2 && videos.getChildCount() == 2);
+        waitFor(() -> videos.getAdapter() != null && videos.getCount() == 16);
+        laidOut(() -> videos.getChildCount() > 0 && videos.getLastVisiblePosition() < 15);
         videos.getChildAt(0).performClick();
         next(VideoPlayActivity.class);
 
@@ -86,11 +93,19 @@ public class UserCentreTest extends ServerTestBase {
         String kept = ((VideoBean) videos.getAdapter().getItem(1)).VideoId;
         waitFor(() -> true);
         ((CheckBox) videos.getChildAt(0).findViewById(R.id.isChecked)).setChecked(true);
+        for (int round = 0; round < 2; round++) {
+            videos.setSelection(15);
+            laidOut(() -> videos.getLastVisiblePosition() == 15);
+            videos.setSelection(0);
+            laidOut(() -> videos.getFirstVisiblePosition() == 0);
+        }
         deleteChecked(page);
-        assertEquals(1, videos.getCount());
+        assertEquals(15, videos.getCount());
         String left = api("api/findMyCollectVideo", "userId", me);
-        assertTrue(left, left.contains(kept) && !left.contains(gone));
-        laidOut(() -> videos.getChildCount() == 1);
+        for (String video : collected) {
+            assertEquals(video, !video.equals(gone), left.contains("\"" + video + "\"")); // every unticked video stays
+        }
+        laidOut(() -> videos.getChildCount() > 0 && videos.getFirstVisiblePosition() == 0);
         videos.getChildAt(0).performClick(); // the row left opens the video left
         assertEquals(kept, ((VideoBean) next(VideoPlayActivity.class).getSerializableExtra("itemClickGoods")).VideoId);
 
