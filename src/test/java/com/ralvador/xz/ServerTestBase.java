@@ -73,6 +73,7 @@ public abstract class ServerTestBase {
     private static final AtomicLong phones = new AtomicLong(System.currentTimeMillis() % 50000000);
     private static final OkHttpClient client = new OkHttpClient();
     private static final List<String> videos = new ArrayList<>();
+    private static OkHttpClient appClient;
 
     /** The stand-in server with payment switchable to paid: the one place that may do it is here, among the tests. */
     public static class TestServer extends StubServer {
@@ -176,6 +177,23 @@ public abstract class ServerTestBase {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * From now on in this test (or until online()), every request the app sends fails as with no network: its
+     * callback's onError runs. Each test's app starts with its own client again.
+     */
+    public static void offline() {
+        OkHttpClient app = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(app.newBuilder().addInterceptor(chain -> {
+            throw new java.io.IOException("offline");
+        }).build());
+        appClient = app;
+    }
+
+    /** Ends offline(): the app's requests reach the stand-in server again. */
+    public static void online() {
+        OkHttpUtils.initClient(appClient);
     }
 
     /** Runs the main looper until the condition holds (the server answers on OkHttp's threads). */
