@@ -373,6 +373,16 @@ public abstract class ServerTestBase {
         return texts(h.itemView);
     }
 
+    /** Binds the holder (a fresh one of the row's type if null) to row i through the list's own adapter, as
+     * scrolling reuses one; answers it. */
+    @SuppressWarnings("unchecked")
+    public static RecyclerView.ViewHolder bind(RecyclerView list, RecyclerView.ViewHolder h, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        h = h != null ? h : a.createViewHolder(list, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h;
+    }
+
     public static View find(View v, java.util.function.Predicate<View> match) {
         if (match.test(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

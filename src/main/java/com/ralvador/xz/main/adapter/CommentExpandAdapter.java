@@ -124,7 +124,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         holder.iv_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              like(groupHolder.iv_like);
+              like(groupHolder.iv_like, commentBeanList.get(groupPosition));
             }
         });
         // Only the value 1 counts as liked. Any other value shows the inactive icon and stores 0.
@@ -224,7 +224,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
         notifyDataSetChanged();
     }
 
-	protected void like(final ImageView imageView) {
+	protected void like(final ImageView imageView, final CommentDetailBean bean) {
 		User user = MyApplication.getInstance().isLogin();
 		// With no logged-in user, the login screen opens and no request is sent.
 		if (user == null) {
@@ -237,8 +237,8 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
 
 		int isLike = (int) imageView.getTag(R.id.comment_item_like);
 		String commentId = (String) imageView.getTag();
-		// 0 sends a like and any other value sends a cancel. Only the icon and the keyed tag
-		// change, not the bean's like value, so a later rebind shows the state stored in the bean.
+		// 0 sends a like and any other value sends a cancel. The icon, the keyed tag and the bean's
+		// like value change together, so a later rebind shows the new state.
 		if (isLike == 0) {
 			OkHttpUtils.post()
 					.url(HttpContants.VIDEO_COMMENT_LIKE_URL)
@@ -256,6 +256,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
 							if (loginBean.code == 0 || loginBean.code == 2) {
 								imageView.setImageResource(R.drawable.btn_commentpage_like_active);
 								imageView.setTag(R.id.comment_item_like, 1);
+								bean.setLike(1);
 							} else {
 								AbToastUtil.showToast(MyApplication.sContext, loginBean.message);
 							}
@@ -286,6 +287,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
 							if (loginBean.code == 0) {
 								imageView.setImageResource(R.drawable.btn__commentpage_like);
 								imageView.setTag(R.id.comment_item_like, 0);
+								bean.setLike(0);
 							} else {
 								AbToastUtil.showToast(MyApplication.sContext, loginBean.message);
 							}

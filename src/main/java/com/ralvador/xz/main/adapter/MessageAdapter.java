@@ -38,9 +38,11 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, BaseV
             case 1://收藏
             case 3://点赞
                 baseViewHolder.setText(R.id.nameTxt,messageBean.commenter);
-                // Null or empty content leaves contentTxt unchanged.
+                // Null or empty content shows the layout's own text.
                 if (messageBean.content!=null&&!messageBean.content.equals("")) {
                     baseViewHolder.setText(R.id.contentTxt, messageBean.content);
+                } else {
+                    baseViewHolder.setText(R.id.contentTxt, messageBean.getItemType() == 1 ? "收藏了你的视频" : "赞了你的视频");
                 }
                 baseViewHolder.setText(R.id.dateTxt,messageBean.getCreateTime());
                 // Images are loaded only for non-null URLs. An empty URL is still passed to
@@ -55,6 +57,8 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, BaseV
                 baseViewHolder.setText(R.id.nameTxt,messageBean.commenter);
                 if (messageBean.content!=null&&!messageBean.content.equals("")) {
                     baseViewHolder.setText(R.id.contentTxt, messageBean.content);
+                } else {
+                    baseViewHolder.setText(R.id.contentTxt, "评论了你的视频");
                 }
                 baseViewHolder.setText(R.id.dateTxt,messageBean.getCreateTime());
                 if (messageBean.CoverURL!=null)
@@ -68,11 +72,14 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, BaseV
                 // With no commenter the name view is hidden instead of showing an empty name.
                 if (messageBean.commenter!=null&&!messageBean.commenter.equals("")) {
                     baseViewHolder.setText(R.id.nameTxt, messageBean.commenter);
+                    baseViewHolder.getView(R.id.nameTxt).setVisibility(View.VISIBLE);
                 }else {
                     baseViewHolder.getView(R.id.nameTxt).setVisibility(View.GONE);
                 }
                 if (messageBean.content!=null&&!messageBean.content.equals("")) {
                     baseViewHolder.setText(R.id.contentTxt, messageBean.content);
+                } else {
+                    baseViewHolder.setText(R.id.contentTxt, "");
                 }
                 baseViewHolder.setText(R.id.dateTxt,messageBean.getCreateTime());
                 if (messageBean.smallAvatar!=null)

@@ -55,13 +55,16 @@ public class MyFansAdapter extends BaseMultiItemQuickAdapter<FansBean, BaseViewH
                 helper.setText(R.id.signature, bean.signature);
                 final Button follow = helper.getView(R.id.follow);
 
-                // Only the followed state is set here. Whether the row is followed is decided by
-                // bean.isFollower.
+                // Whether the row is followed is decided by bean.isFollower; both states are set, so
+                // a reused row never keeps the previous fan's state.
                 if (bean.isFollower == 1) {//是否已关注
 
                     follow.setSelected(true);
                     follow.setText("已关注");
 
+                } else {
+                    follow.setSelected(false);
+                    follow.setText("关注");
                 }
                 // A new listener is attached on every bind, so a click acts on the bean currently
                 // bound to this row. For fans, the target is fromId.

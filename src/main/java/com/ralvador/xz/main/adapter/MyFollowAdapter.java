@@ -46,7 +46,7 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
                     bean.signature = "设计师很懒，什么都没有写";
                 }
                 helper.setText(R.id.signature, bean.signature);
-                // The dynamic title and time are only set when the user has a dynamic.
+                // Without a dynamic the title and time are emptied, so a reused row shows none.
                 if (null != bean.dynamic) {
 
 
@@ -54,12 +54,15 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
 
                     helper.setText(R.id.dynamic_time, bean.dynamic.getCreateTime());
 
+                } else {
+                    helper.setText(R.id.dynamic, "");
+                    helper.setText(R.id.dynamic_time, "");
                 }
 
 
                 final Button follow = helper.getView(R.id.follow);
                 // A mutual follow takes precedence over isFollower. Both states show the button as
-                // selected.
+                // selected; otherwise it shows the unselected follow label.
                 if (bean.isFollowEach == 1) {//是否互相关注
                     follow.setSelected(true);
                     follow.setText("互相关注");
@@ -68,6 +71,9 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
                     follow.setSelected(true);
                     follow.setText("已关注");
 
+                } else {
+                    follow.setSelected(false);
+                    follow.setText("关注");
                 }
 
                 follow.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +81,7 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
                     public void onClick(View v) {
                         String userId = MyApplication.getInstance().getUserId_2();
                         // For followed users, the target is toId, not fromId.
-                        follow(userId, bean.toId, follow);
+                        follow(userId, bean.toId, follow, bean);
                     }
                 });
 
@@ -88,10 +94,10 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
 
     /**
      * Whether to add or delete a follow is decided by the button's selected state, not by the
-     * bean. On code 0, only the button changes and the bean's isFollower/isFollowEach stay as
-     * loaded, so a rebind shows the loaded state again.
+     * bean. On code 0 the button and the bean's isFollower/isFollowEach change together, so a
+     * rebind shows the new state.
      */
-    private void follow(String userId, int teacherId, final Button follow) {
+    private void follow(String userId, int teacherId, final Button follow, final FollowBean bean) {
 
         String userId1 = teacherId + "";
 
@@ -116,6 +122,7 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
                             if (followSuccess.getCode() == 0) {
                                 follow.setSelected(true);
                                 follow.setText("已关注");
+                                bean.isFollower = 1;
                             }
                             AbToastUtil.showToast(mContext, followSuccess.getMsg());
 
@@ -142,6 +149,8 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
                             if (followSuccess.getCode() == 0) {
                                 follow.setSelected(false);
                                 follow.setText("关注");
+                                bean.isFollower = 0;
+                                bean.isFollowEach = 0;
                             }
                             AbToastUtil.showToast(mContext, followSuccess.getMsg());
 

@@ -57,14 +57,18 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
         // Status values other than these three leave the status and message text unchanged.
         if (bean.Status.equals("checking")) {//审核中
             holder.text_status.setText("视频审核中");
+            holder.text_status.setBackgroundResource(0);
+            holder.text_message.setText("");
 
         } else if (bean.Status.equals("normal")) {//审核通过
             holder.text_status.setText("审核通过");
-            // The background is only changed for approved videos.
+            // Only approved videos get the gray background; the others have none.
             holder.text_status.setBackgroundResource(R.drawable.buttonshap_c_gray_right);
+            holder.text_message.setText("");
 
         } else if (bean.Status.equals("abnormal")) {//审核不通过
             holder.text_status.setText("审核不通过");
+            holder.text_status.setBackgroundResource(0);
             holder.text_message.setText(bean.Message);
         }
 
@@ -96,19 +100,18 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
 
     public void addData(List<VideoBean> datas) {
 
-        // Notifies from position 0.
         addData(0, datas);
     }
 
     /**
-     * New items are always appended to the end. position only sets where the change notice starts,
-     * and the notice's count is the whole list size. A null or empty list is ignored.
+     * New items are always appended to the end and reported as inserted there, whatever position
+     * is. A null or empty list is ignored.
      */
     public void addData(int position, List<VideoBean> datas) {
 
         if (datas != null && datas.size() > 0) {
             mDatas.addAll(datas);
-            notifyItemRangeChanged(position, mDatas.size());
+            notifyItemRangeInserted(mDatas.size() - datas.size(), datas.size());
         }
     }
 

@@ -46,10 +46,13 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<UserDetailBean,
                 helper.setText(R.id.fans, "粉丝" + bean.followerNum);
                 helper.setText(R.id.signature, bean.signature);
                 final Button follow = helper.getView(R.id.follow);
-                // This only applies the followed look. The unfollowed look is never set here.
+                // Both looks are set, so a reused row never keeps the previous user's state.
                 if (bean.isFollower == 1) {
                     follow.setSelected(true);
                     follow.setText("已关注");
+                } else {
+                    follow.setSelected(false);
+                    follow.setText("关注");
                 }
                 follow.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -79,14 +79,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
     }
 
     /**
-     * New items are always appended at the end, and position only sets where the change notice
-     * starts. For example, with 10 items, adding 5 at position 0 notifies from 0 for a count of
-     * 15. Null or empty input is ignored.
+     * New items are always appended at the end and reported as inserted there, whatever position
+     * is. For example, with 10 items, adding 5 notifies 5 rows inserted from 10. Null or empty
+     * input is ignored.
      */
     public void addData(int position, List<VideoBean> datas) {
         if (datas != null && datas.size() > 0) {
             mDatas.addAll(datas);
-            notifyItemRangeChanged(position, mDatas.size());
+            notifyItemRangeInserted(mDatas.size() - datas.size(), datas.size());
         }
     }
 

@@ -190,6 +190,17 @@ public class SearchTest extends ServerTestBase {
     }
 
     @Test
+    public void aReusedUserRowShowsItsOwnFollowState() {
+        api("api/courses/doAll?do=addFollow", "userId", "" + newUser(), "teacherId", "3");
+        open("老师").findViewById(R.id.text_all3).performClick();
+        RecyclerView users = list(page(SearchFragmentUser.class), R.id.recyclerview);
+        RecyclerView.ViewHolder h = bind(users, null, 1);
+        assertEquals("李老师|已关注", text(h.itemView, R.id.title) + "|" + text(h.itemView, R.id.follow));
+        Button follow = bind(users, h, 0).itemView.findViewById(R.id.follow);
+        assertTrue(!follow.isSelected() && "关注".contentEquals(follow.getText()));
+    }
+
+    @Test
     public void noMatchLeavesEveryListEmpty() {
         View all = open("没有这个词");
         assertEquals(0, list(all, R.id.recyclerview).getAdapter().getItemCount());

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import backend.TestCourses;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.ralvador.xz.R;
 import com.ralvador.xz.ServerTestBase;
@@ -32,7 +33,11 @@ import com.ralvador.xz.main.activity.TicketHelpActivity;
 import com.ralvador.xz.main.activity.course.CourseDetailActivity;
 import com.ralvador.xz.main.activity.video.VideoPlayActivity;
 import com.ralvador.xz.main.adapter.Course2Adapter;
+import com.ralvador.xz.main.adapter.MessageAdapter;
+import com.ralvador.xz.main.adapter.MyVideoListAdapter;
 import com.ralvador.xz.main.bean.CourseBean;
+import com.ralvador.xz.main.bean.MessageBean;
+import com.ralvador.xz.main.bean.TResultBean;
 import com.ralvador.xz.main.bean.UserInfoBean;
 import com.ralvador.xz.main.bean.VideoBean;
 import com.ralvador.xz.main.fragment.FailedFragment;
@@ -161,6 +166,36 @@ public class UserCentreTest extends ServerTestBase {
         assertEquals(Integer.parseInt(fan), next(MemberCenterActivity.class).getIntExtra("UserId", 0));
     }
 
+    @Test
+    public void reusedFollowAndFanRowsShowTheirOwnState() {
+        String quiet = "" + register(freshPhone()); // no video, so no dynamic
+        String fan = "" + register(freshPhone());
+        String me = "" + newUser();
+        api("api/courses/doAll?do=addFollow", "userId", me, "teacherId", "2");
+        api("api/courses/doAll?do=addFollow", "userId", me, "teacherId", quiet);
+        api("api/courses/doAll?do=addFollow", "userId", quiet, "teacherId", me);
+        api("api/courses/doAll?do=addFollow", "userId", fan, "teacherId", me);
+        // newest first: quiet (follows back), then 2 (with a dynamic)
+        RecyclerView rows = list(open(MyFollowActivity.class, null), R.id.recyclerview, 2);
+        RecyclerView.ViewHolder h = bind(rows, null, 1);
+        assertTrue(text(h.itemView, R.id.dynamic_time).length() > 0);
+        View row = bind(rows, h, 0).itemView;
+        assertEquals("|互相关注", text(row, R.id.dynamic) + text(row, R.id.dynamic_time) + "|" + text(row, R.id.follow));
+        press(row(rows, 0).findViewById(R.id.follow), "关注");
+        bind(rows, h, 1);
+        Button follow = bind(rows, h, 0).itemView.findViewById(R.id.follow);
+        assertEquals("关注", follow.getText().toString());
+        press(follow, "已关注");
+        assertTrue(follows(me, quiet));
+
+        // newest fan first: fan (not followed back), then quiet
+        rows = list(open(MyFansActivity.class, null), R.id.recyclerview, 2);
+        h = bind(rows, null, 1);
+        assertEquals("已关注", text(h.itemView, R.id.follow));
+        follow = bind(rows, h, 0).itemView.findViewById(R.id.follow);
+        assertTrue(!follow.isSelected() && "关注".contentEquals(follow.getText()));
+    }
+
     /** Logs in a fresh user with one published (so under review) video; answers its VideoId. */
     private static String userWithVideo() {
         String me = "" + newUser();
@@ -181,6 +216,45 @@ public class UserCentreTest extends ServerTestBase {
         neutral();
         toast("删除成功");
         list(page, R.id.recyclerview, 0);
+
+        // another page appended: rows inserted at the end
+        MyVideoListAdapter adapter = (MyVideoListAdapter) ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter();
+        StringBuilder told = new StringBuilder();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.append("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.append("inserted " + start + "+" + count);
+            }
+        });
+        VideoBean more = new Gson().<TResultBean<VideoBean>>fromJson(api("api/findMyVideos", "createId", "1"),
+                new TypeToken<TResultBean<VideoBean>>() {
+                }.getType()).result.get(0);
+        adapter.addData(Arrays.asList(more));
+        adapter.addData(Arrays.asList(more, more));
+        assertEquals("inserted 0+1inserted 1+2", told.toString());
+    }
+
+    @Test
+    public void reusedMyVideoRowsShowTheirOwnStatus() {
+        logIn(1);
+        RecyclerView rows = open(MyVideoActivity.class, null).findViewById(R.id.recyclerview);
+        waitFor(() -> count(rows) > 0);
+        List<VideoBean> videos = ((MyVideoListAdapter) rows.getAdapter()).getDatas();
+        RecyclerView.ViewHolder h = null;
+        for (String status : new String[]{"abnormal", "checking", "normal", "abnormal", "normal", "checking"}) {
+            int i = 0;
+            while (!videos.get(i).Status.equals(status)) {
+                i++;
+            }
+            View row = (h = bind(rows, h, i)).itemView;
+            assertEquals(status, status.equals("normal"), row.findViewById(R.id.text_status).getBackground() != null);
+            assertEquals(status, status.equals("abnormal") ? "视频涉及版权问题" : "", text(row, R.id.text_message));
+        }
     }
 
     @Test
@@ -192,6 +266,7 @@ public class UserCentreTest extends ServerTestBase {
         api("api/collectVideo", "userId", other, "videoId", video);
         MyMessageActivity page = open(MyMessageActivity.class, null);
         String[] expected = {"拍得真好", "收藏了你的视频《我的作品》", "赞了你的视频《我的作品》", "欢迎加入！完善资料后更容易获得关注。"};
+        String[] layout = {"评论了你的视频", "收藏了你的视频", "赞了你的视频", ""};
         for (int tab = 0; tab < 4; tab++) {
             ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(tab).select();
             waitFor(() -> true);
@@ -202,6 +277,16 @@ public class UserCentreTest extends ServerTestBase {
             RecyclerView rows = shown.getView().findViewById(R.id.recyclerview);
             waitFor(() -> rows.getChildCount() > 0);
             assertEquals(expected[tab], text(rows.getChildAt(0), R.id.contentTxt));
+
+            // a row reused for a message with no sender and no text, then for the first again
+            MessageAdapter adapter = (MessageAdapter) rows.getAdapter();
+            MessageBean blank = new MessageBean();
+            blank.setItemType(adapter.getData().get(0).getItemType());
+            adapter.getData().add(blank);
+            adapter.notifyItemInserted(adapter.getData().size() - 1);
+            RecyclerView.ViewHolder h = bind(rows, bind(rows, null, 0), adapter.getData().size() - 1);
+            assertEquals(layout[tab], text(h.itemView, R.id.contentTxt));
+            assertEquals(View.VISIBLE, bind(rows, h, 0).itemView.findViewById(R.id.nameTxt).getVisibility());
         }
     }
 

@@ -62,6 +62,29 @@ public class ShortVideoTest extends ServerTestBase {
     }
 
     @Test
+    public void aPageAddedToTheHotListIsInsertedAtItsEnd() {
+        VideoListActivity activity = open(VideoListActivity.class, new Intent().putExtra("COURSE_TYPE", 1));
+        RecyclerView grid = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> count(grid) > 0);
+        int shown = count(grid);
+        VideoListAdapter adapter = (VideoListAdapter) grid.getAdapter();
+        StringBuilder told = new StringBuilder();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.append("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.append("inserted " + start + "+" + count);
+            }
+        });
+        adapter.addData(new java.util.ArrayList<>(adapter.getDatas().subList(0, 2)));
+        assertEquals("inserted " + shown + "+2", told.toString());
+    }
+
+    @Test
     public void likeCollectAndFollowTheAuthor() {
         newUser();
         VideoPlayActivity.VideoViewHolder card = card();
@@ -264,10 +287,15 @@ public class ShortVideoTest extends ServerTestBase {
         next(LoginMainActivity.class);
 
         logIn(2);
-        View like = row(open(), 0, -1).findViewById(R.id.comment_item_like);
+        ExpandableListView list = open();
+        View row = row(list, 0, -1);
+        View like = row.findViewById(R.id.comment_item_like);
         like.performClick();
         waitFor(() -> Integer.valueOf(1).equals(like.getTag(R.id.comment_item_like)));
         assertEquals(1, group(open(), 0).getLike());
+        // the row bound again (scrolled or refreshed) still shows the like, so the next tap cancels it
+        list.getExpandableListAdapter().getGroupView(0, false, row, list);
+        assertEquals(1, like.getTag(R.id.comment_item_like));
         like.performClick();
         waitFor(() -> Integer.valueOf(0).equals(like.getTag(R.id.comment_item_like)));
         assertEquals(0, group(open(), 0).getLike());
