@@ -71,7 +71,7 @@ final class AccountApi {
     }
 
     /** Null when the code is the one last sent for this mobile and purpose (it is then used up), else the error. */
-    private String checkCode(String mobile, String type, String code) {
+    String checkCode(String mobile, String type, String code) {
         Sms sms = s.sms.get(mobile + "|" + type);
         if (sms == null || !sms.code.equals(code)) {
             return "验证码错误";

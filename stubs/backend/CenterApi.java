@@ -30,10 +30,12 @@ final class CenterApi {
 
     private final StubServer server;
     private final Store s;
+    private final AccountApi account;
 
     CenterApi(StubServer server, Store s) {
         this.server = server;
         this.s = s;
+        account = new AccountApi(s);
     }
 
     void register(Map<String, StubServer.Route> m) {
@@ -345,6 +347,10 @@ final class CenterApi {
         } else {
             return Store.fail(1, "提现方式不正确");
         }
+        String error = account.checkCode(u.mobile, "reset", r.str("mobile_code"));
+        if (error != null) {
+            return Store.fail(1, error);
+        }
         m.id = s.next();
         s.methods.add(m);
         return Store.ok("绑定成功");
@@ -358,6 +364,10 @@ final class CenterApi {
         Method m = s.method(u.id);
         if (m == null) {
             return Store.fail(1, "尚未绑定提现方式");
+        }
+        String error = account.checkCode(u.mobile, "reset", r.str("mobile_code"));
+        if (error != null) {
+            return Store.fail(1, error);
         }
         s.methods.remove(m);
         return Store.ok("解绑成功");

@@ -91,7 +91,7 @@ public class BindBankCardTwoActivity extends BaseActivity {
                     postData();
                 }
             });
-            status = true;
+            status = false;
 
         getUser_2();
     }
@@ -146,6 +146,7 @@ public class BindBankCardTwoActivity extends BaseActivity {
                 .addParams("bankAddress", type.getBankAddress())
                 .addParams("bankDeposit", type.getBankDeposit())
                 .addParams("cardNumber", type.getCardNumber())
+                .addParams("mobile_code", code)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -91,7 +91,7 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
                     postData();
                 }
             });
-            status = true;
+            status = false;
 
         getUser_2();
     }
@@ -144,6 +144,7 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
                 .addParams("account", type.getAccount())
                 .addParams("realname", type.getRealname())
                 .addParams("phone", type.getPhone())
+                .addParams("mobile_code", code)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -75,7 +75,7 @@ public class TiXanDeleteActivity extends BaseActivity {
                 postWithDraw();
             }
         });
-        status = true;
+        status = false;
         getUser_2();
 
 
@@ -141,6 +141,7 @@ public class TiXanDeleteActivity extends BaseActivity {
         OkHttpUtils.get()
                 .url(HttpContants.DELETE_WITH_DRAW_URL)
                 .addParams("userId",userid)
+                .addParams("mobile_code",code)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -24,10 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class IncomeTest extends ServerTestBase {
 
-    /** Waits for the SMS code the screen asks for, then types it. */
+    /** Waits for the SMS code the screen asks for, types a wrong one (refused: the screen stays), then the right one. */
     private static void enterCode(Activity a, String phone, String before) {
         waitFor(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before));
         waitFor(() -> text(a, R.id.tv_info).endsWith("秒后重发"));
+        type(a, R.id.et_pwd, server.lastSmsCode(phone).equals("000000") ? "111111" : "000000");
+        answered();
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
         type(a, R.id.et_pwd, server.lastSmsCode(phone));
     }
 
@@ -184,7 +188,12 @@ public class IncomeTest extends ServerTestBase {
             type(bind, ids[i], values[i]);
         }
         click(bind, R.id.step2Btn);
-        BindZhiFuBaoTwoActivity two = openNext(BindZhiFuBaoTwoActivity.class);
+        Intent second = next(BindZhiFuBaoTwoActivity.class);
+        offline(); // a code typed before the phone is known and a code sent
+        type(open(BindZhiFuBaoTwoActivity.class, second), R.id.et_pwd, "123456");
+        assertEquals("验证码已过期，请重新发送验证码", toast());
+        online();
+        BindZhiFuBaoTwoActivity two = open(BindZhiFuBaoTwoActivity.class, second);
         enterCode(two, phone, null);
         toast("绑定成功");
         TiXanMethodActivity shown = openNext(TiXanMethodActivity.class);
