@@ -184,7 +184,10 @@ public class MemberCenterActivity extends BaseActivity {
 
     @OnClick(R.id.like_text)
     public void onLike(View view) {
-        // This uses the like count from the last successful profile load.
+        // This uses the like count from the last successful profile load; before one, the tap does nothing.
+        if (userDetail == null) {
+            return;
+        }
         AbToastUtil.showToast(MyApplication.sContext, "共获得" + userDetail.allLikeNum + "个赞");
     }
 

@@ -91,8 +91,10 @@ public class MemberCenterActivityTest extends ServerTestBase {
         assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_tab_pager)).getAdapter().getCount());
         a.findViewById(R.id.follow).performClick();
         next(LoginMainActivity.class);
-        open(MemberCenterActivity.class, new Intent().putExtra("UserId", 999));
+        MemberCenterActivity unknown = open(MemberCenterActivity.class, new Intent().putExtra("UserId", 999));
         toast("用户不存在");
+        unknown.findViewById(R.id.like_text).performClick();
+        assertEquals("用户不存在", toast());
     }
 
     /** F10b: searches for 李老师 and answers the follow button of the row in the 用户 tab. */
