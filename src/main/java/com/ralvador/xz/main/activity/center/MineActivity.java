@@ -479,7 +479,10 @@ public class MineActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // data is captured by the listener, so options1 indexes the same list the picker
-                // shows.
+                // shows. An empty list has nothing to pick.
+                if (data.isEmpty()) {
+                    return;
+                }
                 jobTxt.setText(data.get(options1));
             }
         }).build();

@@ -140,9 +140,11 @@ public class MyOutLineActivity extends BaseActivity {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only the first result, the read permission, is inspected. The recheck requests again if
-        // write is still missing.
+        // Every result, read and write, must be granted; a denied one is not requested again.
         boolean hasPermission  = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        for (int result : grantResults) {
+            hasPermission &= result == PackageManager.PERMISSION_GRANTED;
+        }
         if(hasPermission && requestCode == REQUEST_EXTERNAL_PERMISSION_CODE){
             checkExternalStoragePermission(this);//再次调用此方法检查
         }

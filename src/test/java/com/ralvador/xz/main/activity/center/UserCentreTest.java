@@ -1,13 +1,16 @@
 package com.ralvador.xz.main.activity.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -43,6 +46,7 @@ import com.ralvador.xz.main.model.LocalCourse;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -256,6 +260,8 @@ public class UserCentreTest extends ServerTestBase {
         pick(1995, 6, 15);
         mine.findViewById(R.id.bookLayout).performClick();
         pick(3);
+        mine.showJob(new ArrayList<>()); // the picker a refused job request opens
+        pick();
         Dialog before = ShadowDialog.getLatestDialog();
         mine.findViewById(R.id.jobLayout).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
@@ -472,6 +478,17 @@ public class UserCentreTest extends ServerTestBase {
         neutral();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertTrue(stored(LocalCourse.class).isEmpty());
+    }
+
+    @Test
+    public void aDeniedStoragePermissionIsNotAskedForAgain() {
+        MyOutLineActivity page = open(MyOutLineActivity.class, null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        shadowOf(page).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(page).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(page).getLastRequestedPermission());
     }
 
     @Test
