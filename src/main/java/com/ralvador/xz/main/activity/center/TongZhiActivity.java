@@ -135,12 +135,15 @@ public class TongZhiActivity extends BaseActivity{
 
     /**
      * Each switch owns one flag, set to "1" when checked and "0" when unchecked, and sent with its
-     * own typeID.
+     * own typeID. Before the settings have loaded there is nothing to update, and a toggle sends nothing.
      */
     private void initListener(){
         zanBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                if(result == null){
+                    return;
+                }
                 if(isChecked){
                     likeType = "1";
                 }else{
@@ -155,6 +158,9 @@ public class TongZhiActivity extends BaseActivity{
         pingLunBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                if(result == null){
+                    return;
+                }
                 if(isChecked){
                     commentType = "1";
                 }else{
@@ -167,6 +173,9 @@ public class TongZhiActivity extends BaseActivity{
         guaZhuBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                if(result == null){
+                    return;
+                }
                 if(isChecked){
                     followType = "1";
                 }else{
@@ -179,6 +188,9 @@ public class TongZhiActivity extends BaseActivity{
         collectBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                if(result == null){
+                    return;
+                }
                 if(isChecked)
                     collectType = "1";
                 else
@@ -190,6 +202,9 @@ public class TongZhiActivity extends BaseActivity{
         courseBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                if(result == null){
+                    return;
+                }
                 if(isChecked)
                     courseNoticeType = "1";
                 else

@@ -213,6 +213,17 @@ public class SettingsTest extends ServerTestBase {
     }
 
     @Test
+    public void aSwitchToggledBeforeTheSettingsLoadedSendsNothing() {
+        newUser();
+        offline();
+        TongZhiActivity a = ServerTestBase.open(TongZhiActivity.class, null);
+        idleFor(3000);
+        tap(a.findViewById(R.id.zanBtn));
+        online();
+        open(new Intent(), true, true, true, true, true);
+    }
+
+    @Test
     public void notificationSettingsNeedALoggedInUser() {
         open(MySetActivity.class, null).findViewById(R.id.TongZhiLayout).performClick();
         next(LoginMainActivity.class);
