@@ -178,6 +178,7 @@ private  long time=0;
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        AbToastUtil.showToast(MyApplication.sContext, "请求失败");
                     }
 
                     @Override

@@ -18,9 +18,12 @@ import com.ralvador.xz.global.MyApplication;
 import com.ralvador.xz.main.activity.FastLoginActivity;
 import com.ralvador.xz.main.bean.User;
 import com.ralvador.xz.main.home.HomeActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import okhttp3.Dispatcher;
 
 /** Login by password, SMS code or QQ / WeChat (an openid bound to no account: FastLoginActivityTest), registration,
  * password reset and account security. */
@@ -168,6 +171,20 @@ public class LoginActivityTest extends ServerTestBase {
         code.setText(server.lastSmsCode(phone));
         next(RegisterThreeActivity.class);
         assertEquals("用户" + phone.substring(7), MyApplication.getInstance().getUserName());
+    }
+
+    @Test
+    public void aFailedProfileRequestAfterRegisteringIsShown() throws InterruptedException {
+        String phone = freshPhone();
+        api("api/mobile_code", "mobile", phone, "type", "register");
+        RegisterTwoActivity two = open(RegisterTwoActivity.class,
+                new Intent().putExtra("phone", phone).putExtra("pwd", "secret1"));
+        type(two, R.id.et_pwd, server.lastSmsCode(phone));
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) Thread.sleep(10); // registered
+        offline();
+        toast("请求失败");
+        assertNull(MyApplication.getInstance().getUser_2());
     }
 
     @Test
