@@ -373,6 +373,22 @@ public abstract class ServerTestBase {
         return texts(h.itemView);
     }
 
+    /** Checks that each row of the list, bound into a holder that showed another row (as a reused row is), shows the
+     * texts it shows in a fresh holder. */
+    @SuppressWarnings("unchecked")
+    public static void assertReusedRowsShowTheirOwn(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            for (int before = 0; before < a.getItemCount(); before++) {
+                if (a.getItemViewType(before) != a.getItemViewType(i)) continue;
+                RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+                a.bindViewHolder(h, before);
+                a.bindViewHolder(h, i);
+                assertEquals("row " + i + " after row " + before, rowText(list, i), texts(h.itemView));
+            }
+        }
+    }
+
     public static View find(View v, java.util.function.Predicate<View> match) {
         if (match.test(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

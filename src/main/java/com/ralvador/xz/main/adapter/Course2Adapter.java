@@ -50,8 +50,12 @@ public class Course2Adapter extends RecyclerView.Adapter<Course2Adapter.ViewHold
         holder.ratingBar.setRating(courseBean.rating);
         holder.isStudyTxt.setText(courseBean.learnNumber+"人在学习");
         if(courseBean.isFree==1){
+            holder.isFeeTxt.setVisibility(View.VISIBLE);
+            holder.isMarketTxt.setVisibility(View.GONE);
             holder.isFeeTxt.setText("免费");//是否免费
         }else if(courseBean.isBuy==1){
+            holder.isFeeTxt.setVisibility(View.VISIBLE);
+            holder.isMarketTxt.setVisibility(View.GONE);
             holder.isFeeTxt.setText("已购买");//是否购买
         }else{
             holder.isFeeTxt.setVisibility(View.GONE);

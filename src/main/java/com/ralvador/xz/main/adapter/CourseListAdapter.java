@@ -67,6 +67,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
         holder.time.setText(bean.studentNum+"人在学习");    //学习人数
         if (bean.isFree==1){
             holder.content.setVisibility(View.VISIBLE);
+            holder.content.setText("免费");
             holder.textPrice.setVisibility(View.GONE);
             holder.market_price.setVisibility(View.GONE);
             
@@ -112,7 +113,6 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
      * 添加数据
      */
     public void addData(List<CourseBean> list) {
-        // Starts the change notification at 0, so every row is redrawn.
         addData(0,list);
     }
 
@@ -120,12 +120,12 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
      * 添加子项并刷新
      */
     public void addData(int position,List<CourseBean> list) {
-        // A null or empty list is ignored. New items always go to the end, and position only sets
-        // where the change notification starts. For example, 10 items plus 5 give
-        // notifyItemRangeChanged(0, 15).
+        // A null or empty list is ignored. New items always go to the end and are notified as
+        // inserted there, whatever position is. For example, 10 items plus 5 give
+        // notifyItemRangeInserted(10, 5).
         if (list!=null && list.size()>0){
             mDatas.addAll(list);
-            notifyItemRangeChanged(position,mDatas.size());
+            notifyItemRangeInserted(mDatas.size()-list.size(),list.size());
         }
     }
 

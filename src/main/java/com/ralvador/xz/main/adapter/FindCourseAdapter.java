@@ -34,16 +34,17 @@ public class FindCourseAdapter extends BaseMultiItemQuickAdapter<CourseBean, Bas
 
             case 1:
                 baseViewHolder.setText(R.id.text_title,courseBean.title);
-                // isFree 0 means paid. Free courses (any other value) only get the title and the
-                // image.
+                // isFree 0 means paid. Free courses (any other value) show the free label, as a
+                // reused row may have shown a price.
                 if (courseBean.isFree==0) { //非免费
                     TextView contentTxt = baseViewHolder.getView(R.id.content);
                     TextView priceTxt = baseViewHolder.getView(R.id.price);
                     TextView oldPriceTxt = baseViewHolder.getView(R.id.oldprice);
-                    // isBuy 1 reuses the content text for the purchased label and leaves the price
-                    // views untouched.
+                    // isBuy 1 reuses the content text for the purchased label and hides the price.
                     if (courseBean.isBuy == 1){ //购买了课程
                         contentTxt.setText("已购买");
+                        contentTxt.setVisibility(View.VISIBLE);
+                        priceTxt.setVisibility(View.GONE);
                     } else { // 没有购买
                         contentTxt.setVisibility(View.GONE);
                         // For example, a price of 99 shows as "￥99".
@@ -53,6 +54,10 @@ public class FindCourseAdapter extends BaseMultiItemQuickAdapter<CourseBean, Bas
                         oldPriceTxt.setVisibility(View.GONE);
                         oldPriceTxt.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG );
                     }
+                } else { //免费
+                    baseViewHolder.setText(R.id.content, "免费");
+                    baseViewHolder.getView(R.id.content).setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.price).setVisibility(View.GONE);
                 }
                 GlideUtils.load(MyApplication.sContext,courseBean.getImgUrl(),(ImageView)baseViewHolder.getView(R.id.imgview_big));
                 break;

@@ -36,8 +36,12 @@ public class MemberCourseAdapter extends BaseMultiItemQuickAdapter<CourseBean, B
                 // "0.00" or "0". Forms like "0.0" take the paid branch.
                 if (memberCourseBean.isFree==1) { //免费
                     contentTex.setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.price).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.oldprice).setVisibility(View.GONE);
                 } else if (memberCourseBean.price.equals("0.00")||memberCourseBean.price.equals("0")){
                     contentTex.setVisibility(View.VISIBLE);
+                    baseViewHolder.getView(R.id.price).setVisibility(View.GONE);
+                    baseViewHolder.getView(R.id.oldprice).setVisibility(View.GONE);
                 }else { // 付费
                     contentTex.setVisibility(View.GONE);
                     TextView priceTxt = baseViewHolder.getView(R.id.price);

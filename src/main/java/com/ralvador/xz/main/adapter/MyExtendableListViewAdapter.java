@@ -166,6 +166,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
             childViewHolder.payImg.setVisibility(View.VISIBLE);
         } else if (categoryBean.isFree == 1){ //免费
             childViewHolder.isFreeTxt.setVisibility(View.VISIBLE);
+            childViewHolder.isFreeTxt.setText("免费");
             childViewHolder.payImg.setVisibility(View.GONE);
         }
 

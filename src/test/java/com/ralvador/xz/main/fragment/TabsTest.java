@@ -313,9 +313,11 @@ public class TabsTest extends ServerTestBase {
 
     @Test
     public void discoverShowsCoursesAndVideosAndEachOpensItsScreen() {
+        logIn(1); // bought course 2
         View root = openFind();
         View course = tile(root, R.id.recyclerview, 0);
         assertEquals("PS入门：从零开始", text(course, R.id.text_title));
+        assertReusedRowsShowTheirOwn(root.findViewById(R.id.recyclerview)); // free, bought and paid courses
         course.performClick();
         Intent intent = next(CourseDetailActivity.class);
         assertEquals(1, ((CourseBean) intent.getSerializableExtra("itemClickGoods")).getId());

@@ -58,6 +58,7 @@ public class MemberCenterActivityTest extends ServerTestBase {
         assertEquals(2, ((VideoBean) play.getSerializableExtra("itemClickGoods")).UserId);
         ((ViewPager) a.findViewById(R.id.vp_tab_pager)).setCurrentItem(1);
         assertTrue(page(a).getAdapter().getItemCount() > 0);
+        assertReusedRowsShowTheirOwn(page(a)); // the teacher's free and paid courses
 
         a.findViewById(R.id.rightIv).performClick();
         Intent report = next(JuBaoActivity.class);

@@ -111,6 +111,7 @@ public class UserCentreTest extends ServerTestBase {
 
         ((TabLayout) page.findViewById(R.id.tb_layout)).getTabAt(1).select();
         RecyclerView courses = list(page, R.id.courseView, 2);
+        assertReusedRowsShowTheirOwn(courses); // a free and a paid course
         page.findViewById(R.id.base_right_txt).performClick();
         page.findViewById(R.id.base_right_txt).performClick();
         int keptCourse = ((Course2Adapter) courses.getAdapter()).getData().get(1).courseId;

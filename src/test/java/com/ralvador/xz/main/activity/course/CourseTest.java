@@ -12,6 +12,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,12 +32,19 @@ import com.ralvador.xz.main.activity.CourseOrderActivity;
 import com.ralvador.xz.main.activity.JuBaoActivity;
 import com.ralvador.xz.main.activity.center.LoginMainActivity;
 import com.ralvador.xz.main.activity.center.MyOutLineActivity;
+import com.ralvador.xz.main.adapter.CourseListAdapter;
+import com.ralvador.xz.main.adapter.MyExtendableListViewAdapter;
 import com.ralvador.xz.main.bean.CategoryBean;
 import com.ralvador.xz.main.bean.CourseBean;
 import com.ralvador.xz.main.bean.CourseDetailBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Courses: the list of free courses, a course's detail, its player and its offline download. */
 public class CourseTest extends CourseTestBase {
@@ -211,6 +219,44 @@ public class CourseTest extends CourseTestBase {
         assertEquals("摄影构图", ((CourseBean) next(CourseDetailActivity.class).getSerializableExtra("itemClickGoods")).title);
     }
 
+    /** Courses as a list answer gives them: free, bought, then paid at 99. */
+    private static List<CourseBean> page(String name) {
+        List<CourseBean> page = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            CourseBean c = new CourseBean();
+            c.title = name + i;
+            c.isFree = i == 0 ? 1 : 0;
+            c.isBuy = i == 1 ? 1 : 0;
+            c.price = c.maxCoursePrice = i == 0 ? "0.00" : "99.00";
+            page.add(c);
+        }
+        return page;
+    }
+
+    @Test
+    public void courseListRowsShowTheirOwnPriceAndAnAppendedPage() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        a.setContentView(list);
+        CourseListAdapter adapter = new CourseListAdapter(new ArrayList<>(), a);
+        list.setAdapter(adapter);
+        adapter.addData(page("第一页"));
+        rows(list, 3);
+        assertReusedRowsShowTheirOwn(list);
+        StringBuilder inserted = new StringBuilder();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.append(start).append('+').append(count);
+            }
+        });
+        adapter.addData(page("第二页"));
+        assertEquals("3+3", inserted.toString()); // the list is told of the rows added after the first page
+        list.scrollToPosition(5);
+        assertEquals("第二页2", text(row(list, 5), R.id.text_title));
+    }
+
     /** Opens the course's first lesson from its detail screen, as 开始学习 does. */
     private static CoursePlayActivity play(int course) {
         openDetail(course).findViewById(R.id.start).performClick();
@@ -291,6 +337,10 @@ public class CourseTest extends CourseTestBase {
         assertTrue(other.isEnabled() && !other.isChecked());
         d.findViewById(R.id.seldelete).performClick();
         assertEquals(2, saved("课时%"));
+        MyExtendableListViewAdapter lessons = (MyExtendableListViewAdapter) list.getExpandableListAdapter();
+        lessons.setEdit(false); // out of edit mode the free lesson reads 免费 again
+        lessons.notifyDataSetChanged();
+        assertEquals("免费", text(lessonRow(list, 0, 0), R.id.isFreeTxt));
         d = open(CourseDownloadActivity.class, choice);
         d.findViewById(R.id.selall).performClick();
         d.findViewById(R.id.seldelete).performClick();
