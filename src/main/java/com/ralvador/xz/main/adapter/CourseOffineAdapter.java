@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * ListView adapter for locally stored courses. It also starts a course download when a row is
- * shown for a course that has not finished downloading.
+ * shown for a course that has not finished downloading, unless that download is still running.
  */
 public class CourseOffineAdapter extends BaseAdapter {
 
@@ -93,6 +93,7 @@ public class CourseOffineAdapter extends BaseAdapter {
         ProgressBar progressBar;
         TextView studyProgressTxt;
         CheckBox isCheckedBox;
+        LocalCourse course; // the course the row shows now: a download reports only to its own row
         public ViewHolder(View view) {
             likeImg = view.findViewById(R.id.likeImg);
             nameTxt = view.findViewById(R.id.nameTxt);
@@ -114,9 +115,14 @@ public class CourseOffineAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         final LocalCourse localCourse = data.get(position);
+        viewHolder.course = localCourse;
         viewHolder.nameTxt.setText(localCourse.getTitle());
         // This check runs on every getView call for a row whose status is not 1.
         if (localCourse.getStatus() != 1) {
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
+            viewHolder.studyProgressTxt.setVisibility(View.VISIBLE);
+            viewHolder.progressBar.setProgress(0);
+            viewHolder.studyProgressTxt.setText("");
             // status==1 表示已下载完成，否则开始下载
             if (MyApplication.getInstance().getConfig().isWifiDownload==1 && !NetUtils.isWifiConnected(MyApplication.sContext)) {
                 AbToastUtil.showToast(mContext, "WIFI才可下载");
@@ -203,7 +209,7 @@ public class CourseOffineAdapter extends BaseAdapter {
         // lastIndexOf returns -1.
         String fileName = url.substring(url.lastIndexOf("/") + 1);
         final String path = target + "/video/" + fileName;
-        FileDownloader.getImpl().create(url)
+        BaseDownloadTask task = FileDownloader.getImpl().create(url)
                 .setPath(path)
                 .setForceReDownload(true)
                 .setListener(new FileDownloadListener() {
@@ -213,6 +219,9 @@ public class CourseOffineAdapter extends BaseAdapter {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        if (viewHolder.course != localCourse) {
+                            return;
+                        }
                         // Percent is computed in double. For example, 512 of 2048 bytes gives 25.
                         // A totalBytes of 0 gives NaN or Infinity, which cast to 0 or
                         // Integer.MAX_VALUE.
@@ -230,7 +239,9 @@ public class CourseOffineAdapter extends BaseAdapter {
                         localCourse.setLocalUrl(path);
                         table.update(localCourse);
                         table.closeDatabase();
-                        viewHolder.studyProgressTxt.setText("已下载" + 100 + "%");
+                        if (viewHolder.course == localCourse) {
+                            viewHolder.studyProgressTxt.setText("已下载" + 100 + "%");
+                        }
                     }
 
                     @Override
@@ -247,6 +258,10 @@ public class CourseOffineAdapter extends BaseAdapter {
                     protected void warn(BaseDownloadTask task) {
                         AbToastUtil.showToast(MyApplication.sContext, "已存在相同下载，等会进入查看");
                     }
-                }).start();
+                });
+        // A course still downloading keeps its task, which reports to this row from now on.
+        if (FileDownloader.getImpl().replaceListener(task.getId(), task.getListener()) == 0) {
+            task.start();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.ralvador.xz.main.activity.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -44,8 +46,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -436,6 +442,13 @@ public class UserCentreTest extends ServerTestBase {
         }
     }
 
+    private static void lesson(String title, String url) {
+        LocalCourse c = new LocalCourse();
+        c.setTitle(title);
+        c.setVideoUrl(url);
+        insert(c);
+    }
+
     /** Robolectric starts no service on bindService: this hands the downloader's own service to it, as Android does. */
     private static void runDownloadService() {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -444,23 +457,42 @@ public class UserCentreTest extends ServerTestBase {
     }
 
     @Test
-    public void downloadsSavedLessonsMarksThemDoneAndDeletesSelected() {
+    public void downloadsSavedLessonsMarksThemDoneAndDeletesSelected() throws Exception {
         logIn(1);
         storage(Environment.MEDIA_MOUNTED);
         runDownloadService();
+        ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress()); // takes a request, answers none
+        silent.setSoTimeout(10000);
         save("lesson111", "lesson112");
+        lesson("gone", server.baseUrl() + "uploads/lesson113.mp4"); // no such file: it never loads
+        lesson("slow", "http://127.0.0.1:" + silent.getLocalPort() + "/lesson114.mp4");
         MyOutLineActivity page = open(MyOutLineActivity.class, null);
         ListView list = page.findViewById(R.id.courseView);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
+        BaseAdapter rows = (BaseAdapter) list.getAdapter();
+        rows.getView(2, list.getChildAt(0), list); // lesson111's row reused for the missing lesson while it loads
         // the downloader hands its results to the main thread with a short delay: let the looper's clock run
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return stored(LocalCourse.class).get(0).getStatus() == 1 && stored(LocalCourse.class).get(1).getStatus() == 1;
         });
+        assertEquals("", text(list.getChildAt(0), R.id.studyProgressTxt));
+        rows.getView(0, list.getChildAt(0), list);
         File file = new File(stored(LocalCourse.class).get(0).getLocalUrl());
         assertTrue(file.getPath(), file.isFile() && file.length() > 0);
         assertEquals("lesson111.mp4", file.getName());
 
+        try (Socket request = silent.accept()) {
+            ShadowToast.reset();
+            rows.getView(3, list.getChildAt(3), list); // the slow lesson's row bound again: its download goes on
+            int[] waits = {0};
+            waitFor(() -> {
+                idleFor(100);
+                return ++waits[0] == 10;
+            });
+            assertFalse(ShadowToast.showedToast("已存在相同下载，等会进入查看"));
+        }
+        silent.close();
         list.getChildAt(0).performClick();
         Intent play = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
