@@ -365,12 +365,8 @@ public abstract class ServerTestBase {
     }
 
     /** The texts of row i of a list, bound by its own adapter. */
-    @SuppressWarnings("unchecked")
     public static String rowText(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
-        a.bindViewHolder(h, i);
-        return texts(h.itemView);
+        return texts(bind(list, null, i).itemView);
     }
 
     /** Binds the holder (a fresh one of the row's type if null) to row i through the list's own adapter, as
@@ -381,6 +377,19 @@ public abstract class ServerTestBase {
         h = h != null ? h : a.createViewHolder(list, a.getItemViewType(i));
         a.bindViewHolder(h, i);
         return h;
+    }
+
+    /** Checks that each row of the list, bound into a holder that showed another row (as a reused row is), shows the
+     * texts it shows in a fresh holder. */
+    public static void assertReusedRowsShowTheirOwn(RecyclerView list) {
+        RecyclerView.Adapter<?> a = list.getAdapter();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            for (int before = 0; before < a.getItemCount(); before++) {
+                if (a.getItemViewType(before) != a.getItemViewType(i)) continue;
+                RecyclerView.ViewHolder h = bind(list, bind(list, null, before), i);
+                assertEquals("row " + i + " after row " + before, rowText(list, i), texts(h.itemView));
+            }
+        }
     }
 
     public static View find(View v, java.util.function.Predicate<View> match) {
