@@ -29,7 +29,7 @@ public class SearchActivity extends com.ralvador.xz.main.base.BaseActivity {
  
 	/**
 	 * These are the hot terms from the server. They are filled only in onResponse, just before
-	 * initData.
+	 * initData; a failed request leaves them empty.
 	 */
 	List<String>  skillHots=new ArrayList<String>();
 	@Override
@@ -47,12 +47,13 @@ public class SearchActivity extends com.ralvador.xz.main.base.BaseActivity {
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						initData();
 					}
 
 					@Override
 					public void onResponse(String response, int id) {
-						// initData runs only from here, after the hot terms are parsed. onError
-						// leaves the search layout without data.
+						// initData runs here after the hot terms are parsed, and from onError
+						// without them, so the history and the search still work.
 						Type type = new TypeToken<TResultBean<NameBean>>(){}.getType();
 						TResultBean<NameBean> homeData = gson.fromJson(response, type);
 						for(NameBean bean:homeData.result){
@@ -71,10 +72,11 @@ public class SearchActivity extends com.ralvador.xz.main.base.BaseActivity {
 	protected void  initData(){
 		Class[] tabs = {LocalHot.class};
 		// The table is created on a direct connection to the same file the helper below opens,
-		// before any query runs.
+		// before any query runs; that connection is closed again right after.
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("/data/data/com.ralvador.xz/databases/xz.db", null);
 		AbTableCreater tableCrt = new AbTableCreater();
 		tableCrt.createTable(db, LocalHot.class);
+		db.close();
 		//数据访问实现实例化
 		//参数依次为：上下文、数据库目录（全路径）、数据库名称、游标工厂、版本号、表对应的类
 		final AbSDDBHelper helper = new AbSDDBHelper(MyApplication.sContext, "/data/data/com.ralvador.xz/databases/", "xz.db", null, 1,tabs);

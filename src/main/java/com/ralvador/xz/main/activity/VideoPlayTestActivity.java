@@ -84,6 +84,24 @@ public class VideoPlayTestActivity extends AppCompatActivity {
         mAliyunVodPlayerView.enableNativeLog();
     }
 
+    @Override
+    protected void onPause() {
+        mAliyunVodPlayerView.pause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mAliyunVodPlayerView.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAliyunVodPlayerView.onDestroy();
+        super.onDestroy();
+    }
+
 
     /**
      * The static listeners hold the activity only through a WeakReference, so the player does not

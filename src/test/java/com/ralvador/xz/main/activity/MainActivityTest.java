@@ -1,6 +1,7 @@
 package com.ralvador.xz.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TabHost;
 
+import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.ralvador.xz.R;
 import com.ralvador.xz.ServerTestBase;
@@ -19,6 +21,8 @@ import com.ralvador.xz.main.fragment.MeFragment;
 import com.ralvador.xz.main.fragment.SendFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,9 +54,18 @@ public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void videoPlayTestActivityPlaysItsVideo() {
-        VideoPlayTestActivity test = open(VideoPlayTestActivity.class, null);
+        ActivityController<VideoPlayTestActivity> screen = Robolectric.buildActivity(VideoPlayTestActivity.class).setup();
+        VideoPlayTestActivity test = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((AliyunVodPlayerView) test.findViewById(R.id.video_view)).isPlaying());
+        AliyunVodPlayerView player = test.findViewById(R.id.video_view);
+        assertTrue(player.isPlaying());
         assertEquals(test.getString(R.string.toast_prepare_success), ShadowToast.getTextOfLatestToast());
+        // leaving the screen pauses the video, coming back plays on, closing it releases the player
+        screen.pause();
+        assertFalse(player.isPlaying());
+        screen.resume();
+        assertTrue(player.isPlaying());
+        screen.pause().stop().destroy();
+        assertEquals(IAliyunVodPlayer.PlayerState.Released, player.getPlayerState());
     }
 }

@@ -108,6 +108,22 @@ public class SearchTest extends ServerTestBase {
         assertEquals(0, history().getAdapter().getCount());
     }
 
+    @Test
+    public void withoutHotWordsTheHistoryAndTheSearchStillWork() {
+        LocalHot old = new LocalHot();
+        old.setName("猫");
+        insert(old);
+        HomeActivity home = open(HomeActivity.class, null);
+        offline();
+        home.findViewById(R.id.search).performClick();
+        search = openNext(SearchActivity.class);
+        waitFor(() -> history().getAdapter().getCount() == 1);
+        type(search, R.id.search_edit, "插画");
+        search.findViewById(R.id.search_btn).performClick();
+        assertEquals("插画", searched());
+        assertEquals(2, stored().size());
+    }
+
     /** Opens the results as SearchActivity does and waits for the pager. */
     private View open(String keywords) {
         results = open(SearchDetailActivity.class, new Intent().putExtra("keywords", keywords));
