@@ -175,7 +175,8 @@ public class HomeFragment extends BaseFragment {
                     }
                 }
                 // canScrollVertically(1) is false only at the bottom edge, so this appends the
-                // next page. The loading flag blocks a second request until onResponse clears it.
+                // next page. The loading flag blocks a second request until the answer or the
+                // error clears it.
                 // This check runs on every scroll state change, not only on idle.
                 if (!loading && !recyclerView.canScrollVertically(1)) {
                     loading = true;
@@ -210,7 +211,7 @@ public class HomeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        loading = false;
                     }
 
                     @Override
@@ -377,9 +378,8 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         Log.d("homeFragment", "onDestroy");
-        // Other players are only stopped. The current card's player is the one that gets
-        // onDestroy.
-        pauseAllPlayer();
+        // Every other tracked player is destroyed first, then the current card's player.
+        destoryAllPlayer();
         if (null != previewHolder && previewHolder instanceof VideoViewHolder) {
             if (((VideoViewHolder) previewHolder).mp_video != null) {
                 ((VideoViewHolder) previewHolder).mp_video.onDestroy();
@@ -606,7 +606,7 @@ public class HomeFragment extends BaseFragment {
             videoViewHolder.collect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    collect((String) view.getTag(),(ImageView) view);
+                    collect((String) view.getTag(),(ImageView) view, itemBean);
 
                 }
             });
@@ -635,7 +635,7 @@ public class HomeFragment extends BaseFragment {
             videoViewHolder.head_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    follow(MyApplication.getInstance().getUserId_2(), (Integer) view.getTag(),view);
+                    follow(MyApplication.getInstance().getUserId_2(), (Integer) view.getTag(),view, itemBean);
                 }
             });
 
@@ -649,7 +649,7 @@ public class HomeFragment extends BaseFragment {
 
         }
 
-        protected void collect(String videoId, final ImageView imageView) {
+        protected void collect(String videoId, final ImageView imageView, final VideoBean itemBean) {
             // Not logged in opens the login screen and sends no request.
             final User currentUser = MyApplication.getInstance().isLogin();
             if (currentUser==null){
@@ -677,6 +677,7 @@ public class HomeFragment extends BaseFragment {
                                     if (loginBean.code == 0) {
                                         imageView.setImageResource(R.drawable.btn_homepage_collect_active);
                                         imageView.setTag(R.id.collect,1);
+                                        itemBean.isCollection = 1;
                                     }
                                 }
                             });
@@ -699,6 +700,7 @@ public class HomeFragment extends BaseFragment {
                                 if (loginBean.code == 0) {
                                     imageView.setImageResource(R.drawable.btn_homepage_collect);
                                     imageView.setTag(R.id.collect,0);
+                                    itemBean.isCollection = 0;
                                 }
                             }
                         });
@@ -717,7 +719,7 @@ public class HomeFragment extends BaseFragment {
             }
         }
 
-        protected void like(final ImageView imageView, VideoBean itemBean, final VideoViewHolder videoViewHolder) {
+        protected void like(final ImageView imageView, final VideoBean itemBean, final VideoViewHolder videoViewHolder) {
             User currentUser = MyApplication.getInstance().isLogin();
             if (currentUser == null) {
                 startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -741,13 +743,16 @@ public class HomeFragment extends BaseFragment {
                                     LoginBean loginBean = gson.fromJson(response, new TypeToken<LoginBean>() {}.getType());
                                     // Codes 0 and 2 both mark the video as liked and add one to
                                     // the count, while cancelling accepts only code 0. The count
-                                    // changes locally and is not reloaded.
+                                    // changes locally, in the card and its bean, and is not
+                                    // reloaded.
                                     if (loginBean.code == 0||loginBean.code==2) {
                                         imageView.setImageResource(R.drawable.btn_homepage_like_active);
                                         int likeNum = (int) imageView.getTag(R.id.like_number);
                                         videoViewHolder.like_number.setText(String.valueOf(++likeNum));
                                         imageView.setTag(R.id.like_number, likeNum);
                                         imageView.setTag(R.id.like, 1);
+                                        itemBean.isLike = 1;
+                                        itemBean.likeNum = likeNum;
                                     }
                                 }
                             });
@@ -773,6 +778,8 @@ public class HomeFragment extends BaseFragment {
                                         videoViewHolder.like_number.setText(String.valueOf(--likeNum));
                                         imageView.setTag(R.id.like_number, likeNum);
                                         imageView.setTag(R.id.like, 0);
+                                        itemBean.isLike = 0;
+                                        itemBean.likeNum = likeNum;
                                     }
                                 }
                             });
@@ -785,7 +792,7 @@ public class HomeFragment extends BaseFragment {
             startActivity(intent);
         }
 
-        private void follow(String UserId, int teacherId, final View view) {
+        private void follow(String UserId, int teacherId, final View view, final VideoBean itemBean) {
             Intent intent;
             User user = MyApplication.getInstance().isLogin();
             if (user == null) {
@@ -811,6 +818,7 @@ public class HomeFragment extends BaseFragment {
                                    if (view!=null){
                                        view.setVisibility(View.INVISIBLE);
                                    }
+                                   itemBean.isFollower = 1;
                                 } else {
                                     AbToastUtil.showToast(MyApplication.sContext,"已经关注");
                                 }

@@ -311,11 +311,15 @@ public class MeFragment extends BaseFragment {
             }
         });
 
-        // The extra comes from bean, which is assigned only in loadUser's response callback.
+        // The extra comes from bean, which is assigned only in loadUser's response callback, so a
+        // tap before any answer does nothing.
         img_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (MyApplication.getInstance().getUser_2() != null) {
+                    if (bean == null) {
+                        return;
+                    }
                     startActivity(new Intent(getContext(), MineActivity.class).putExtra("user", bean.getResult()));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));

@@ -106,8 +106,8 @@ public class SearchFragmentAll extends Fragment {
             }
         });
 
-        // An isdata of 0 goes to the network. Any other value builds all three sections from the
-        // bundled SearchBean.
+        // An isdata of 0 goes to the network and builds all three sections from its answer. Any
+        // other value builds them from the bundled SearchBean.
         if (isdata == 0) {
             requestCampaignData();
         } else {
@@ -200,7 +200,10 @@ public class SearchFragmentAll extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        datas = gson.fromJson(response, SearchBean.class);
                         setRecyclerViewData();
+                        setRecyclerViewData2();
+                        setRecyclerViewData3();
                     }
                 });
     }

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.ralvador.xz.R;
 import com.ralvador.xz.main.activity.center.MemberCenterActivity;
 import com.ralvador.xz.main.adapter.SearchUserAdapter;
+import com.ralvador.xz.main.bean.SearchBean;
 import com.ralvador.xz.main.bean.UserDetailBean;
 import com.ralvador.xz.main.helper.DividerItemDecortion;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -114,6 +115,10 @@ public class SearchFragmentUser extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        SearchBean bean = gson.fromJson(response, SearchBean.class);
+                        if (bean.userList != null) {
+                            datas = bean.userList;
+                        }
                         setRecyclerViewData();
                     }
                 });

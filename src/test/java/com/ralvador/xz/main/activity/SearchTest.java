@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -214,6 +215,17 @@ public class SearchTest extends ServerTestBase {
         assertEquals("李老师|已关注", text(h.itemView, R.id.title) + "|" + text(h.itemView, R.id.follow));
         Button follow = bind(users, h, 0).itemView.findViewById(R.id.follow);
         assertTrue(!follow.isSelected() && "关注".contentEquals(follow.getText()));
+    }
+
+    @Test
+    public void allTabWithoutBundledResultsLoadsAndBuildsItsSections() {
+        results = open(SearchDetailActivity.class, new Intent().putExtra("keywords", "UI"));
+        SearchFragmentAll all = SearchFragmentAll.newInstance(new Bundle());
+        results.getSupportFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
+        answered();
+        for (int id : new int[]{R.id.recyclerview, R.id.recyclerview2, R.id.recyclerview3}) {
+            assertTrue(list(all.getView(), id).getAdapter() != null);
+        }
     }
 
     @Test

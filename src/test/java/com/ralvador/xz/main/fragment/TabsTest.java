@@ -2,6 +2,7 @@ package com.ralvador.xz.main.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.ListView;
 
 import backend.TestVideos;
 
+import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralvador.xz.R;
 import com.ralvador.xz.ServerTestBase;
@@ -40,6 +42,8 @@ import com.ralvador.xz.main.bean.VideoBean;
 import com.ralvador.xz.main.home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +157,35 @@ public class TabsTest extends ServerTestBase {
     }
 
     @Test
+    public void aFailedPageLoadLetsTheNextOneRun() {
+        newUser();
+        RecyclerView feed = openFeed();
+        int n = feed.getAdapter().getItemCount();
+        offline();
+        swipeTo(feed, n - 1);
+        answered();
+        online();
+        swipeTo(feed, n - 2);
+        swipeTo(feed, n - 1);
+        waitFor(() -> feed.getAdapter().getItemCount() > n);
+    }
+
+    @Test
+    public void closingTheFeedReleasesEveryPlayerItPlayed() {
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecyclerView feed = screen.get().findViewById(R.id.rv_page2);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+        answered();
+        HomeFragment.VideoViewHolder first = first(feed);
+        waitFor(() -> first.mp_video.isPlaying());
+        HomeFragment.VideoViewHolder second = swipeTo(feed, 1);
+        waitFor(() -> second.mp_video.isPlaying());
+        screen.pause().stop().destroy();
+        assertEquals(IAliyunVodPlayer.PlayerState.Released, first.mp_video.getPlayerState());
+        assertEquals(IAliyunVodPlayer.PlayerState.Released, second.mp_video.getPlayerState());
+    }
+
+    @Test
     public void wifiOnlyViewingPlaysNothingOffWifi() {
         network(ConnectivityManager.TYPE_MOBILE);
         waitFor(() -> first(openFeed()).mp_video.isPlaying());
@@ -183,9 +216,14 @@ public class TabsTest extends ServerTestBase {
         return (HomeFragment.VideoViewHolder) feed.findViewHolderForAdapterPosition(pos);
     }
 
+    /** Draws the card again from its video, as the feed does when the card comes back on screen. */
+    private static void rebind(HomeFragment.VideoViewHolder card) {
+        bind((RecyclerView) card.itemView.getParent(), card, card.getAdapterPosition());
+    }
+
     @Test
     public void likeAndCollectFromTheFeed() {
-        List<String> mine = videos(3, 1);
+        List<String> mine = videos(register(freshPhone()), 1); // an owner of its own: the test follows it
         HomeFragment.VideoViewHolder card = card(mine.get(0));
         for (View v : new View[]{card.like, card.collect}) {
             v.performClick();
@@ -194,8 +232,17 @@ public class TabsTest extends ServerTestBase {
         int me = newUser();
         card.like.performClick();
         waitFor(() -> "1".equals(card.like_number.getText().toString()));
+        rebind(card);
+        assertEquals("1", card.like_number.getText().toString());
+        assertEquals(R.drawable.btn_homepage_like_active, icon(card.like));
         card.like.performClick();
         waitFor(() -> "0".equals(card.like_number.getText().toString()));
+        rebind(card);
+        assertEquals("0", card.like_number.getText().toString());
+        card.head_add.performClick();
+        toast("关注成功");
+        rebind(card);
+        assertEquals(View.INVISIBLE, card.head_add.getVisibility());
         // liked elsewhere since the feed loaded: the server answers "already liked" (2), which the feed counts
         api("api/likeVideo", "userId", "" + me, "videoId", mine.get(0));
         card.like.performClick();
@@ -204,6 +251,8 @@ public class TabsTest extends ServerTestBase {
 
         card.collect.performClick();
         waitFor(() -> Integer.valueOf(1).equals(card.collect.getTag(R.id.collect)));
+        rebind(card);
+        assertEquals(R.drawable.btn_homepage_collect_active, icon(card.collect));
         HomeFragment.VideoViewHolder again = card(mine.get(0));
         assertEquals(1, again.collect.getTag(R.id.collect));
         again.collect.performClick();
@@ -391,6 +440,16 @@ public class TabsTest extends ServerTestBase {
         tab.findViewById(R.id.head_logo).performClick();
         Intent editor = next(MineActivity.class);
         assertEquals("插画师", ((UserInfoBean.ResultBean) editor.getSerializableExtra("user")).getJob());
+    }
+
+    @Test
+    public void avatarTappedWithoutTheProfileOpensNothing() {
+        logIn(3);
+        offline();
+        HomeActivity home = meTab();
+        home.findViewById(R.id.head_logo).performClick();
+        waitFor(() -> true);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
