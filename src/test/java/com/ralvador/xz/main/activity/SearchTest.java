@@ -208,13 +208,15 @@ public class SearchTest extends ServerTestBase {
 
     @Test
     public void aReusedUserRowShowsItsOwnFollowState() {
-        api("api/courses/doAll?do=addFollow", "userId", "" + newUser(), "teacherId", "3");
+        String me = "" + newUser();
+        api("api/courses/doAll?do=addFollow", "userId", me, "teacherId", "3");
         open("老师").findViewById(R.id.text_all3).performClick();
         RecyclerView users = list(page(SearchFragmentUser.class), R.id.recyclerview);
         RecyclerView.ViewHolder h = bind(users, null, 1);
         assertEquals("李老师|已关注", text(h.itemView, R.id.title) + "|" + text(h.itemView, R.id.follow));
         Button follow = bind(users, h, 0).itemView.findViewById(R.id.follow);
         assertTrue(!follow.isSelected() && "关注".contentEquals(follow.getText()));
+        api("api/courses/doAll?do=deleteFollow", "userId", me, "teacherId", "3"); // 李老师's fans stay as seeded
     }
 
     @Test
