@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -108,6 +109,22 @@ public class SearchTest extends ServerTestBase {
         assertEquals(0, history().getAdapter().getCount());
     }
 
+    @Test
+    public void withoutHotWordsTheHistoryAndTheSearchStillWork() {
+        LocalHot old = new LocalHot();
+        old.setName("猫");
+        insert(old);
+        HomeActivity home = open(HomeActivity.class, null);
+        offline();
+        home.findViewById(R.id.search).performClick();
+        search = openNext(SearchActivity.class);
+        waitFor(() -> history().getAdapter().getCount() == 1);
+        type(search, R.id.search_edit, "插画");
+        search.findViewById(R.id.search_btn).performClick();
+        assertEquals("插画", searched());
+        assertEquals(2, stored().size());
+    }
+
     /** Opens the results as SearchActivity does and waits for the pager. */
     private View open(String keywords) {
         results = open(SearchDetailActivity.class, new Intent().putExtra("keywords", keywords));
@@ -191,13 +208,26 @@ public class SearchTest extends ServerTestBase {
 
     @Test
     public void aReusedUserRowShowsItsOwnFollowState() {
-        api("api/courses/doAll?do=addFollow", "userId", "" + newUser(), "teacherId", "3");
+        String me = "" + newUser();
+        api("api/courses/doAll?do=addFollow", "userId", me, "teacherId", "3");
         open("老师").findViewById(R.id.text_all3).performClick();
         RecyclerView users = list(page(SearchFragmentUser.class), R.id.recyclerview);
         RecyclerView.ViewHolder h = bind(users, null, 1);
         assertEquals("李老师|已关注", text(h.itemView, R.id.title) + "|" + text(h.itemView, R.id.follow));
         Button follow = bind(users, h, 0).itemView.findViewById(R.id.follow);
         assertTrue(!follow.isSelected() && "关注".contentEquals(follow.getText()));
+        api("api/courses/doAll?do=deleteFollow", "userId", me, "teacherId", "3"); // 李老师's fans stay as seeded
+    }
+
+    @Test
+    public void allTabWithoutBundledResultsLoadsAndBuildsItsSections() {
+        results = open(SearchDetailActivity.class, new Intent().putExtra("keywords", "UI"));
+        SearchFragmentAll all = SearchFragmentAll.newInstance(new Bundle());
+        results.getSupportFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
+        answered();
+        for (int id : new int[]{R.id.recyclerview, R.id.recyclerview2, R.id.recyclerview3}) {
+            assertTrue(list(all.getView(), id).getAdapter() != null);
+        }
     }
 
     @Test
