@@ -98,8 +98,8 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
         videoId = (String)getIntent().getExtras().get("videoId");
         initRefreshLayout();
 
-        // This first request runs in STATE_NORMAL, so its response creates the adapter; showData
-        // in the other states relies on that adapter existing.
+        // This first request runs in STATE_NORMAL, so its answer creates the adapter; showData
+        // creates it in the other states too while it does not exist yet.
         loadData();
     }
 
@@ -176,7 +176,10 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        // As an answer with no items: the spinner closes, and a failed page is
+                        // asked for again next time.
+                        if (STATE_MORE == state) currPage--;
+                        showData();
                     }
 
                     @Override
@@ -219,9 +222,10 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
      * 展示数据
      */
     private void showData(){
-        // STATE_NORMAL builds the adapter and expands groups; the other states reuse it over the
-        // same list and close the matching spinner.
-        switch (state)
+        // STATE_NORMAL (or any state while there is no adapter yet) builds the adapter; the other
+        // states reuse it over the same list and close the matching spinner. Then every group,
+        // appended ones too, is expanded.
+        switch (adapter == null ? STATE_NORMAL : state)
         {
             case STATE_NORMAL:
                 initExpandableListView(commentsList);
@@ -235,13 +239,16 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                 mRefreshLaout.finishRefreshLoadMore();
                 break;
         }
+        for (int i = 0; i < commentsList.size(); i++) {
+            expandableListView.expandGroup(i);
+        }
     }
 
     /**
      * 发评论
      * @param content
      */
-    private void sendCommnet(String content){
+    private void sendCommnet(final String loginUserName, final String content){
         OkHttpUtils
                 .post()
                 .url(HttpContants.VIDEO_ADD_COMMENT_URL)
@@ -259,10 +266,14 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                     public void onResponse(String response, int id) {
                         LoginBean lBean = gson.fromJson(response, new TypeToken<LoginBean>() {
                         }.getType());
-                        // A non-zero code counts as failure and the server message is shown; the
-                        // comment was already added to the list before the request.
+                        // A non-zero code counts as failure and the server message is shown; only
+                        // code 0 adds the comment to the list, with the label 刚刚.
                         if(lBean.code != 0){
                             AbToastUtil.showToast(MyApplication.sContext, lBean.message);
+                        }else{
+                            if (adapter == null) initExpandableListView(commentsList);
+                            adapter.addTheCommentData(new CommentDetailBean(loginUserName, content, "刚刚"));
+                            Toast.makeText(VideoCommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -271,7 +282,7 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
     /**
      * 发回复
      */
-    private void sendReplay(int commentId, int toUserId, String replyMsg){
+    private void sendReplay(final int position, final String loginUserName, int commentId, int toUserId, final String replyMsg){
         OkHttpUtils
                 .post()
                 .url(HttpContants.VIDEO_REPLAY_UNLIKE_URL)
@@ -292,6 +303,11 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                         }.getType());
                         if(lBean.code != 0){
                             AbToastUtil.showToast(MyApplication.sContext, lBean.message);
+                        }else{
+                            adapter.addTheReplyData(new ReplyDetailBean(loginUserName, replyMsg), position);
+                            // Re-expands the group so the new reply is visible.
+                            expandableListView.expandGroup(position);
+                            Toast.makeText(VideoCommentActivity.this, "回复成功", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -385,13 +401,10 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                     if (user != null) {
                         loginUserName = user.getNickname();
                     }
-                    // Shown at once with the label 刚刚 before the server answers; the nickname is
+                    // Shown with the label 刚刚 once the server answers code 0; the nickname is
                     // empty when getUser_2 returns null.
-                    adapter.addTheCommentData(new CommentDetailBean(loginUserName, commentContent, "刚刚"));
-                    Toast.makeText(VideoCommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
-
                     // 发评论
-                    sendCommnet(commentContent);
+                    sendCommnet(loginUserName, commentContent);
                 } else {
                     Toast.makeText(VideoCommentActivity.this, "评论内容不能为空", Toast.LENGTH_SHORT).show();
                 }
@@ -449,12 +462,8 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                     if (user != null) {
                         loginUserName = user.getNickname();
                     }
-                    adapter.addTheReplyData(new ReplyDetailBean(loginUserName, replyContent), position);
-                    // Re-expands the group so the new reply is visible.
-                    expandableListView.expandGroup(position);
-                    Toast.makeText(VideoCommentActivity.this, "回复成功", Toast.LENGTH_SHORT).show();
                     //发回复
-                    sendReplay(commentsList.get(position).getId(),commentsList.get(position).getUserId(),replyContent);
+                    sendReplay(position, loginUserName, commentsList.get(position).getId(),commentsList.get(position).getUserId(),replyContent);
 
                 } else {
                     Toast.makeText(VideoCommentActivity.this, "回复内容不能为空", Toast.LENGTH_SHORT).show();

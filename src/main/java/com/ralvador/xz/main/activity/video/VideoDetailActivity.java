@@ -104,6 +104,14 @@ public class VideoDetailActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mAliyunVodPlayerView != null) {
+            mAliyunVodPlayerView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     @OnClick(R.id.return_btn)
     public void onreturn(View v){
         if (mAliyunVodPlayerView != null) {

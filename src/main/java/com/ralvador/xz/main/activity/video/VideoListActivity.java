@@ -147,7 +147,10 @@ public class VideoListActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        // As an answer with no items: the spinner closes, and a failed page is
+                        // asked for again next time.
+                        if (STATE_MORE == state) currPage--;
+                        showData();
                     }
 
                     @Override
@@ -174,10 +177,10 @@ public class VideoListActivity extends BaseActivity {
      * 展示数据
      */
     private void showData(){
-        switch (state)
+        switch (mAdatper == null ? STATE_NORMAL : state)
         {
-            // First load only: adapter over datas, a 3-column grid and one divider decoration;
-            // refresh and load-more never reach this case, so the decoration is not added twice.
+            // First answer only (also a refresh or load-more answered before any adapter exists):
+            // adapter over datas, a 3-column grid and one divider decoration, made once.
             case STATE_NORMAL:
                 mAdatper = new VideoListAdapter(datas,this);
                 mRecyclerView.setLayoutManager(new GridLayoutManager(this,3));
@@ -185,12 +188,14 @@ public class VideoListActivity extends BaseActivity {
                 mRecyclerView.setAdapter(mAdatper);
                 break;
             case STATE_REFREH:
+                mAdatper.notifyDataSetChanged();
                 mRecyclerView.scrollToPosition(0);
                 mRefreshLaout.finishRefresh();
                 break;
             case STATE_MORE:
                 // Scrolls to the position equal to the list size, e.g. 24 items scroll to position
                 // 24.
+                mAdatper.notifyDataSetChanged();
                 mRecyclerView.scrollToPosition(mAdatper.getDatas().size());
                 mRefreshLaout.finishRefreshLoadMore();
                 break;

@@ -205,7 +205,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                                 //如果关闭自动播放后的视频数据重新播放逻辑，否则改用
                                 if (viewViewHolder.mp_video.getPlayerState() == IAliyunVodPlayer.PlayerState.Paused) {
                                     ((VideoViewHolder) holder).mp_video.start();
-                                } else {
+                                } else if (holder != previewHolder || !viewViewHolder.mp_video.isPlaying()) {
                                     ((VideoViewHolder) holder).mp_video.setAutoPlay(true);
                                     ((VideoViewHolder) holder).mp_video.reTry();
                                 }
@@ -274,6 +274,8 @@ public class VideoPlayActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            // The failed page is asked for again on the next drag.
+                            currPage-- ;
                         }
                     });
 
@@ -395,7 +397,8 @@ public class VideoPlayActivity extends AppCompatActivity {
             }
             // The like view holds three tags. The plain tag is VideoId, R.id.like is the liked
             // flag (0/1) and R.id.like_number is the count. like() reads these instead of
-            // videoBean, so repeated taps see the local state.
+            // videoBean, so repeated taps see the local state; a tap that succeeds updates
+            // videoBean too, so a later bind shows it.
             holder.like.setTag(videoBean.VideoId);
             holder.like.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -422,7 +425,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             holder.collect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    collect((String)v.getTag(),(ImageView) v);
+                    collect((String)v.getTag(),(ImageView) v, videoBean);
                 }
             });
             if(videoBean.isCollection == 1){
@@ -451,7 +454,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // The follower id comes from the application and the followed id is the
                     // creator's UserId.
-                    follow(MyApplication.getInstance().getUserId_2(),(int)v.getTag(),v);
+                    follow(MyApplication.getInstance().getUserId_2(),(int)v.getTag(),v, videoBean);
                 }
             });
             holder.share.setOnClickListener(new View.OnClickListener() {
@@ -472,7 +475,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             return holder;
         }
 
-        protected void like(final ImageView imageView, final VideoViewHolder holder, VideoBean videoBean){
+        protected void like(final ImageView imageView, final VideoViewHolder holder, final VideoBean videoBean){
             final User user = MyApplication.getInstance().isLogin();
             if(user!=null) {
                 // Set on every bind, so unboxing the Integer here does not meet null.
@@ -499,6 +502,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                                         holder.like_number.setText(String.valueOf(num+1));
                                         imageView.setTag(R.id.like_number,num+1);
                                         imageView.setTag(R.id.like,1);
+                                        videoBean.likeNum = num+1;
+                                        videoBean.isLike = 1;
                                     }else{
                                         // Any non-zero code shows the server message and leaves
                                         // the state unchanged. onError changes nothing either.
@@ -527,6 +532,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                                         holder.like_number.setText(String.valueOf(num-1));
                                         imageView.setTag(R.id.like_number,num-1);
                                         imageView.setTag(R.id.like,0);
+                                        videoBean.likeNum = num-1;
+                                        videoBean.isLike = 0;
                                     }else{
                                         AbToastUtil.showToast(MyApplication.sContext,loginBean.message);
                                     }
@@ -554,7 +561,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             }
         }
 
-        private void follow(String userId,int teacherId,final View v){
+        private void follow(String userId,int teacherId,final View v, final VideoBean videoBean){
 
             final User user = MyApplication.getInstance().isLogin();
             if(user !=null){
@@ -575,6 +582,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                             if(v != null){
                                 v.setVisibility(View.INVISIBLE);
                             }
+                            videoBean.isFollower = 1;
                         }else{
                             AbToastUtil.showToast(MyApplication.sContext,"已经关注");
                         }
@@ -587,7 +595,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         }
 
-        protected void collect(String videoId_str, final ImageView iamgeView){
+        protected void collect(String videoId_str, final ImageView iamgeView, final VideoBean videoBean){
             final User user = MyApplication.getInstance().isLogin();
             if(user!=null) {
                 // Like the like flag, the collect flag lives in a view tag set during binding.
@@ -606,6 +614,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                                     if(code == 0){
                                         iamgeView.setImageResource(R.drawable.btn_homepage_collect_active);
                                         iamgeView.setTag(R.id.collect,1);
+                                        videoBean.isCollection = 1;
                                     }else{
                                         AbToastUtil.showToast(MyApplication.sContext,loginBean.message);
                                     }
@@ -629,6 +638,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                                     if(code == 0){
                                         iamgeView.setImageResource(R.drawable.btn_homepage_collect);
                                         iamgeView.setTag(R.id.collect,0);
+                                        videoBean.isCollection = 0;
                                     }else{
                                         AbToastUtil.showToast(MyApplication.sContext,loginBean.message);
                                     }

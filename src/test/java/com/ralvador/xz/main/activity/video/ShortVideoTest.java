@@ -2,21 +2,26 @@ package com.ralvador.xz.main.activity.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import backend.TestVideos;
 
+import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ralvador.xz.R;
 import com.ralvador.xz.ServerTestBase;
 import com.ralvador.xz.main.activity.JuBaoActivity;
@@ -61,6 +66,12 @@ public class ShortVideoTest extends ServerTestBase {
         return (VideoPlayActivity.VideoViewHolder) pages.findViewHolderForAdapterPosition(pos);
     }
 
+    /** Binds the card again to its own video, as when it is scrolled away and back. */
+    @SuppressWarnings("unchecked")
+    private static void rebind(VideoPlayActivity.VideoViewHolder card) {
+        ((RecyclerView) card.itemView.getParent()).getAdapter().bindViewHolder(card, card.getAdapterPosition());
+    }
+
     @Test
     public void likeCollectAndFollowTheAuthor() {
         newUser();
@@ -69,6 +80,9 @@ public class ShortVideoTest extends ServerTestBase {
         card.like.performClick();
         waitFor(() -> "1".equals(card.like_number.getText().toString()));
         assertEquals(1, card().like.getTag(R.id.like));
+        rebind(card);
+        assertEquals("1", card.like_number.getText().toString());
+        assertEquals(1, card.like.getTag(R.id.like));
         // a card loaded before the like: the server refuses a second like and the player says why
         stale.like.performClick();
         toast("已经点过赞了");
@@ -79,6 +93,8 @@ public class ShortVideoTest extends ServerTestBase {
         card.collect.performClick();
         waitFor(() -> Integer.valueOf(1).equals(card.collect.getTag(R.id.collect)));
         assertEquals(1, card().collect.getTag(R.id.collect));
+        rebind(card);
+        assertEquals(1, card.collect.getTag(R.id.collect));
         card.collect.performClick();
         waitFor(() -> Integer.valueOf(0).equals(card.collect.getTag(R.id.collect)));
         assertEquals(0, card().collect.getTag(R.id.collect));
@@ -87,6 +103,8 @@ public class ShortVideoTest extends ServerTestBase {
         toast("关注成功");
         assertEquals(View.INVISIBLE, card.head_add.getVisibility());
         assertEquals(View.INVISIBLE, card().head_add.getVisibility());
+        rebind(card);
+        assertEquals(View.INVISIBLE, card.head_add.getVisibility());
         stale.head_add.performClick();
         toast("已经关注");
 
@@ -102,6 +120,31 @@ public class ShortVideoTest extends ServerTestBase {
         assertEquals(View.VISIBLE, card.head_add.getVisibility());
         pages.bindViewHolder(card, own);
         assertEquals(View.GONE, card.tag_2.getVisibility());
+    }
+
+    @Test
+    public void aShortDragThatSettlesBackKeepsThePagePlaying() {
+        VideoListActivity list = open(VideoListActivity.class, new Intent().putExtra("COURSE_TYPE", 1));
+        RecyclerView grid = list.findViewById(R.id.recyclerview);
+        waitFor(() -> count(grid) > 2);
+        RecyclerView pages = tap(grid, 1);
+        AliyunVodPlayerView player = ((VideoPlayActivity.VideoViewHolder) pages.findViewHolderForAdapterPosition(1)).mp_video;
+        int[] at = {0};
+        player.setOnSeekClickListener((progress, total) -> at[0] = progress);
+        idleFor(3000);
+        assertTrue(player.isPlaying());
+        // the finger moves 30px, rests and lifts: no fling, the page snaps back
+        long t = SystemClock.uptimeMillis();
+        float x = pages.getWidth() / 2f;
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
+        for (int i = 1; i <= 6; i++) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, 370, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 370, 0));
+        laidOut(() -> pages.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        idleFor(1000);
+        assertTrue(player.isPlaying());
+        assertTrue("" + at[0], at[0] > 3000);
     }
 
     @Test
@@ -177,6 +220,46 @@ public class ShortVideoTest extends ServerTestBase {
         assertEquals(extra.get(12), last(own));
     }
 
+    @Test
+    public void hotListPagesAndRefreshesAgainAfterAFailedRequest() {
+        List<String> extra = videos(owner, 13);
+        VideoListActivity activity = open(VideoListActivity.class, new Intent().putExtra("COURSE_TYPE", 1));
+        RecyclerView grid = activity.findViewById(R.id.recyclerview);
+        View pull = activity.findViewById(R.id.refresh_view);
+        waitFor(() -> count(grid) == 12);
+        RecyclerView pages = tap(grid, 11);
+        offline();
+        drag(pages, 400, 300);
+        answered();
+        online();
+        drag(pages, 400, 300);
+        waitFor(() -> count(pages) > 12);
+        assertEquals(extra.get(12), last(pages));
+
+        offline();
+        drag(pull, 400, 50);
+        answered();
+        online();
+        drag(pull, 400, 50);
+        waitFor(() -> count(grid) > 12);
+
+        grid.scrollToPosition(0);
+        waitFor(() -> !grid.canScrollVertically(-1));
+        // a like makes the last video one of the hottest: after the refresh its tile shows it
+        api("api/likeVideo", "userId", "" + owner, "videoId", extra.get(12));
+        offline();
+        drag(pull, 50, 400);
+        answered();
+        online();
+        drag(pull, 50, 400);
+        waitFor(() -> count(grid) == 12);
+        int at = 0;
+        while (!extra.get(12).equals(((VideoListAdapter) grid.getAdapter()).getDatas().get(at).VideoId)) {
+            at++;
+        }
+        assertTrue(texts(row(grid, at)).contains("测试视频" + extra.get(12).substring(1)));
+    }
+
     private ExpandableListView open() {
         ExpandableListView list = open(VideoCommentActivity.class, new Intent().putExtra("videoId", mine.get(0)))
                 .findViewById(R.id.detail_page_lv_comment);
@@ -207,12 +290,31 @@ public class ShortVideoTest extends ServerTestBase {
     @Test
     public void listsThirtyCommentsAPageAndLoadsMore() {
         TestVideos.comment(server, mine.get(0), 5, 31);
+        // 评论1, the oldest, on the second page, has a reply
+        JsonObject oldest = new Gson().fromJson(api("api/findCommentList?videoId=" + mine.get(0) + "&page=2"),
+                JsonObject.class).getAsJsonArray("result").get(0).getAsJsonObject();
+        api("api/reviewVideo", "commentId", oldest.get("id").getAsString(), "fromUserId", "2", "replyMsg", "回复1");
         ExpandableListView list = open();
         assertEquals(30, list.getExpandableListAdapter().getGroupCount());
         assertEquals("评论31", group(list, 0).getContent());
-        drag((View) list.getParent(), 400, 50);
+        View pull = (View) list.getParent();
+        // a load-more that fails leaves the next pull loading the same page
+        offline();
+        drag(pull, 400, 50);
+        answered();
+        online();
+        drag(pull, 400, 50);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 31);
         assertEquals("评论1", group(list, 30).getContent());
+        assertTrue(list.isGroupExpanded(30));
+        assertTrue(text(row(list, 30, 0), R.id.reply_item_content).endsWith("回复1"));
+
+        offline();
+        drag(pull, 50, 400);
+        answered();
+        online();
+        drag(pull, 50, 400);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 30);
     }
 
     @Test
@@ -250,10 +352,38 @@ public class ShortVideoTest extends ServerTestBase {
         assertTrue(text(reply, R.id.reply_item_content).endsWith(":谢谢"));
 
         // the server refuses a comment on a video that is gone, and the screen says why
+        int shown = list.getExpandableListAdapter().getGroupCount();
         TestVideos.remove(server, mine);
         bar.performClick();
         send("还在吗");
         toast("视频不存在");
+        assertEquals(shown, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void aFailedRequestPostsNothingAndTheListRefreshesAfterAFailedFirstLoad() {
+        TestVideos.comment(server, mine.get(0), 5, 1);
+        logIn(1);
+        offline();
+        VideoCommentActivity screen = open(VideoCommentActivity.class, new Intent().putExtra("videoId", mine.get(0)));
+        ExpandableListView list = screen.findViewById(R.id.detail_page_lv_comment);
+        answered();
+        online();
+        drag((View) list.getParent(), 50, 400);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
+
+        offline();
+        screen.findViewById(R.id.detail_page_do_comment).performClick();
+        send("好视频");
+        answered();
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertNotEquals("评论成功", toast());
+        View row = row(list, 0, -1);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        send("谢谢");
+        answered();
+        assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
+        assertNotEquals("回复成功", toast());
     }
 
     @Test
@@ -287,6 +417,8 @@ public class ShortVideoTest extends ServerTestBase {
         assertFalse(player.isPlaying());
         c.get().findViewById(R.id.return_btn).performClick();
         assertTrue(c.get().isFinishing());
+        c.stop().destroy();
+        assertEquals(IAliyunVodPlayer.PlayerState.Released, player.getPlayerState());
     }
 
     @Test
