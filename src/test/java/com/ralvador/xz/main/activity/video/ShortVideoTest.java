@@ -352,12 +352,13 @@ public class ShortVideoTest extends ServerTestBase {
         assertTrue(text(reply, R.id.reply_item_content).endsWith(":谢谢"));
 
         // the server refuses a comment on a video that is gone, and the screen says why
-        int shown = list.getExpandableListAdapter().getGroupCount();
+        ExpandableListView first = bar.getRootView().findViewById(R.id.detail_page_lv_comment);
+        int shown = first.getExpandableListAdapter().getGroupCount();
         TestVideos.remove(server, mine);
         bar.performClick();
         send("还在吗");
         toast("视频不存在");
-        assertEquals(shown, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(shown, first.getExpandableListAdapter().getGroupCount());
     }
 
     @Test
