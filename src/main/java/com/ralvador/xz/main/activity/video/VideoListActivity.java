@@ -193,9 +193,9 @@ public class VideoListActivity extends BaseActivity {
                 mRefreshLaout.finishRefresh();
                 break;
             case STATE_MORE:
+                mAdatper.notifyDataSetChanged();
                 // Scrolls to the position equal to the list size, e.g. 24 items scroll to position
                 // 24.
-                mAdatper.notifyDataSetChanged();
                 mRecyclerView.scrollToPosition(mAdatper.getDatas().size());
                 mRefreshLaout.finishRefreshLoadMore();
                 break;
