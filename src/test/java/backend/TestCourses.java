@@ -41,6 +41,20 @@ public final class TestCourses {
         }
     }
 
+    /** A free course as course() makes it, with no chapters at all or with no lessons in its first chapter. */
+    public static int empty(StubServer server, int teacher, boolean noChapters) {
+        int id = course(server, teacher, 0);
+        synchronized (server.store) {
+            Store.Course c = server.store.courses.get(server.store.courses.size() - 1);
+            if (noChapters) {
+                c.chapters.clear();
+            } else {
+                c.chapters.get(0).lessons.clear();
+            }
+        }
+        return id;
+    }
+
     /** A coupon of the owner: money off, minimum spend (or null), expired or not, used or not. */
     public static int coupon(StubServer server, int owner, String money, String ength, boolean expired, boolean used) {
         Store s = server.store;

@@ -151,9 +151,8 @@ public class CourseDetailActivity extends BaseActivity{
             public void onShare() {
                 selectDialog.dismiss();
                 String courseH5ShowUrl = null;
-                // Assumes that a non-null chapter list, and the first group's children, are
-                // non-empty.
-                if(mCategoryData != null && mCategoryData.get(0) != null && mCategoryData.get(0).child != null && mCategoryData.get(0).child.get(0) != null){
+                // Takes the first lesson of the first group, when there is one.
+                if(mCategoryData != null && !mCategoryData.isEmpty() && mCategoryData.get(0) != null && mCategoryData.get(0).child != null && !mCategoryData.get(0).child.isEmpty() && mCategoryData.get(0).child.get(0) != null){
                     courseH5ShowUrl = mCategoryData.get(0).child.get(0).courseH5ShowUrl;
                 }
 
@@ -225,7 +224,7 @@ public class CourseDetailActivity extends BaseActivity{
                     CategoryBean bean = null;
                     // Opens the first lesson of the first group, passing the whole chapter list so
                     // the player can move between lessons.
-                    if(mCategoryData != null && mCategoryData.get(0) != null && mCategoryData.get(0).child != null)
+                    if(mCategoryData != null && !mCategoryData.isEmpty() && mCategoryData.get(0) != null && mCategoryData.get(0).child != null && !mCategoryData.get(0).child.isEmpty())
                         bean = mCategoryData.get(0).child.get(0);
 
                     if (bean != null) {
@@ -267,7 +266,7 @@ public class CourseDetailActivity extends BaseActivity{
                .execute(new StringCallback() {
                    @Override
                    public void onError(Call call, Exception e, int id) {
-
+                       AbToastUtil.showToast(MyApplication.sContext,"获取数据异常");
                    }
                    @Override
                    public void onResponse(String response, int id) {
@@ -302,7 +301,9 @@ public class CourseDetailActivity extends BaseActivity{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        // As with a refused answer: the message, and the page without chapters.
+                        AbToastUtil.showToast(MyApplication.sContext,"获取数据异常");
+                        initUI();
                     }
                     @Override
                     public void onResponse(String response, int id) {
@@ -564,8 +565,8 @@ public class CourseDetailActivity extends BaseActivity{
     }
 
     /**
-     * Course data lives in fields set through setData, not in the arguments. A fragment the system
-     * recreates through the empty constructor starts with both fields null.
+     * Course data lives in fields set through setData, and is also kept in the arguments, from
+     * which a fragment the system recreates through the empty constructor takes it back.
      */
     public static class ListFragment extends Fragment {
         private ExpandableListView expandableListView;
@@ -578,6 +579,8 @@ public class CourseDetailActivity extends BaseActivity{
 
         public static ListFragment newInstance(Bundle bundle, CourseDetailBean.DataBean bean, List<CategoryGBean> beans) {
             ListFragment fragment = new ListFragment();
+            bundle.putSerializable("detail", bean);
+            bundle.putSerializable("chapters", (Serializable) beans);
             fragment.setArguments(bundle);
             fragment.setData(bean,beans);
             return fragment;
@@ -586,6 +589,8 @@ public class CourseDetailActivity extends BaseActivity{
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (mDetail == null) setData((CourseDetailBean.DataBean) getArguments().getSerializable("detail"),
+                    (List<CategoryGBean>) getArguments().getSerializable("chapters"));
         }
 
 
@@ -689,10 +694,12 @@ public class CourseDetailActivity extends BaseActivity{
         }
 
         /**
-         * The CourseBean is kept in a field, the same way ListFragment keeps its data.
+         * The CourseBean is kept in a field and in the arguments, the same way ListFragment keeps
+         * its data.
          */
         public static EvaluateFragment newInstance(Bundle bundle,CourseBean bean) {
             EvaluateFragment fragment = new EvaluateFragment();
+            bundle.putSerializable("course", bean);
             fragment.setArguments(bundle);
             fragment.setData(bean);
             return fragment;
@@ -701,6 +708,7 @@ public class CourseDetailActivity extends BaseActivity{
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (data == null) data = (CourseBean) getArguments().getSerializable("course");
         }
 
         public void setData(CourseBean bean){
@@ -873,6 +881,7 @@ public class CourseDetailActivity extends BaseActivity{
 
         public static DetailFragment newInstance(Bundle bundle,CourseDetailBean.DataBean detail) {
             DetailFragment fragment = new DetailFragment();
+            bundle.putSerializable("detail", detail);
             fragment.setArguments(bundle);
             fragment.setData(detail);
             return fragment;
@@ -881,6 +890,9 @@ public class CourseDetailActivity extends BaseActivity{
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            // A fragment the system restores through the empty constructor takes its detail from
+            // its arguments.
+            if (mDetail == null) mDetail = (CourseDetailBean.DataBean) getArguments().getSerializable("detail");
         }
 
         public void setData(CourseDetailBean.DataBean bean){

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.andbase.library.util.AbToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
@@ -146,7 +147,14 @@ public class CourseListActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                // A failed refresh or load-more stops its spinner; load-more also puts its page back.
+                if (STATE_REFREH == state) {
+                    mRefreshLaout.finishRefresh();
+                } else if (STATE_MORE == state) {
+                    currPage--;
+                    mRefreshLaout.finishRefreshLoadMore();
+                }
+                AbToastUtil.showToast(MyApplication.sContext, "获取数据异常");
             }
 
             @Override
@@ -171,20 +179,25 @@ public class CourseListActivity extends BaseActivity {
     }
 
     private void showData() {
-        switch (state) {
-            // Only the first load creates the adapter, the two-column grid and the divider. The
-            // refresh and load-more branches use that adapter.
+        switch (mAdatper == null ? STATE_NORMAL : state) {
+            // Only the first answer to arrive (a refresh or load-more one too, when the first load
+            // failed or is pending) creates the adapter, the two-column grid and the divider, and
+            // stops any spinner. The refresh and load-more branches use that adapter.
             case STATE_NORMAL:
                 mAdatper = new FindCourseAdapter(datas);
                 mRecyclerView.setAdapter(mAdatper);
                 mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
                 mRecyclerView.addItemDecoration(new DividerItemDecortion());
+                mRefreshLaout.finishRefresh();
+                mRefreshLaout.finishRefreshLoadMore();
                 break;
             case STATE_REFREH:
+                mAdatper.notifyDataSetChanged();
                 mRecyclerView.scrollToPosition(0);
                 mRefreshLaout.finishRefresh();
                 break;
             case STATE_MORE:
+                mAdatper.notifyDataSetChanged();
                 // Scrolls to the current item count, e.g. 20 items gives position 20.
                 mRecyclerView.scrollToPosition(mAdatper.getData().size());
                 mRefreshLaout.finishRefreshLoadMore();

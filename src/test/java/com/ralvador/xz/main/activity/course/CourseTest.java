@@ -35,8 +35,16 @@ import com.ralvador.xz.main.bean.CategoryBean;
 import com.ralvador.xz.main.bean.CourseBean;
 import com.ralvador.xz.main.bean.CourseDetailBean;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 /** Courses: the list of free courses, a course's detail, its player and its offline download. */
 public class CourseTest extends CourseTestBase {
@@ -209,6 +217,74 @@ public class CourseTest extends CourseTestBase {
 
         row(list, 1).performClick();
         assertEquals("摄影构图", ((CourseBean) next(CourseDetailActivity.class).getSerializableExtra("itemClickGoods")).title);
+    }
+
+    @Test
+    public void listRecoversFromNetworkFailures() {
+        for (int i = 0; i < 11; i++) {
+            TestCourses.course(server, 3, 0);
+        }
+        offline();
+        CourseListActivity a = open(CourseListActivity.class, new Intent().putExtra("COURSE_TYPE", 1));
+        toast("获取数据异常");
+        online();
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        View refresh = a.findViewById(R.id.refresh_view);
+        drag(refresh, 50, 400); // the first answer is a refresh's
+        waitFor(() -> count(list) == 10);
+        int[] told = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
+        list.scrollToPosition(9);
+        waitFor(() -> !list.canScrollVertically(1));
+        offline();
+        drag(refresh, 400, 50);
+        answered();
+        online();
+        drag(refresh, 400, 50); // the spinner has stopped and page 2 is asked for again
+        waitFor(() -> count(list) == 13);
+        assertEquals(1, told[0]);
+    }
+
+    @Test
+    public void detailCopesWithoutLessonsOrNetworkAndWhenRecreated() {
+        newUser();
+        for (boolean noChapters : new boolean[]{false, true}) {
+            CourseDetailActivity a = openDetail(TestCourses.empty(server, 3, noChapters));
+            a.findViewById(R.id.start).performClick(); // no first lesson: the chapters tab
+            assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_tab_pager)).getCurrentItem());
+            a.findViewById(R.id.rightIv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option2).performClick(); // nothing to share
+        }
+
+        int course = TestCourses.course(server, 3, 0);
+        offline();
+        open(CourseDetailActivity.class, detailIntent(course));
+        toast("获取数据异常");
+        online();
+        OkHttpClient app = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(app.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("chapter")) throw new IOException("offline");
+            return chain.proceed(chain.request());
+        }).build());
+        ShadowToast.reset();
+        CourseDetailActivity half = open(CourseDetailActivity.class, detailIntent(course)); // chapters fail
+        waitFor(() -> half.findViewById(R.id.priceTxt) != null); // the page without them
+        assertEquals("获取数据异常", toast());
+        OkHttpUtils.initClient(app);
+
+        ActivityController<CourseDetailActivity> c = detail(course);
+        ((ViewPager) c.get().findViewById(R.id.vp_tab_pager)).setCurrentItem(2);
+        reviewsTab(c.get(), 0);
+        c.recreate(); // the tabs come back with their course
+        CourseDetailActivity again = c.get();
+        waitFor(() -> again.findViewById(R.id.title) != null);
+        assertEquals("测试课程" + course, text(again, R.id.title));
+        answered();
     }
 
     /** Opens the course's first lesson from its detail screen, as 开始学习 does. */
