@@ -537,7 +537,7 @@ final class CenterApi {
             return Store.fail(1, refusal);
         }
         if (missing(r, "legalName", "legalCard", "legalCardFront", "legalCardBack", "mechId", "licenseDiploma",
-                "headAvatar", "mechDesc") != null) {
+                "headAvatar", "mechDesc", "mechName") != null) {
             return Store.fail(1, "请完善认证信息");
         }
         if (!ID_CARD.matcher(r.str("legalCard")).matches()) {

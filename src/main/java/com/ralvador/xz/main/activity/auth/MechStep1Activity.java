@@ -99,8 +99,8 @@ public class MechStep1Activity extends BaseActivity {
     CheckBox checkBox;
 
     /**
-     * Each image field holds a local file path once a picture is picked. Its upload replaces it
-     * with the server URL when the server returns code 0. Empty means nothing has been picked yet.
+     * Each image field is emptied when a picture is picked, and holds the server URL once its
+     * upload returns code 0. Empty means no picture has been uploaded yet.
      */
     private String courseUrl = "", headAvatar = "", legalCard = "", legalCardBack = "", legalCardFront = "", legalName = "";
     private String licenseDiploma = "", mechDesc = "", mechId = "";
@@ -176,8 +176,7 @@ public class MechStep1Activity extends BaseActivity {
     public void onStep2(View view) {
         legalName = nameTxt.getText().toString();
         legalCard = idCardEdit.getText().toString();
-        // A photo passes this check as soon as it is picked, since only a non-empty path is
-        // tested, even before its upload has answered.
+        // A photo passes this check once its upload has answered with its URL.
         boolean isC = isChecked(legalName, legalCard, legalCardFront, legalCardBack);
         if (isC) {
             ji_go_step2_layout.setVisibility(View.GONE);
@@ -243,8 +242,8 @@ public class MechStep1Activity extends BaseActivity {
     }
 
     /**
-     * Sends every collected value in one form post. Image fields carry whatever they hold at this
-     * moment, which is either a server URL or a local path.
+     * Sends every collected value in one form post. Image fields carry the server URLs of their
+     * uploads.
      */
     private void postData() {
         OkHttpUtils
@@ -260,6 +259,7 @@ public class MechStep1Activity extends BaseActivity {
                 .addParams("courseUrl", courseUrl)
                 .addParams("headAvatar", headAvatar)
                 .addParams("mechDesc", mechDesc)
+                .addParams("mechName", jiGoNameTxt.getText().toString())
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -316,11 +316,11 @@ public class MechStep1Activity extends BaseActivity {
                 .show(new AvatarStudio.CallBack() {
                     @Override
                     public void callback(String path) {
-                        // The local path is stored first, so the preview and the step checks work
-                        // before the upload returns.
-                        headAvatar = path;
-                        Glide.with((Context) mContext).load(headAvatar).into(headImg);
-                        uploadFile(headAvatar, "headAvatar");
+                        // The preview shows the local file at once; the field stays empty, so the
+                        // step checks stop, until the upload returns its URL.
+                        headAvatar = "";
+                        Glide.with((Context) mContext).load(path).into(headImg);
+                        uploadFile(path, "headAvatar");
                     }
                 });
     }
@@ -338,9 +338,9 @@ public class MechStep1Activity extends BaseActivity {
                 .show(new AvatarStudio.CallBack() {
                     @Override
                     public void callback(String path) {
-                        legalCardFront = path;
-                        Glide.with((Context) mContext).load(legalCardFront).into(idCardZheImg);
-                        uploadFile(legalCardFront, "legalCardFront");
+                        legalCardFront = "";
+                        Glide.with((Context) mContext).load(path).into(idCardZheImg);
+                        uploadFile(path, "legalCardFront");
                     }
                 });
     }
@@ -358,9 +358,9 @@ public class MechStep1Activity extends BaseActivity {
                 .show(new AvatarStudio.CallBack() {
                     @Override
                     public void callback(String path) {
-                        legalCardBack = path;
-                        Glide.with((Context) mContext).load(legalCardBack).into(idCardFanImg);
-                        uploadFile(legalCardBack, "legalCardBack");
+                        legalCardBack = "";
+                        Glide.with((Context) mContext).load(path).into(idCardFanImg);
+                        uploadFile(path, "legalCardBack");
                     }
                 });
     }
@@ -378,9 +378,9 @@ public class MechStep1Activity extends BaseActivity {
                 .show(new AvatarStudio.CallBack() {
                     @Override
                     public void callback(String path) {
-                        licenseDiploma = path;
-                        Glide.with((Context) mContext).load(licenseDiploma).into(jsZhShuImg);
-                        uploadFile(licenseDiploma, "licenseDiploma");
+                        licenseDiploma = "";
+                        Glide.with((Context) mContext).load(path).into(jsZhShuImg);
+                        uploadFile(path, "licenseDiploma");
                     }
                 });
     }
@@ -402,14 +402,14 @@ public class MechStep1Activity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.i("upload", "onError: " + i);
+                        AbToastUtil.showToast(mContext, "上传失败");
                     }
 
                     @Override
                     public void onResponse(String s, int i) {
                         TResultDetailBean<String> bean = gson.fromJson(s, new TypeToken<TResultDetailBean<String>>() {
                         }.getType());
-                        // With a non-zero code the field keeps its local path and only a toast is
-                        // shown.
+                        // With a non-zero code the field stays empty and only a toast is shown.
                         if (bean.code == 0) {
                             String imgUlr = bean.data; //获取到的图片地址
                             if (type.equals("headAvatar")) {

@@ -344,8 +344,7 @@ public class TeacherStep1Activity extends BaseActivity {
     }
 
     /**
-     * Step 4 checks, avatar first. An avatar that still holds its local path passes, since only
-     * emptiness is tested.
+     * Step 4 checks, avatar first. The avatar passes once its upload has answered with its URL.
      */
     private boolean isChecked3(String teacherAvatar, String teacherName, String teacherDesc) {
         if (TextUtils.isEmpty(teacherAvatar)) {
@@ -379,11 +378,11 @@ public class TeacherStep1Activity extends BaseActivity {
                 .show(new AvatarStudio.CallBack() {
                     @Override
                     public void callback(String uri) {
-                        // Show the local image at once, then upload it; the field is replaced by
-                        // the server value when the upload succeeds.
-                        cardFront = uri;
-                        Glide.with((Context) mContext).load(cardFront).into(idCardZheImg);
-                        uploadFile(cardFront, "cardFront");
+                        // Show the local image at once, then upload it; the field stays empty until
+                        // the upload succeeds and sets the server value.
+                        cardFront = "";
+                        Glide.with((Context) mContext).load(uri).into(idCardZheImg);
+                        uploadFile(uri, "cardFront");
                     }
 
                 });
@@ -403,10 +402,10 @@ public class TeacherStep1Activity extends BaseActivity {
                 .show(new AvatarStudio.CallBack() {
                     @Override
                     public void callback(String uri) {
-                        cardBack = uri;
-                        Glide.with((Context) mContext).load(cardBack)
+                        cardBack = "";
+                        Glide.with((Context) mContext).load(uri)
                                 .into(idCardFanImg);
-                        uploadFile(cardBack, "cardBack");
+                        uploadFile(uri, "cardBack");
                     }
 
                 });
@@ -425,10 +424,10 @@ public class TeacherStep1Activity extends BaseActivity {
                 .show(new AvatarStudio.CallBack() {
                     @Override
                     public void callback(String uri) {
-                        teacherDiploma = uri;
-                        Glide.with((Context) mContext).load(teacherDiploma)
+                        teacherDiploma = "";
+                        Glide.with((Context) mContext).load(uri)
                                 .into(jsZhShuImg);
-                        uploadFile(teacherDiploma, "teacherDiploma");
+                        uploadFile(uri, "teacherDiploma");
                     }
 
                 });
@@ -447,10 +446,10 @@ public class TeacherStep1Activity extends BaseActivity {
                 .show(new AvatarStudio.CallBack() {
                     @Override
                     public void callback(String uri) {
-                        educationDiploma = uri;
-                        Glide.with((Context) mContext).load(educationDiploma)
+                        educationDiploma = "";
+                        Glide.with((Context) mContext).load(uri)
                                 .into(xueLiImg);
-                        uploadFile(educationDiploma, "educationDiploma");
+                        uploadFile(uri, "educationDiploma");
                     }
 
                 });
@@ -469,10 +468,10 @@ public class TeacherStep1Activity extends BaseActivity {
                 .show(new AvatarStudio.CallBack() {
                     @Override
                     public void callback(String uri) {
-                        majorDiploma = uri;
-                        Glide.with((Context) mContext).load(majorDiploma)
+                        majorDiploma = "";
+                        Glide.with((Context) mContext).load(uri)
                                 .into(zhuYeImg);
-                        uploadFile(majorDiploma, "majorDiploma");
+                        uploadFile(uri, "majorDiploma");
                     }
 
                 });
@@ -491,11 +490,11 @@ public class TeacherStep1Activity extends BaseActivity {
                 .show(new AvatarStudio.CallBack() {
                     @Override
                     public void callback(String uri) {
-                        teacherAvatar = uri;
+                        teacherAvatar = "";
                         Glide.with((Context) mContext)
-                                .load(teacherAvatar)
+                                .load(uri)
                                 .into(headImg);
-                        uploadFile(teacherAvatar, "teacherAvatar");
+                        uploadFile(uri, "teacherAvatar");
                     }
 
                 });
@@ -520,6 +519,7 @@ public class TeacherStep1Activity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i("upload", "onError: " + id);
+                        AbToastUtil.showToast(mContext, "上传失败");
                     }
 
                     @Override
@@ -527,9 +527,8 @@ public class TeacherStep1Activity extends BaseActivity {
                         TResultDetailBean<String> bean = gson.fromJson(response,
                                 new TypeToken<TResultDetailBean<String>>() {
                                 }.getType());
-                        // On code 0, data holds the value that replaces the local path for this
-                        // image type. Otherwise the server message is shown and the local path
-                        // stays.
+                        // On code 0, data holds the value stored for this image type. Otherwise the
+                        // server message is shown and the field stays empty.
                         int code = bean.code;
                         if (code == 0) {
                             String data = bean.data;

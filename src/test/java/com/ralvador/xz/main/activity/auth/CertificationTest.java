@@ -38,6 +38,15 @@ public class CertificationTest extends ServerTestBase {
         };
     }
 
+    /** Taps the photo view and answers the picker while the network is down: the upload fails and says so. */
+    private static void failedPhoto(Activity a, int id) {
+        offline();
+        click(a, id);
+        pickFile(a, "picked.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        toast("上传失败");
+        online();
+    }
+
     private static Runnable date(Activity a, int id) {
         return () -> {
             click(a, id);
@@ -119,6 +128,7 @@ public class CertificationTest extends ServerTestBase {
                 "证明越多通过审核越快", photo(t, R.id.zhuYeImg, "majorDiploma"));
         assertEquals(View.VISIBLE, t.findViewById(R.id.step4_layout).getVisibility());
         assertFalse(text(t, R.id.jobInTxt).isEmpty());
+        failedPhoto(t, R.id.headImg); // its local file is not taken for the avatar
         checks(t, R.id.step4Btn,
                 "请选择老师头像", photo(t, R.id.headImg, "teacherAvatar"),
                 "请输入老师名称", typing(t, R.id.teacherNameTxt, "陈老师"),
@@ -139,6 +149,7 @@ public class CertificationTest extends ServerTestBase {
         assertTrue(shadowOf((WebView) m.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("authorga/H5"));
         ((CheckBox) m.findViewById(R.id.checkBox)).setChecked(true);
         click(m, R.id.step1Btn);
+        failedPhoto(m, R.id.idCardZheImg); // its local file is not taken for the ID card
         checks(m, R.id.step2Btn,
                 "请输入法人姓名", typing(m, R.id.nameTxt, "周强"),
                 "请输入法人身份证号码", typing(m, R.id.idCardEdit, "110105199003071234"),
