@@ -89,16 +89,13 @@ public class MyCollectActivity extends BaseActivity {
     protected void onRightTxtClick() {
         super.onRightTxtClick();
 
-        // Only the adapter of the current tab is told about the new mode.
+        // The adapters of both tabs are told about the new mode, so a tab switch keeps it.
         isEdit = !isEdit;
 
-        if (curtab == 1) {
-            ((Course2Fragment)fragments.get(curtab)).getAdapter().setEdit(isEdit);
-            ((Course2Fragment)fragments.get(curtab)).getAdapter().notifyDataSetChanged();
-        } else {
-            ((Like2Fragment)fragments.get(curtab)).getAdapter().setEdit(isEdit);
-            ((Like2Fragment)fragments.get(curtab)).getAdapter().notifyDataSetChanged();
-        }
+        ((Course2Fragment)fragments.get(1)).getAdapter().setEdit(isEdit);
+        ((Course2Fragment)fragments.get(1)).getAdapter().notifyDataSetChanged();
+        ((Like2Fragment)fragments.get(0)).getAdapter().setEdit(isEdit);
+        ((Like2Fragment)fragments.get(0)).getAdapter().notifyDataSetChanged();
 
         if (isEdit) {
             tool_buttom.setVisibility(View.VISIBLE);

@@ -97,9 +97,9 @@ public class MyFansActivity extends BaseActivity {
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 super.onRefreshLoadMore(materialRefreshLayout);
-                // With pageSize 10, a last page of 10 or 3 items lets another page be requested.
-                // Only more than 10 items stops the spinner without a request.
-                if (currPageSize <= pageSize) {
+                // With pageSize 10, only a full last page of 10 items lets another page be requested.
+                // A shorter one was the last page, so the spinner stops without a request.
+                if (currPageSize >= pageSize) {
                     // 加载更多
                     loadMoreData();
                 } else {
@@ -142,13 +142,21 @@ public class MyFansActivity extends BaseActivity {
                 .execute(new StringCallback() {
                              @Override
                              public void onError(Call call, Exception e, int id) {
-
+                                 // A failed load-more gives its page back; the spinner of either pull stops.
+                                 if (STATE_MORE == state) currPage--;
+                                 mRefreshLaout.finishRefresh();
+                                 mRefreshLaout.finishRefreshLoadMore();
                              }
 
                              @Override
                              public void onResponse(String response, int id) {
                                  TResultBean<FansBean> tResultBean = gson.fromJson(response, new TypeToken<TResultBean<FansBean>>() {
                                  }.getType());
+                                 // A nonzero code comes without a list: it ends as a failed request.
+                                 if (tResultBean.code != 0 || tResultBean.data == null) {
+                                     onError(null, null, id);
+                                     return;
+                                 }
                                  // Only a refresh clears the list. The first load and load-more
                                  // both append.
                                  if(STATE_REFREH == state){
@@ -167,10 +175,10 @@ public class MyFansActivity extends BaseActivity {
 
 
     private void showData() {
-        switch (state){
-            // STATE_NORMAL is seen only on the first response, since state is later set only to
-            // refresh or more. So the adapter, layout manager and divider are created once. The
-            // adapter holds datas itself, so later appends reach it through the same list.
+        // The first response creates the adapter, layout manager and divider, also when a refresh
+        // or load-more was pulled before it came; that pull's own response then stops its spinner.
+        // The adapter holds datas itself and is notified of each later change.
+        switch (null == mAdatper ? STATE_NORMAL : state){
             case STATE_NORMAL:
                 //首次加载，创建适配器
                 mAdatper = new MyFansAdapter(datas);
@@ -195,11 +203,13 @@ public class MyFansActivity extends BaseActivity {
                 //刷新数据
                 mRecyclerView.scrollToPosition(0);
                 mRefreshLaout.finishRefresh();
+                mAdatper.notifyDataSetChanged();
                 break;
             case STATE_MORE:
                 //加载数据
                 mRecyclerView.scrollToPosition(mAdatper.getData().size());
                 mRefreshLaout.finishRefreshLoadMore();
+                mAdatper.notifyDataSetChanged();
                 break;
 
         }

@@ -42,7 +42,8 @@ public class MyFollowActivity extends BaseActivity {
 
     private MyFollowAdapter mAdatper;
     /**
-     * The adapter keeps this same list, so clearing and appending here change what it shows.
+     * The adapter keeps this same list, so clearing and appending here change what it shows once
+     * it is notified.
      */
     private List<FollowBean> datas =new ArrayList<>();
     private static final int STATE_NORMAL = 0;
@@ -94,9 +95,9 @@ public class MyFollowActivity extends BaseActivity {
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 super.onRefreshLoadMore(materialRefreshLayout);
-                // With pageSize 10, a last page of 10 or 3 items lets another page be requested.
-                // Only more than 10 items stops the spinner without a request.
-                if (currPageSize <= pageSize) {
+                // With pageSize 10, only a full last page of 10 items lets another page be requested.
+                // A shorter one was the last page, so the spinner stops without a request.
+                if (currPageSize >= pageSize) {
                     // 加载更多
                     loadMoreData();
                 } else {
@@ -139,12 +140,21 @@ public class MyFollowActivity extends BaseActivity {
                              @Override
                              public void onError(Call call, Exception e, int id) {
                                  Log.d("folloe","error");
+                                 // A failed load-more gives its page back; the spinner of either pull stops.
+                                 if (STATE_MORE == state) currPage--;
+                                 mRefreshLaout.finishRefresh();
+                                 mRefreshLaout.finishRefreshLoadMore();
                              }
 
                              @Override
                              public void onResponse(String response, int id) {
                                  TResultBean<FollowBean> tResultBean = gson.fromJson(response, new TypeToken<TResultBean<FollowBean>>() {
                                  }.getType());
+                                 // A nonzero code comes without a list: it ends as a failed request.
+                                 if (tResultBean.code != 0 || tResultBean.data == null) {
+                                     onError(null, null, id);
+                                     return;
+                                 }
                                  // Only a refresh clears the list. The first load and load-more
                                  // both append.
                                  if(STATE_REFREH == state){
@@ -163,9 +173,9 @@ public class MyFollowActivity extends BaseActivity {
 
 
     private void showData() {
-        switch (state){
-            // Reached only on the first response, since state is later set only to refresh or
-            // more. So the adapter and divider are set up once.
+        // The first response sets up the adapter and divider, also when a refresh or load-more was
+        // pulled before it came; that pull's own response then stops its spinner.
+        switch (null == mAdatper ? STATE_NORMAL : state){
             case STATE_NORMAL:
                 //首次加载，创建适配器
                 mAdatper = new MyFollowAdapter(datas);
@@ -190,8 +200,7 @@ public class MyFollowActivity extends BaseActivity {
                 //刷新数据
                 mRecyclerView.scrollToPosition(0);
                 mRefreshLaout.finishRefresh();
-                // The null check covers a refresh whose response comes before the first load has
-                // created the adapter.
+                // The adapter exists here: the first response creates it whatever the state.
                 if (null != mAdatper)
                     mAdatper.notifyDataSetChanged();
                 break;
@@ -199,6 +208,7 @@ public class MyFollowActivity extends BaseActivity {
                 //加载数据
                 mRecyclerView.scrollToPosition(mAdatper.getData().size());
                 mRefreshLaout.finishRefreshLoadMore();
+                mAdatper.notifyDataSetChanged();
                 break;
 
         }

@@ -100,8 +100,8 @@ public class MyVideoActivity extends BaseActivity {
                 super.onRefreshLoadMore(materialRefreshLayout);
 
                 // currPageSize holds the size of the last page received; load-more goes ahead only
-                // while it does not exceed pageSize.
-                if (currPageSize <= pageSize) {
+                // while it was a full page, since a shorter one was the last.
+                if (currPageSize >= pageSize) {
                     loadMoreData();
                 } else {
                     mRefreshLaout.finishRefreshLoadMore();
@@ -141,6 +141,11 @@ public class MyVideoActivity extends BaseActivity {
                         TResultBean<VideoBean> resultBean = gson.fromJson(r, new TypeToken<TResultBean<VideoBean>>() {
                         }.getType());
 
+                        // A nonzero code comes without a result list: it ends as a failed request.
+                        if (resultBean.code != 0 || resultBean.result == null) {
+                            onError(null, null, id);
+                            return;
+                        }
                         // The clear happens only once the response arrives, so the old rows stay
                         // visible while the refresh runs.
                         if (state == STATE_REFREH) {
@@ -156,16 +161,21 @@ public class MyVideoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        // A failed load-more gives its page back; the spinner of either pull stops.
+                        if (state == STATE_MORE) currPage--;
+                        mRefreshLaout.finishRefresh();
+                        mRefreshLaout.finishRefreshLoadMore();
+                        AbToastUtil.showToast(mContext, "请求失败");
                     }
                 });
     }
 
     private void showData() {
-        switch (state) {
+        switch (mAdatper == null ? STATE_NORMAL : state) {
             case STATE_NORMAL:
-                // State is NORMAL only until the first refresh or load-more, so the adapter,
-                // layout manager and divider are set up on the first response.
+                // The adapter, layout manager and divider are set up on the first response, also
+                // when a refresh or load-more was pulled before it came; that pull's own response
+                // then stops its spinner.
                 mAdatper = new MyVideoListAdapter(datas, this);
                 mRecyclerView.setAdapter(mAdatper);
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -175,12 +185,14 @@ public class MyVideoActivity extends BaseActivity {
             case STATE_REFREH:
                 mRecyclerView.scrollToPosition(0);
                 mRefreshLaout.finishRefresh();
+                mAdatper.notifyDataSetChanged();
                 break;
             case STATE_MORE:
                 // Scrolls to the adapter's current size, which is the end of the list after the
                 // append.
                 mRecyclerView.scrollToPosition(mAdatper.getDatas().size());
                 mRefreshLaout.finishRefreshLoadMore();
+                mAdatper.notifyDataSetChanged();
                 break;
         }
 
@@ -225,10 +237,11 @@ public class MyVideoActivity extends BaseActivity {
                         }.getType());
                         if (loginBean.code == 0) {
                             AbToastUtil.showToast(mContext, "删除成功");
-                            // After a successful delete, datas is emptied and refetched using the
-                            // current page and state.
+                            // After a successful delete, datas is emptied and refetched from page 1
+                            // as a refresh does; later pages come again on load-more.
                             datas.clear();
-                            getData();
+                            mAdatper.notifyDataSetChanged();
+                            refreshData();
 
                         } else AbToastUtil.showToast(mContext, loginBean.message);
 

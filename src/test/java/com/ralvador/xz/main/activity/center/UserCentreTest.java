@@ -1,6 +1,7 @@
 package com.ralvador.xz.main.activity.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import backend.TestCourses;
 
@@ -39,6 +41,7 @@ import com.ralvador.xz.main.fragment.FailedFragment;
 import com.ralvador.xz.main.fragment.NoPayFragment;
 import com.ralvador.xz.main.fragment.PayedFragment;
 import com.ralvador.xz.main.model.LocalCourse;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,9 +52,14 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
 
 /** The user centre: profile editing, the lists of the 我的 tab (collections, follows, fans, my videos, messages, study,
  * orders, coupons, offline lessons) and feedback. */
@@ -111,7 +119,10 @@ public class UserCentreTest extends ServerTestBase {
 
         ((TabLayout) page.findViewById(R.id.tb_layout)).getTabAt(1).select();
         RecyclerView courses = list(page, R.id.courseView, 2);
+        // edit mode holds on both tabs: on, and then off
+        laidOut(() -> row(courses, 0).findViewById(R.id.isChecked).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.base_right_txt).performClick();
+        laidOut(() -> videos.getChildAt(0).findViewById(R.id.isChecked).getVisibility() == View.GONE);
         page.findViewById(R.id.base_right_txt).performClick();
         int keptCourse = ((Course2Adapter) courses.getAdapter()).getData().get(1).courseId;
         ((CheckBox) row(courses, 0).findViewById(R.id.isChecked)).setChecked(true);
@@ -161,6 +172,101 @@ public class UserCentreTest extends ServerTestBase {
         assertEquals(Integer.parseInt(fan), next(MemberCenterActivity.class).getIntExtra("UserId", 0));
     }
 
+    /** From now on the app's requests wait until the gate opens (10 s at most); answers the list of their URLs. */
+    private static List<String> watch(CountDownLatch gate) {
+        List<String> urls = Collections.synchronizedList(new ArrayList<>());
+        OkHttpClient app = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(app.newBuilder().addInterceptor(chain -> {
+            urls.add(chain.request().url().toString());
+            try {
+                gate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return urls;
+    }
+
+    /** Pulls the list's refresh layout up at its end (load more) or down at its top (refresh). */
+    private static void pull(RecyclerView list, boolean more) {
+        list.scrollToPosition(more ? Math.max(0, count(list) - 1) : 0);
+        laidOut(() -> !list.canScrollVertically(more ? 1 : -1));
+        drag((View) list.getParent(), more ? 400 : 50, more ? 50 : 400);
+    }
+
+    /** pull, then waits for the answers and checks that the spinner has stopped. */
+    private static void pulled(RecyclerView list, boolean more) {
+        pull(list, more);
+        answered();
+        assertFalse(find((View) list.getParent(), v -> v instanceof ProgressBar && v.getVisibility() == View.VISIBLE) != null);
+    }
+
+    /** The list of the screen opened while the app's requests wait; the pull is made before the first answer. */
+    private static RecyclerView pulledBeforeTheFirstAnswer(Class<? extends Activity> screen, boolean more) {
+        CountDownLatch gate = new CountDownLatch(1);
+        watch(gate);
+        RecyclerView list = open(screen, null).findViewById(R.id.recyclerview);
+        pull(list, more);
+        gate.countDown();
+        answered();
+        return list;
+    }
+
+    /** The nickname the stand-in gives a user registered with this phone. */
+    private static String nickname(String phone) {
+        return "用户" + phone.substring(7);
+    }
+
+    /** Registers a user who follows me (fan) and/or whom I follow; answers the phone. */
+    private static String fanAndFollowed(String me, boolean fan, boolean followed) {
+        String phone = freshPhone();
+        String other = "" + register(phone);
+        if (fan) api("api/courses/doAll?do=addFollow", "userId", other, "teacherId", me);
+        if (followed) api("api/courses/doAll?do=addFollow", "userId", me, "teacherId", other);
+        return phone;
+    }
+
+    /** Fans or follows of me (11, the first one registered first): a pull before the first answer, pages of 10,
+     * failed pulls, the last page and a refresh that brings a new one first. */
+    private static void pagesOn(Class<? extends Activity> screen, String me, String oldest) {
+        boolean fans = screen == MyFansActivity.class;
+        RecyclerView list = pulledBeforeTheFirstAnswer(screen, false);
+        waitFor(() -> count(list) == 10);
+        row(list, 0);
+        RecyclerView both = pulledBeforeTheFirstAnswer(screen, true);
+        waitFor(() -> count(both) == 11);
+
+        List<String> asked = watch(new CountDownLatch(0));
+        RecyclerView rows = open(screen, null).findViewById(R.id.recyclerview);
+        waitFor(() -> count(rows) == 10);
+        offline();
+        pulled(rows, true);
+        pulled(rows, false);
+        online();
+        pulled(rows, true);
+        rows.scrollToPosition(10);
+        assertEquals(nickname(oldest), text(row(rows, 10), R.id.title));
+        int sent = asked.size();
+        pulled(rows, true);
+        assertEquals(sent, asked.size());
+
+        String newest = fanAndFollowed(me, fans, !fans);
+        pulled(rows, false);
+        assertEquals(nickname(newest), text(row(rows, 0), R.id.title));
+    }
+
+    @Test
+    public void followsAndFansPageOnStopAtTheLastPageAndSurviveEarlyPullsAndFailures() {
+        String me = "" + newUser();
+        String oldest = fanAndFollowed(me, true, true);
+        for (int i = 0; i < 10; i++) {
+            fanAndFollowed(me, true, true);
+        }
+        pagesOn(MyFansActivity.class, me, oldest);
+        pagesOn(MyFollowActivity.class, me, oldest);
+    }
+
     /** Logs in a fresh user with one published (so under review) video; answers its VideoId. */
     private static String userWithVideo() {
         String me = "" + newUser();
@@ -181,6 +287,37 @@ public class UserCentreTest extends ServerTestBase {
         neutral();
         toast("删除成功");
         list(page, R.id.recyclerview, 0);
+    }
+
+    @Test
+    public void myVideosPageOnStopAtTheLastPageAndRefreshFromTheFirstAfterADelete() {
+        int me = newUser();
+        List<String> mine = videos(me, 12);
+        RecyclerView early = pulledBeforeTheFirstAnswer(MyVideoActivity.class, false);
+        waitFor(() -> count(early) == 10);
+        row(early, 0);
+
+        List<String> asked = watch(new CountDownLatch(0));
+        RecyclerView list = open(MyVideoActivity.class, null).findViewById(R.id.recyclerview);
+        waitFor(() -> count(list) == 10);
+        offline();
+        pulled(list, true);
+        assertEquals("请求失败", toast());
+        online();
+        pulled(list, true);
+        list.scrollToPosition(11);
+        assertEquals("测试视频" + mine.get(11).substring(1), text(row(list, 11), R.id.text_title));
+        int sent = asked.size();
+        pulled(list, true);
+        assertEquals(sent, asked.size());
+
+        api("api/getShortVideo", "userId", "" + me, "Title", "新作品", "PlayUrl", "media/new.mp4");
+        row(list, 11).performClick();
+        neutral();
+        toast("删除成功");
+        answered();
+        assertEquals(10, count(list));
+        assertEquals("新作品", text(row(list, 0), R.id.text_title));
     }
 
     @Test
