@@ -240,15 +240,15 @@ public class UserCentreTest extends ServerTestBase {
         List<String> asked = watch(new CountDownLatch(0));
         RecyclerView rows = open(screen, null).findViewById(R.id.recyclerview);
         waitFor(() -> count(rows) == 10);
-        offline();
-        pulled(rows, true);
+        offline(); // failed pulls stop their spinners, and the page that failed is asked again
         pulled(rows, false);
+        pulled(rows, true);
         online();
         pulled(rows, true);
         rows.scrollToPosition(10);
         assertEquals(nickname(oldest), text(row(rows, 10), R.id.title));
         int sent = asked.size();
-        pulled(rows, true);
+        pulled(rows, true); // that page of one was the last: nothing more is asked
         assertEquals(sent, asked.size());
 
         String newest = fanAndFollowed(me, fans, !fans);
@@ -308,9 +308,10 @@ public class UserCentreTest extends ServerTestBase {
         list.scrollToPosition(11);
         assertEquals("测试视频" + mine.get(11).substring(1), text(row(list, 11), R.id.text_title));
         int sent = asked.size();
-        pulled(list, true);
+        pulled(list, true); // that page of two was the last: nothing more is asked
         assertEquals(sent, asked.size());
 
+        // a delete on page 2 shows page 1 again, with the newest video first
         api("api/getShortVideo", "userId", "" + me, "Title", "新作品", "PlayUrl", "media/new.mp4");
         row(list, 11).performClick();
         neutral();
@@ -318,6 +319,11 @@ public class UserCentreTest extends ServerTestBase {
         answered();
         assertEquals(10, count(list));
         assertEquals("新作品", text(row(list, 0), R.id.text_title));
+
+        // a refresh shows what changed on the server
+        api("api/myVideoEdit", "userId", "" + me, "VideoId", mine.get(0), "Title", "改过的标题");
+        pulled(list, false);
+        assertEquals("改过的标题", text(row(list, 1), R.id.text_title));
     }
 
     @Test
