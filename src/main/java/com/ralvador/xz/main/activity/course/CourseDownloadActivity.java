@@ -77,11 +77,12 @@ public class CourseDownloadActivity extends BaseActivity {
         });
 
         // The LocalCourse table is created directly on the same xz.db file the helper below opens,
-        // so it exists before the DAO writes to it.
+        // so it exists before the DAO writes to it; that connection is closed again right after.
         Class[] drlClass = new Class[]{LocalCourse.class};
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("/data/data/com.ralvador.xz/databases/xz.db", null);
         AbTableCreater tableCreater = new AbTableCreater();
         tableCreater.createTable(db, LocalCourse.class);
+        db.close();
 
 
         AbSDDBHelper helper = new AbSDDBHelper(MyApplication.sContext, "/data/data/com.ralvador.xz/databases/", "xz.db", null, 1, drlClass);
