@@ -392,6 +392,29 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** From now on, what the adapter tells its list, in order: "all|" for a whole change, "changed S+N|" and
+     * "inserted S+N|" for a range. */
+    public static StringBuilder notices(RecyclerView.Adapter<?> a) {
+        StringBuilder told = new StringBuilder();
+        a.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told.append("all|");
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.append("changed " + start + "+" + count + "|");
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.append("inserted " + start + "+" + count + "|");
+            }
+        });
+        return told;
+    }
+
     public static View find(View v, java.util.function.Predicate<View> match) {
         if (match.test(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -461,6 +484,15 @@ public abstract class ServerTestBase {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, x, fromY + (toY - fromY) * Math.min(i, 5) / 5, 0));
         }
+    }
+
+    /** The drag once with no network (its answer is the failure), then once more with it. */
+    public static void dragAgainAfterAFailure(View v, float fromY, float toY) {
+        offline();
+        drag(v, fromY, toY);
+        answered();
+        online();
+        drag(v, fromY, toY);
     }
 
     /** Makes the active network of that type (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE), connected. */

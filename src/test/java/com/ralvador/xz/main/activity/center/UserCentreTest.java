@@ -335,24 +335,13 @@ public class UserCentreTest extends ServerTestBase {
 
         // another page appended: rows inserted at the end
         MyVideoListAdapter adapter = (MyVideoListAdapter) ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter();
-        StringBuilder told = new StringBuilder();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                told.append("changed " + start + "+" + count);
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                told.append("inserted " + start + "+" + count);
-            }
-        });
+        StringBuilder told = notices(adapter);
         VideoBean more = new Gson().<TResultBean<VideoBean>>fromJson(api("api/findMyVideos", "createId", "1"),
                 new TypeToken<TResultBean<VideoBean>>() {
                 }.getType()).result.get(0);
         adapter.addData(Arrays.asList(more));
         adapter.addData(Arrays.asList(more, more));
-        assertEquals("inserted 0+1inserted 1+2", told.toString());
+        assertEquals("inserted 0+1|inserted 1+2|", told.toString());
     }
 
     @Test

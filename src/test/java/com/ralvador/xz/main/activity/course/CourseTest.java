@@ -251,15 +251,9 @@ public class CourseTest extends CourseTestBase {
         adapter.addData(page("第一页"));
         rows(list, 3);
         assertReusedRowsShowTheirOwn(list);
-        StringBuilder inserted = new StringBuilder();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted.append(start).append('+').append(count);
-            }
-        });
+        StringBuilder inserted = notices(adapter);
         adapter.addData(page("第二页"));
-        assertEquals("3+3", inserted.toString()); // the list is told of the rows added after the first page
+        assertEquals("inserted 3+3|", inserted.toString()); // the list is told of the rows added after the first page
         list.scrollToPosition(5);
         assertEquals("第二页2", text(row(list, 5), R.id.text_title));
     }
@@ -277,22 +271,12 @@ public class CourseTest extends CourseTestBase {
         View refresh = a.findViewById(R.id.refresh_view);
         drag(refresh, 50, 400); // the first answer is a refresh's
         waitFor(() -> count(list) == 10);
-        int[] told = {0};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                told[0]++;
-            }
-        });
+        StringBuilder told = notices(list.getAdapter());
         list.scrollToPosition(9);
         waitFor(() -> !list.canScrollVertically(1));
-        offline();
-        drag(refresh, 400, 50);
-        answered();
-        online();
-        drag(refresh, 400, 50); // the spinner has stopped and page 2 is asked for again
+        dragAgainAfterAFailure(refresh, 400, 50); // the spinner stopped and page 2 is asked for again
         waitFor(() -> count(list) == 13);
-        assertEquals(1, told[0]);
+        assertEquals("all|", told.toString());
     }
 
     @Test

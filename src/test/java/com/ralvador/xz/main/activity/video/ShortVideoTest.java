@@ -79,20 +79,9 @@ public class ShortVideoTest extends ServerTestBase {
         waitFor(() -> count(grid) > 0);
         int shown = count(grid);
         VideoListAdapter adapter = (VideoListAdapter) grid.getAdapter();
-        StringBuilder told = new StringBuilder();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                told.append("changed " + start + "+" + count);
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                told.append("inserted " + start + "+" + count);
-            }
-        });
+        StringBuilder told = notices(adapter);
         adapter.addData(new java.util.ArrayList<>(adapter.getDatas().subList(0, 2)));
-        assertEquals("inserted " + shown + "+2", told.toString());
+        assertEquals("inserted " + shown + "+2|", told.toString());
     }
 
     @Test
@@ -218,18 +207,26 @@ public class ShortVideoTest extends ServerTestBase {
         List<String> extra = videos(owner, 13);
         VideoListActivity activity = open(VideoListActivity.class, new Intent().putExtra("COURSE_TYPE", 1));
         RecyclerView grid = activity.findViewById(R.id.recyclerview);
+        View pull = activity.findViewById(R.id.refresh_view);
         waitFor(() -> count(grid) == 12);
         RecyclerView pages = tap(grid, 11);
-        drag(pages, 400, 300);
+        dragAgainAfterAFailure(pages, 400, 300);
         waitFor(() -> count(pages) > 12);
         assertEquals(extra.get(12), last(pages));
 
-        drag(activity.findViewById(R.id.refresh_view), 400, 50);
+        dragAgainAfterAFailure(pull, 400, 50);
         waitFor(() -> count(grid) == count(pages));
         grid.scrollToPosition(0);
         waitFor(() -> !grid.canScrollVertically(-1));
-        drag(activity.findViewById(R.id.refresh_view), 50, 400);
+        // a like makes the last video one of the hottest: after the refresh its tile shows it
+        api("api/likeVideo", "userId", "" + owner, "videoId", extra.get(12));
+        dragAgainAfterAFailure(pull, 50, 400);
         waitFor(() -> count(grid) == 12);
+        int at = 0;
+        while (!extra.get(12).equals(((VideoListAdapter) grid.getAdapter()).getDatas().get(at).VideoId)) {
+            at++;
+        }
+        assertTrue(texts(row(grid, at)).contains("测试视频" + extra.get(12).substring(1)));
 
         // from a member's 短视频 tab the player pages on through that member's videos
         logIn(4);
@@ -241,46 +238,6 @@ public class ShortVideoTest extends ServerTestBase {
         drag(own, 400, 300);
         waitFor(() -> count(own) > 12);
         assertEquals(extra.get(12), last(own));
-    }
-
-    @Test
-    public void hotListPagesAndRefreshesAgainAfterAFailedRequest() {
-        List<String> extra = videos(owner, 13);
-        VideoListActivity activity = open(VideoListActivity.class, new Intent().putExtra("COURSE_TYPE", 1));
-        RecyclerView grid = activity.findViewById(R.id.recyclerview);
-        View pull = activity.findViewById(R.id.refresh_view);
-        waitFor(() -> count(grid) == 12);
-        RecyclerView pages = tap(grid, 11);
-        offline();
-        drag(pages, 400, 300);
-        answered();
-        online();
-        drag(pages, 400, 300);
-        waitFor(() -> count(pages) > 12);
-        assertEquals(extra.get(12), last(pages));
-
-        offline();
-        drag(pull, 400, 50);
-        answered();
-        online();
-        drag(pull, 400, 50);
-        waitFor(() -> count(grid) > 12);
-
-        grid.scrollToPosition(0);
-        waitFor(() -> !grid.canScrollVertically(-1));
-        // a like makes the last video one of the hottest: after the refresh its tile shows it
-        api("api/likeVideo", "userId", "" + owner, "videoId", extra.get(12));
-        offline();
-        drag(pull, 50, 400);
-        answered();
-        online();
-        drag(pull, 50, 400);
-        waitFor(() -> count(grid) == 12);
-        int at = 0;
-        while (!extra.get(12).equals(((VideoListAdapter) grid.getAdapter()).getDatas().get(at).VideoId)) {
-            at++;
-        }
-        assertTrue(texts(row(grid, at)).contains("测试视频" + extra.get(12).substring(1)));
     }
 
     private ExpandableListView open() {
@@ -322,21 +279,13 @@ public class ShortVideoTest extends ServerTestBase {
         assertEquals("评论31", group(list, 0).getContent());
         View pull = (View) list.getParent();
         // a load-more that fails leaves the next pull loading the same page
-        offline();
-        drag(pull, 400, 50);
-        answered();
-        online();
-        drag(pull, 400, 50);
+        dragAgainAfterAFailure(pull, 400, 50);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 31);
         assertEquals("评论1", group(list, 30).getContent());
         assertTrue(list.isGroupExpanded(30));
         assertTrue(text(row(list, 30, 0), R.id.reply_item_content).endsWith("回复1"));
 
-        offline();
-        drag(pull, 50, 400);
-        answered();
-        online();
-        drag(pull, 50, 400);
+        dragAgainAfterAFailure(pull, 50, 400);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 30);
     }
 
