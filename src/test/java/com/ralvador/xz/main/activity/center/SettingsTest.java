@@ -204,10 +204,12 @@ public class SettingsTest extends ServerTestBase {
         open(MySetActivity.class, null).findViewById(R.id.TongZhiLayout).performClick();
         TongZhiActivity a = open(next(TongZhiActivity.class), true, true, true, true, true);
         tap(a.findViewById(R.id.pingLunBtn));
+        answered(); // each change sends all five switches: the next is sent once this one is stored
         tap(a.findViewById(R.id.courseBtn));
         // what a fresh screen loads is what the server stored
         TongZhiActivity b = open(new Intent(), true, false, true, true, false);
         tap(b.findViewById(R.id.pingLunBtn));
+        answered();
         tap(b.findViewById(R.id.courseBtn));
         open(new Intent(), true, true, true, true, true);
     }
