@@ -184,9 +184,15 @@ public abstract class ServerTestBase {
      * callback's onError runs. Each test's app starts with its own client again.
      */
     public static void offline() {
+        offline("");
+    }
+
+    /** offline() for the requests whose path ends so (e.g. "chapter") alone. */
+    public static void offline(String pathEnd) {
         OkHttpClient app = OkHttpUtils.getInstance().getOkHttpClient();
         OkHttpUtils.initClient(app.newBuilder().addInterceptor(chain -> {
-            throw new java.io.IOException("offline");
+            if (chain.request().url().encodedPath().endsWith(pathEnd)) throw new java.io.IOException("offline");
+            return chain.proceed(chain.request());
         }).build());
         appClient = app;
     }

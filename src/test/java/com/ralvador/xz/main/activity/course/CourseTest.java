@@ -38,17 +38,12 @@ import com.ralvador.xz.main.bean.CategoryBean;
 import com.ralvador.xz.main.bean.CourseBean;
 import com.ralvador.xz.main.bean.CourseDetailBean;
 
-import com.zhy.http.okhttp.OkHttpUtils;
-
-import okhttp3.OkHttpClient;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -295,16 +290,12 @@ public class CourseTest extends CourseTestBase {
         open(CourseDetailActivity.class, detailIntent(course));
         toast("获取数据异常");
         online();
-        OkHttpClient app = OkHttpUtils.getInstance().getOkHttpClient();
-        OkHttpUtils.initClient(app.newBuilder().addInterceptor(chain -> {
-            if (chain.request().url().encodedPath().endsWith("chapter")) throw new IOException("offline");
-            return chain.proceed(chain.request());
-        }).build());
+        offline("chapter");
         ShadowToast.reset();
         CourseDetailActivity half = open(CourseDetailActivity.class, detailIntent(course)); // chapters fail
         waitFor(() -> half.findViewById(R.id.priceTxt) != null); // the page without them
         assertEquals("获取数据异常", toast());
-        OkHttpUtils.initClient(app);
+        online();
 
         ActivityController<CourseDetailActivity> c = detail(course);
         ((ViewPager) c.get().findViewById(R.id.vp_tab_pager)).setCurrentItem(2);
