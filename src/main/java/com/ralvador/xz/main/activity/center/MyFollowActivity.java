@@ -201,8 +201,7 @@ public class MyFollowActivity extends BaseActivity {
                 mRecyclerView.scrollToPosition(0);
                 mRefreshLaout.finishRefresh();
                 // The adapter exists here: the first response creates it whatever the state.
-                if (null != mAdatper)
-                    mAdatper.notifyDataSetChanged();
+                mAdatper.notifyDataSetChanged();
                 break;
             case STATE_MORE:
                 //加载数据

@@ -222,14 +222,14 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
      * 展示数据
      */
     private void showData(){
-        // STATE_NORMAL (or any state while there is no adapter yet) builds the adapter; the other
-        // states reuse it over the same list and close the matching spinner. Then every group,
-        // appended ones too, is expanded.
+        // STATE_NORMAL (or any state while there is no adapter yet) builds the adapter, which
+        // expands every group itself; the other states reuse it over the same list, close the
+        // matching spinner, and then expand every group, appended ones too.
         switch (adapter == null ? STATE_NORMAL : state)
         {
             case STATE_NORMAL:
                 initExpandableListView(commentsList);
-                break;
+                return;
             case STATE_REFREH:
                 adapter.notifyDataSetChanged();
                 mRefreshLaout.finishRefresh();
