@@ -14,7 +14,6 @@ import com.ralvador.xz.main.base.BaseActivity;
 import com.ralvador.xz.main.bean.NoticeBean;
 import com.ralvador.xz.main.bean.UdateNoticeSuccess;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
@@ -232,7 +231,7 @@ public class TongZhiActivity extends BaseActivity{
     }
 
     private void update(Map<String,String> map){
-        ((PostFormBuilder)OkHttpUtils.post().url(HttpContants.POST_UPDATE_MY_NOTIFI_CATION))
+        OkHttpUtils.post().url(HttpContants.POST_UPDATE_MY_NOTIFI_CATION)
                 .params(map)
                 .build().execute(new StringCallback() {
             @Override
