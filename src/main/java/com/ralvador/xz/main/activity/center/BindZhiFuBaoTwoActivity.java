@@ -93,7 +93,7 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
             });
             status = false;
 
-        getUser_2();
+        loadUser();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
         setLeftImgBg(R.drawable.btn_return);
     }
 
-    void getUser_2() {
+    void loadUser() {
         OkHttpUtils.post().url(HttpContants.USER_INFO_ID_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()

@@ -132,7 +132,7 @@ private  long time=0;
     }
     /**
      * Registers with phone, password and code. On success it keeps token and userId, which
-     * getUser_2 needs to build the stored User.
+     * loadUser needs to build the stored User.
      */
     void register() {
         OkHttpUtils
@@ -157,7 +157,7 @@ private  long time=0;
                         if (result.code == 0) {
                             token=result.token;
                             userId=result.userId;
-                            getUser_2();
+                            loadUser();
                         } else {
                             AbToastUtil.showToast(MyApplication.sContext, result.message);
                         }
@@ -167,7 +167,7 @@ private  long time=0;
     /**
      * 查询用户信息
      */
-    void getUser_2() {
+    void loadUser() {
         // Runs only after register succeeds. The saved User combines this profile with the token
         // and userId from registration.
         OkHttpUtils.post()

@@ -171,7 +171,7 @@ public class ResetpdTwoActivity extends BaseActivity {
     /**
      * 查询用户信息
      */
-    void getUser_2() {
+    void loadUser() {
         // Builds and stores the User from the profile plus the kept token and userId, so those
         // must be set before it runs.
         OkHttpUtils.post()

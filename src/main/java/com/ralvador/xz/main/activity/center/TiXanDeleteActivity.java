@@ -76,7 +76,7 @@ public class TiXanDeleteActivity extends BaseActivity {
             }
         });
         status = false;
-        getUser_2();
+        loadUser();
 
 
     }
@@ -107,7 +107,7 @@ public class TiXanDeleteActivity extends BaseActivity {
         initBar(R.color.white);
         setLeftImgBg(R.drawable.btn_return);
     }
-    void getUser_2(){
+    void loadUser(){
         OkHttpUtils.post()//
                 .url(HttpContants.USER_INFO_ID_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
