@@ -94,7 +94,7 @@ public class ResetpdTwoActivity extends BaseActivity {
                     return;
                 }
                 code=pwd;
-                register();
+                resetPassword();
             }
         });
         // ResetpdActivity sent a code before opening this screen, so the window opens here.
@@ -134,7 +134,7 @@ public class ResetpdTwoActivity extends BaseActivity {
     /**
      * Submits the reset with mobile, newPassWord and smsCode.
      */
-    void register() {
+    void resetPassword() {
         OkHttpUtils
                 .post()
                 .url(HttpContants.CENTER_RESETPD_URL)
