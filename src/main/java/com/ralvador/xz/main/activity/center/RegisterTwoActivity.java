@@ -84,14 +84,14 @@ private  long time=0;
         mobile.setText(phone);
         et_pwd.setOnInputFinishListener(new  PwdEditText.OnInputFinishListener() {
             @Override
-            public void onInputFinish(String pwd) {
+            public void onInputFinish(String smsCode) {
                 // Fires when the code box is full. The listener's argument is the SMS code, not
                 // the account password.
                 if(!status){
                     AbToastUtil.showToast(MyApplication.sContext, "验证码已过期，请重新发送验证码");
                     return;
                 }
-                code=pwd;
+                code=smsCode;
                 register();
             }
         });

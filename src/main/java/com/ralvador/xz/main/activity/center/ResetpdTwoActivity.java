@@ -85,15 +85,15 @@ public class ResetpdTwoActivity extends BaseActivity {
             this.finish();
         }
         mobile.setText(phone);
-        // Fires when the code box is full. The argument is the SMS code and shadows the pwd field.
+        // Fires when the code box is full. The argument is the SMS code.
         et_pwd.setOnInputFinishListener(new PwdEditText.OnInputFinishListener() {
             @Override
-            public void onInputFinish(String pwd) {
+            public void onInputFinish(String smsCode) {
                 if(!status){
                     AbToastUtil.showToast(MyApplication.sContext, "验证码已过期，请重新发送验证码");
                     return;
                 }
-                code=pwd;
+                code=smsCode;
                 resetPassword();
             }
         });

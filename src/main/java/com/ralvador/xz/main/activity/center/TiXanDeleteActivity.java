@@ -66,12 +66,12 @@ public class TiXanDeleteActivity extends BaseActivity {
         mobile.setText(phone);
         et_pwd.setOnInputFinishListener(new PwdEditText.OnInputFinishListener() {
             @Override
-            public void onInputFinish(String Text) {
+            public void onInputFinish(String smsCode) {
                 if(!status){
                     AbToastUtil.showToast(MyApplication.sContext,"验证码已过期，请重新发送验证码");
                     return;
                 }
-                code = Text;
+                code = smsCode;
                 postWithDraw();
             }
         });
