@@ -115,9 +115,9 @@ public class TiXanDeleteActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        Type userIdType = new TypeToken<TResultDetailBean<UserDetailBean>>() {
+                        Type userDetailType = new TypeToken<TResultDetailBean<UserDetailBean>>() {
                         }.getType();
-                        TResultDetailBean t = gson.fromJson(response, userIdType);
+                        TResultDetailBean t = gson.fromJson(response, userDetailType);
                         if(t.code==0){
                             UserDetailBean result = (UserDetailBean) t.result;
                             phone=result.mobile;
@@ -183,16 +183,16 @@ public class TiXanDeleteActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        Type USER_TYPE = new TypeToken<LoginBean>() {
+                        Type resultType = new TypeToken<LoginBean>() {
                         }.getType();
-                        LoginBean user = gson.fromJson(response, USER_TYPE);
-                        if(user.code==0){
+                        LoginBean result = gson.fromJson(response, resultType);
+                        if(result.code==0){
                             //启动定时器
                             status=true;
                             startTimer();
 
                         }else {
-                            AbToastUtil.showToast(MyApplication.sContext,user.message);
+                            AbToastUtil.showToast(MyApplication.sContext,result.message);
                         }
                     }
                     @Override
