@@ -127,7 +127,7 @@ public class BindBankCardTwoActivity extends BaseActivity {
                             mobile.setText(phone);
                             status = false;
 
-                            phonelogin(null);
+                            sendCode(null);
 
                         } else {
                             AbToastUtil.showToast(MyApplication.sContext, tResultDetailBean.message);
@@ -169,7 +169,7 @@ public class BindBankCardTwoActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tv_info)
-    public void phonelogin(View v) {
+    public void sendCode(View v) {
         if (status) {
             AbToastUtil.showToast(this, time + "秒后重发");
             return;

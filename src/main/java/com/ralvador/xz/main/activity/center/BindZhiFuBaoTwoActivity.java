@@ -127,7 +127,7 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
                             mobile.setText(phone);
                             status = false;
 
-                            phonelogin(null);
+                            sendCode(null);
 
                         } else {
                             AbToastUtil.showToast(MyApplication.sContext, tResultDetailBean.message);
@@ -167,7 +167,7 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tv_info)
-    public void phonelogin(View v) {
+    public void sendCode(View v) {
         if (status) {
             AbToastUtil.showToast(this, time + "秒后重发");
             return;

@@ -205,7 +205,7 @@ private  long time=0;
      * Resend handler. While the window runs, it only reports the remaining seconds.
      */
     @OnClick(R.id.tv_info)
-    public void phonelogin(View view) {
+    public void sendCode(View view) {
         if(status){
             AbToastUtil.showToast(this, time+"秒后重发");
             return;

@@ -123,7 +123,7 @@ public class TiXanDeleteActivity extends BaseActivity {
                             phone=result.mobile;
                             mobile.setText(phone);
                             status=false;
-                            phonelogin(null);
+                            sendCode(null);
                         }else {
                             AbToastUtil.showToast(MyApplication.sContext,t.message);
                         }
@@ -160,7 +160,7 @@ public class TiXanDeleteActivity extends BaseActivity {
                 });
     }
     @OnClick(R.id.tv_info)
-    public void phonelogin(View view){
+    public void sendCode(View view){
         if(status){
             AbToastUtil.showToast(this,time+"秒后重发");
             return;
