@@ -35,7 +35,7 @@ import okhttp3.Call;
 public class BindBankCardTwoActivity extends BaseActivity {
     @ViewInject(R.id.tv_info)
     private TextView info;
-    private TiXianDataBean type;
+    private TiXianDataBean tiXianDataBean;
     @ViewInject(R.id.tv_mobile)
     private TextView mobile;
     @ViewInject(R.id.et_pwd)
@@ -75,8 +75,8 @@ public class BindBankCardTwoActivity extends BaseActivity {
         initTitleBar();
 
         getIntent().getExtras();
-        type = (TiXianDataBean) getIntent().getExtras().getSerializable("itemClickGoods");
-        if (type == null) {
+        tiXianDataBean = (TiXianDataBean) getIntent().getExtras().getSerializable("itemClickGoods");
+        if (tiXianDataBean == null) {
             finish();
         }
             mobile.setText(phone);
@@ -141,11 +141,11 @@ public class BindBankCardTwoActivity extends BaseActivity {
         OkHttpUtils.get().url(HttpContants.ADD_WITH_DRAW_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addParams("type", "1")
-                .addParams("bankUserName", type.getRealname())
-                .addParams("bankId", type.getId())
-                .addParams("bankAddress", type.getBankAddress())
-                .addParams("bankDeposit", type.getBankDeposit())
-                .addParams("cardNumber", type.getCardNumber())
+                .addParams("bankUserName", tiXianDataBean.getRealname())
+                .addParams("bankId", tiXianDataBean.getId())
+                .addParams("bankAddress", tiXianDataBean.getBankAddress())
+                .addParams("bankDeposit", tiXianDataBean.getBankDeposit())
+                .addParams("cardNumber", tiXianDataBean.getCardNumber())
                 .addParams("mobile_code", code)
                 .build()
                 .execute(new StringCallback() {
@@ -156,13 +156,13 @@ public class BindBankCardTwoActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        AddDrawBean repairDetailBean = gson.fromJson(response, AddDrawBean.class);
-                        if (repairDetailBean.getCode() == 0) {
+                        AddDrawBean addDrawBean = gson.fromJson(response, AddDrawBean.class);
+                        if (addDrawBean.getCode() == 0) {
                             AbToastUtil.showToast(MyApplication.sContext, "绑定成功");
                             Intent i = new Intent(BindBankCardTwoActivity.this, TiXanMethodActivity.class);
                             startActivity(i);
                         } else {
-                            AbToastUtil.showToast(mContext, repairDetailBean.getMsg());
+                            AbToastUtil.showToast(mContext, addDrawBean.getMsg());
                         }
                     }
                 });

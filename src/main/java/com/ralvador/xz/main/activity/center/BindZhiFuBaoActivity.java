@@ -87,13 +87,13 @@ public class BindZhiFuBaoActivity extends BaseActivity {
         String baoNum = baoNumTxt.getText().toString();
         String phoneNum = phoneNumTxt.getText().toString();
         if (isChecked(realName, baoNum, phoneNum)) {
-            TiXianDataBean type = new TiXianDataBean();
-            type.setAccount(baoNum);
-            type.setRealname(realName);
-            type.setPhone(phoneNum);
+            TiXianDataBean tiXianDataBean = new TiXianDataBean();
+            tiXianDataBean.setAccount(baoNum);
+            tiXianDataBean.setRealname(realName);
+            tiXianDataBean.setPhone(phoneNum);
             Intent i = new Intent(BindZhiFuBaoActivity.this, BindZhiFuBaoTwoActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("itemClickGoods", type);
+            bundle.putSerializable("itemClickGoods", tiXianDataBean);
             i.putExtras(bundle);
             startActivity(i);
         }
@@ -115,11 +115,11 @@ public class BindZhiFuBaoActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        AddDrawBean repairDetailBean = gson.fromJson(response, AddDrawBean.class);
-                        if (repairDetailBean.getCode() == 0) {
+                        AddDrawBean addDrawBean = gson.fromJson(response, AddDrawBean.class);
+                        if (addDrawBean.getCode() == 0) {
                             finish();
                         } else {
-                            AbToastUtil.showToast(mContext, repairDetailBean.getMsg());
+                            AbToastUtil.showToast(mContext, addDrawBean.getMsg());
                         }
                     }
                 });

@@ -35,7 +35,7 @@ import okhttp3.Call;
 public class BindZhiFuBaoTwoActivity extends BaseActivity {
     @ViewInject(R.id.tv_info)
     private TextView info;
-    private TiXianDataBean type;
+    private TiXianDataBean tiXianDataBean;
     @ViewInject(R.id.tv_mobile)
     private TextView mobile;
     @ViewInject(R.id.et_pwd)
@@ -75,8 +75,8 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
         initTitleBar();
 
         getIntent().getExtras();
-        type = (TiXianDataBean) getIntent().getExtras().getSerializable("itemClickGoods");
-        if (type == null) {
+        tiXianDataBean = (TiXianDataBean) getIntent().getExtras().getSerializable("itemClickGoods");
+        if (tiXianDataBean == null) {
             finish();
         }
             mobile.setText(phone);
@@ -141,9 +141,9 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
         OkHttpUtils.get().url(HttpContants.ADD_WITH_DRAW_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addParams("type", "2")
-                .addParams("account", type.getAccount())
-                .addParams("realname", type.getRealname())
-                .addParams("phone", type.getPhone())
+                .addParams("account", tiXianDataBean.getAccount())
+                .addParams("realname", tiXianDataBean.getRealname())
+                .addParams("phone", tiXianDataBean.getPhone())
                 .addParams("mobile_code", code)
                 .build()
                 .execute(new StringCallback() {
@@ -154,13 +154,13 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        AddDrawBean repairDetailBean = gson.fromJson(response, AddDrawBean.class);
-                        if (repairDetailBean.getCode() == 0) {
+                        AddDrawBean addDrawBean = gson.fromJson(response, AddDrawBean.class);
+                        if (addDrawBean.getCode() == 0) {
                             AbToastUtil.showToast(MyApplication.sContext, "绑定成功");
                             Intent i = new Intent(BindZhiFuBaoTwoActivity.this, TiXanMethodActivity.class);
                             startActivity(i);
                         } else {
-                            AbToastUtil.showToast(mContext, repairDetailBean.getMsg());
+                            AbToastUtil.showToast(mContext, addDrawBean.getMsg());
                         }
                     }
                 });
