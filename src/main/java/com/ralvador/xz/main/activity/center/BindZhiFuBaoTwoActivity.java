@@ -74,7 +74,6 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
         ViewUtils.inject(this);
         initTitleBar();
 
-        getIntent().getExtras();
         tiXianDataBean = (TiXianDataBean) getIntent().getExtras().getSerializable("itemClickGoods");
         if (tiXianDataBean == null) {
             finish();
