@@ -46,7 +46,7 @@ public class TiXanActivity extends BaseActivity {
     private float balance = 0.0f;
     private int type=-1;
 
-    private String get(int type){
+    private String getCardId(int type){
         return cardid;
     }
 
@@ -152,7 +152,7 @@ public class TiXanActivity extends BaseActivity {
     }
     private void  toTiXan(){
         String userId=MyApplication.getInstance().getUserId_2();
-        String tid=get(type);
+        String tid=getCardId(type);
         String type1=this.type+"";
         String price=tiXanAmountEdit.getText().toString();
         float amount;
