@@ -23,11 +23,11 @@ import java.util.List;
 
 import okhttp3.Call;
 
-/**
- * Start of the search window in epoch milliseconds. It is still 0 on the first load, so onCreate
- * requests with searchTime 0.
- */
 public class TiXanMingXiActivity extends BaseActivity{
+    /**
+     * Start of the search window in epoch milliseconds. It is still 0 on the first load, so
+     * onCreate requests with searchTime 0.
+     */
     private long searchTime ;
     @ViewInject(R.id.mingXiView)
     RecyclerView mingXiView;
@@ -124,19 +124,19 @@ public class TiXanMingXiActivity extends BaseActivity{
             case 1:
                 // Subtracting current in the call below moves the window start back to midnight of
                 // that earlier day.
-                searchTime = System.currentTimeMillis() - getCurrentDate(7);
+                searchTime = System.currentTimeMillis() - daysToMillis(7);
                 initData(searchTime - current);
                 break;
             case 2:
-                searchTime = System.currentTimeMillis() - getCurrentDate(30);
+                searchTime = System.currentTimeMillis() - daysToMillis(30);
                 initData(searchTime - current);
                 break;
             case 3:
-                searchTime = System.currentTimeMillis() - getCurrentDate(90);
+                searchTime = System.currentTimeMillis() - daysToMillis(90);
                 initData(searchTime - current);
                 break;
             case 4:
-                searchTime = System.currentTimeMillis() - getCurrentDate(180);
+                searchTime = System.currentTimeMillis() - daysToMillis(180);
                 initData(searchTime - current);
                 break;
             default:
@@ -185,8 +185,7 @@ public class TiXanMingXiActivity extends BaseActivity{
      * day is a long, so the product is computed as a long. 180 days is 15,552,000,000 ms, which is
      * beyond int range.
      */
-    private long getCurrentDate(long day){
-        long time = day * 24 * 60 * 60 * 1000;
-        return time;
+    private long daysToMillis(long day){
+        return day * 24 * 60 * 60 * 1000;
     }
 }
