@@ -212,26 +212,26 @@ public class BindBankCardActivity extends BaseActivity {
                 });
     }
 
-    private void init(List<BankListBean.DataBean> dataX) {
-        data = dataX;
+    private void init(List<BankListBean.DataBean> bankList) {
+        data = bankList;
         // A null or empty list opens no picker.
-        if (dataX != null && dataX.size() > 0) {
+        if (bankList != null && bankList.size() > 0) {
             List<String> stringList = new ArrayList<>();
-            for (BankListBean.DataBean bean : dataX) {
+            for (BankListBean.DataBean bean : bankList) {
                 stringList.add(bean.getName());
             }
-            SelectNameDialog view = new SelectNameDialog(mContext,stringList);
-            view.setCallback(new SelectNameDialog.ResultCallback() {
+            SelectNameDialog dialog = new SelectNameDialog(mContext,stringList);
+            dialog.setCallback(new SelectNameDialog.ResultCallback() {
                 @Override
                 public void onItemClick(String result, int i) {
                     bankNameTxt.setText(result);
                     // Index i matches the position in data because stringList is built from data
                     // in the same order.
                     bankId = data.get(i).getId();
-                    view.dismiss();
+                    dialog.dismiss();
                 }
             });
-            view.show();
+            dialog.show();
         }
     }
 }
