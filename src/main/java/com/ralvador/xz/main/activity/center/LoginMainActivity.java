@@ -78,10 +78,10 @@ public class LoginMainActivity extends BaseActivity {
         initOpenLogin("weixin") ;
     }
 
-    private void initOpenLogin(String strid){
+    private void initOpenLogin(String api){
         int i = -1 ;
-        if(strid.equals("qq")) i = 0 ;
-        if(strid.equals("weixin")) i = 1 ;
+        if(api.equals("qq")) i = 0 ;
+        if(api.equals("weixin")) i = 1 ;
         switch (i){
             case 0:
                 mShareAPI.getPlatformInfo(this, SHARE_MEDIA.QQ, umAuthListener);
