@@ -87,7 +87,6 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 //获取单选组中的被钩选的单选按钮的id：
-                radioGroup.getCheckedRadioButtonId();
                 //check the options
                 int radioButtonId = radioGroup.getCheckedRadioButtonId();
                 switch (radioButtonId) {
