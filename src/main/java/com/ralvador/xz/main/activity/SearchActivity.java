@@ -83,7 +83,7 @@ public class SearchActivity extends com.ralvador.xz.main.base.BaseActivity {
 		final AbDBDaoImpl table = new AbDBDaoImpl<LocalHot>(helper, LocalHot.class);
 		// Each access opens and closes the database around a single operation.
 		table.startReadableDatabase();
-		List<LocalHot> listLocal = (List) table.queryList();
+		List<LocalHot> listLocal = table.queryList();
 		table.closeDatabase();
 		List<String> namesList = new ArrayList<>();
 		for (LocalHot hot : listLocal) {

@@ -2,7 +2,6 @@ package com.ralvador.xz.main.activity.auth;
 
 import com.ralvador.xz.main.contants.HttpContants;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -319,7 +318,7 @@ public class MechStep1Activity extends BaseActivity {
                         // The preview shows the local file at once; the field stays empty, so the
                         // step checks stop, until the upload returns its URL.
                         headAvatar = "";
-                        Glide.with((Context) mContext).load(path).into(headImg);
+                        Glide.with(mContext).load(path).into(headImg);
                         uploadFile(path, "headAvatar");
                     }
                 });
@@ -339,7 +338,7 @@ public class MechStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String path) {
                         legalCardFront = "";
-                        Glide.with((Context) mContext).load(path).into(idCardZheImg);
+                        Glide.with(mContext).load(path).into(idCardZheImg);
                         uploadFile(path, "legalCardFront");
                     }
                 });
@@ -359,7 +358,7 @@ public class MechStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String path) {
                         legalCardBack = "";
-                        Glide.with((Context) mContext).load(path).into(idCardFanImg);
+                        Glide.with(mContext).load(path).into(idCardFanImg);
                         uploadFile(path, "legalCardBack");
                     }
                 });
@@ -379,7 +378,7 @@ public class MechStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String path) {
                         licenseDiploma = "";
-                        Glide.with((Context) mContext).load(path).into(jsZhShuImg);
+                        Glide.with(mContext).load(path).into(jsZhShuImg);
                         uploadFile(path, "licenseDiploma");
                     }
                 });

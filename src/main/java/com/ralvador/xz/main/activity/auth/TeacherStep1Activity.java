@@ -1,7 +1,6 @@
 package com.ralvador.xz.main.activity.auth;
 
 import com.ralvador.xz.main.contants.HttpContants;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -381,7 +380,7 @@ public class TeacherStep1Activity extends BaseActivity {
                         // Show the local image at once, then upload it; the field stays empty until
                         // the upload succeeds and sets the server value.
                         cardFront = "";
-                        Glide.with((Context) mContext).load(uri).into(idCardZheImg);
+                        Glide.with(mContext).load(uri).into(idCardZheImg);
                         uploadFile(uri, "cardFront");
                     }
 
@@ -403,7 +402,7 @@ public class TeacherStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String uri) {
                         cardBack = "";
-                        Glide.with((Context) mContext).load(uri)
+                        Glide.with(mContext).load(uri)
                                 .into(idCardFanImg);
                         uploadFile(uri, "cardBack");
                     }
@@ -425,7 +424,7 @@ public class TeacherStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String uri) {
                         teacherDiploma = "";
-                        Glide.with((Context) mContext).load(uri)
+                        Glide.with(mContext).load(uri)
                                 .into(jsZhShuImg);
                         uploadFile(uri, "teacherDiploma");
                     }
@@ -447,7 +446,7 @@ public class TeacherStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String uri) {
                         educationDiploma = "";
-                        Glide.with((Context) mContext).load(uri)
+                        Glide.with(mContext).load(uri)
                                 .into(xueLiImg);
                         uploadFile(uri, "educationDiploma");
                     }
@@ -469,7 +468,7 @@ public class TeacherStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String uri) {
                         majorDiploma = "";
-                        Glide.with((Context) mContext).load(uri)
+                        Glide.with(mContext).load(uri)
                                 .into(zhuYeImg);
                         uploadFile(uri, "majorDiploma");
                     }
@@ -491,7 +490,7 @@ public class TeacherStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String uri) {
                         teacherAvatar = "";
-                        Glide.with((Context) mContext)
+                        Glide.with(mContext)
                                 .load(uri)
                                 .into(headImg);
                         uploadFile(uri, "teacherAvatar");

@@ -814,10 +814,10 @@ public class CourseDetailActivity extends BaseActivity{
                                 // gives 50.
                                 progress1.setProgress((int) (bean.getRating1()*100));
 
-                                double progressNum2 = (double)(bean.getRating2()/Double.valueOf(bean.getRatingNum()).doubleValue());
+                                double progressNum2 = bean.getRating2()/Double.valueOf(bean.getRatingNum()).doubleValue();
                                 progress2.setProgress((int)(bean.getRating2()*100));
 
-                                double progressNum3 = (double)(bean.getRating3()/Double.valueOf(bean.getRatingNum()).doubleValue());
+                                double progressNum3 = bean.getRating3()/Double.valueOf(bean.getRatingNum()).doubleValue();
                                 progress3.setProgress((int)(bean.getRating3()*100));
 
                                 progress4.setProgress((int)(bean.getRating4()*100));

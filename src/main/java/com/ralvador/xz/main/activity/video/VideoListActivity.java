@@ -205,7 +205,7 @@ public class VideoListActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int postion) {
                 //拿到item点击数据
-                VideoBean goodsBean = (VideoBean) mAdatper.getDatas().get(postion);
+                VideoBean goodsBean = mAdatper.getDatas().get(postion);
                 Intent mainItemDetailIntent = new Intent(VideoListActivity.this,VideoPlayActivity.class);
                 Bundle dataBundle = new Bundle();
                 dataBundle.putSerializable("itemClickGoods", goodsBean);

@@ -262,7 +262,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                             // then the whole list is rebound.
                             Iterator<VideoBean> iterator = result.result.iterator();
                             while (iterator.hasNext()) {
-                                VideoBean campaignBean = (VideoBean) iterator.next();
+                                VideoBean campaignBean = iterator.next();
                                 datas.add(campaignBean) ;
                             }
 
