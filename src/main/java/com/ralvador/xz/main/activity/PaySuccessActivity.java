@@ -31,8 +31,8 @@ public class PaySuccessActivity extends com.ralvador.xz.main.base.BaseActivity {
         super.onLeftClick();
         Intent intent=new Intent();
         intent.putExtra("result","支付成功");
-        // -1 is Activity.RESULT_OK. The caller receives "支付成功" under the key "result".
-        setResult(-1,intent);
+        // The caller receives "支付成功" under the key "result".
+        setResult(RESULT_OK,intent);
         finish();
     }
 

@@ -136,8 +136,7 @@ public class SelectTicketActivity extends BaseActivity {
                     intent.putExtra("data", code.getTitle());
                     intent.putExtra("codeId", code.getId());
                     intent.putExtra("ticketPrice", code.getMoney());
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     AbToastUtil.showToast(mContext, "已使用");

@@ -611,8 +611,8 @@ public class TeacherStep1Activity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, and only request code 18 with a non-null intent is handled.
-        if (data != null && requestCode == 18 && resultCode == -1) {
+        // Only request code 18 with a non-null intent is handled.
+        if (data != null && requestCode == 18 && resultCode == RESULT_OK) {
             data.getStringExtra("id");
         }
 

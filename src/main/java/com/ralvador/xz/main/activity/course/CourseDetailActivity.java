@@ -240,7 +240,7 @@ public class CourseDetailActivity extends BaseActivity{
                     } else {
                         // With no first lesson available, switch to the chapters tab (TAB_1)
                         // instead.
-                        mPageVp.setCurrentItem(1);
+                        mPageVp.setCurrentItem(TAB_1);
                     }
                 }
             }
