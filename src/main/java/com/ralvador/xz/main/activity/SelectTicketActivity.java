@@ -112,7 +112,7 @@ public class SelectTicketActivity extends BaseActivity {
                 // the user sees a toast and nothing is returned. A null ength or "0" means no
                 // minimum. Float.valueOf throws on a non-numeric ength, and a null status throws
                 // at the status check.
-                TicketCodeBean.ResultBean code = adapter.getData().get(pos);
+                TicketCodeBean.ResultBean code = (TicketCodeBean.ResultBean) adapter.getData().get(pos);
 
                 //判断抵用额
                 if (code.ength != null && Float.valueOf(code.ength) > 0 && Float.valueOf(code.ength) > money) {
@@ -136,7 +136,8 @@ public class SelectTicketActivity extends BaseActivity {
                     intent.putExtra("data", code.getTitle());
                     intent.putExtra("codeId", code.getId());
                     intent.putExtra("ticketPrice", code.getMoney());
-                    setResult(RESULT_OK, intent);
+                    // -1 is Activity.RESULT_OK.
+                    setResult(-1, intent);
                     finish();
                 } else {
                     AbToastUtil.showToast(mContext, "已使用");
