@@ -32,7 +32,7 @@ import okhttp3.Call;
  */
 public class JuBaoActivity extends com.ralvador.xz.main.base.BaseActivity {
     /**
-     * The list shows the report reasons from dataList. A tapped row sets baoBean.
+     * The list shows the report reasons from dataList. A tapped row sets reasonBean.
      */
     @ViewInject(R.id.listView)
     ListView listView;
@@ -49,7 +49,7 @@ public class JuBaoActivity extends com.ralvador.xz.main.base.BaseActivity {
      * This is the reason the user picked. It stays null until a row is tapped, and onRightTxtClick
      * submits nothing while it is null.
      */
-    JuBaoBean baoBean;
+    JuBaoBean reasonBean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class JuBaoActivity extends com.ralvador.xz.main.base.BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                baoBean=dataList.get(position);
+                reasonBean=dataList.get(position);
                 // Marks the tapped row as selected, then redraws the list so the previous mark
                 // disappears.
                 adapter.setFlag(position);
@@ -110,7 +110,7 @@ public class JuBaoActivity extends com.ralvador.xz.main.base.BaseActivity {
     /**
      * 举报课程或视频
      */
-    private void doJuBao(String userId, String data) {
+    private void doJuBao(String userId, String reasonId) {
         Map<String, String> params = new HashMap<>();
         String url = "";
         // A non-empty courseId makes this a course report. Otherwise the video report is sent with
@@ -118,13 +118,13 @@ public class JuBaoActivity extends com.ralvador.xz.main.base.BaseActivity {
         if (courseId != null && !courseId.equals("")) {
             url = HttpContants.REPORT_COURSE_URL;
             params.put("userId", userId);
-            params.put("reasonId", data);
+            params.put("reasonId", reasonId);
             params.put("courseId", courseId);
             params.put("createId", createId);//创建者
         } else {
             url = HttpContants.REPORT_SHORT_VIDEO_URL;
             params.put("userId", userId);
-            params.put("reasonId", data);
+            params.put("reasonId", reasonId);
             params.put("videoId", videoId);
             params.put("createId", createId);//视频创建者
         }
@@ -161,10 +161,10 @@ public class JuBaoActivity extends com.ralvador.xz.main.base.BaseActivity {
         // Without a logged-in user, the login screen opens instead of submitting.
         if (MyApplication.getInstance().getUser_2() != null) {
             // 未选择举报原因时不提交
-            if (baoBean == null) {
+            if (reasonBean == null) {
                 return;
             }
-            doJuBao(MyApplication.getInstance().getUserId_2(), baoBean.getId());
+            doJuBao(MyApplication.getInstance().getUserId_2(), reasonBean.getId());
         } else {
             startActivity(new Intent(mContext, LoginMainActivity.class));
         }

@@ -65,14 +65,14 @@ public class LeiJiShoRuActivity extends com.ralvador.xz.main.base.BaseActivity {
      * timer is in milliseconds and is sent in seconds. For example, 86,400,000 ms becomes "86400".
      */
     private void initData(long timer) {
-        long searctime= timer/1000;
+        long searchSeconds= timer/1000;
         String userId = MyApplication.getInstance().getUserId_2();
         // page is fixed at "20". Only a response with code 0 refreshes the list, and errors are
         // ignored.
         OkHttpUtils.get().url(HttpContants.MY_LEI_JI_SHO_RU_URL)
                 .addParams("userId", userId)
                 .addParams("page", "20")
-                .addParams("searchTime", searctime+"")
+                .addParams("searchTime", searchSeconds+"")
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -166,24 +166,24 @@ public class LeiJiShoRuActivity extends com.ralvador.xz.main.base.BaseActivity {
                 break;
             case 1:
 
-                searchTime =System.currentTimeMillis() -getCurrentDate(7);
+                searchTime =System.currentTimeMillis() -daysToMillis(7);
                 initData(searchTime-timer);
                 break;
             case 2:
                 //最近1个月
-                searchTime =System.currentTimeMillis() -getCurrentDate(30);
+                searchTime =System.currentTimeMillis() -daysToMillis(30);
                 initData(searchTime-timer);
                 break;
 
             case 3:
                 //最近3个月
-                searchTime = System.currentTimeMillis() -getCurrentDate(90);
+                searchTime = System.currentTimeMillis() -daysToMillis(90);
                 initData(searchTime-timer);
                 break;
 
             case 4:
                 // 最近6个月
-                searchTime = System.currentTimeMillis() -getCurrentDate(180);
+                searchTime = System.currentTimeMillis() -daysToMillis(180);
                 long date1 =searchTime-timer;
                 initData(date1);
                 break;
@@ -198,10 +198,10 @@ public class LeiJiShoRuActivity extends com.ralvador.xz.main.base.BaseActivity {
 
 
     //天数转换为毫秒
-    private long getCurrentDate(long date) {
-        // date is long, so the product is computed in long. 180 days give 15,552,000,000 ms, which
+    private long daysToMillis(long days) {
+        // days is long, so the product is computed in long. 180 days give 15,552,000,000 ms, which
         // is beyond int range.
-        long date_ok = date * 24 * 60 * 60 * 1000;
+        long date_ok = days * 24 * 60 * 60 * 1000;
         return date_ok;
     }
 

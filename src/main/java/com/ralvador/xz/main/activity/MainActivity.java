@@ -43,14 +43,14 @@ public class MainActivity extends BaseActivity {
         // buildIndicator, so the send tab shows only its icon.
         Tab home = new Tab(HomeFragment.class, R.string.home, R.drawable.selector_icon_home, true);
         Tab find = new Tab(FindFragment.class, R.string.find, R.drawable.selector_icon_hot, true);
-        Tab vip = new Tab(SendFragment.class, R.string.send, R.drawable.selector_icon_category, false);
-        Tab shoppingCart = new Tab(CourseFragment.class, R.string.course, R.drawable.selector_icon_cart, true);
+        Tab send = new Tab(SendFragment.class, R.string.send, R.drawable.selector_icon_category, false);
+        Tab course = new Tab(CourseFragment.class, R.string.course, R.drawable.selector_icon_cart, true);
         Tab me = new Tab(MeFragment.class, R.string.me, R.drawable.selector_icon_mine, true);
 
         mTabs.add(home);
         mTabs.add(find);
-        mTabs.add(vip);
-        mTabs.add(shoppingCart);
+        mTabs.add(send);
+        mTabs.add(course);
         mTabs.add(me);
 
         mInflater = LayoutInflater.from(this);

@@ -31,7 +31,7 @@ public class SearchActivity extends com.ralvador.xz.main.base.BaseActivity {
 	 * These are the hot terms from the server. They are filled only in onResponse, just before
 	 * initData; a failed request leaves them empty.
 	 */
-	List<String>  skillHots=new ArrayList<String>();
+	List<String>  hotWords=new ArrayList<String>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,9 +55,9 @@ public class SearchActivity extends com.ralvador.xz.main.base.BaseActivity {
 						// initData runs here after the hot terms are parsed, and from onError
 						// without them, so the history and the search still work.
 						Type type = new TypeToken<TResultBean<NameBean>>(){}.getType();
-						TResultBean<NameBean> homeData = gson.fromJson(response, type);
-						for(NameBean bean:homeData.result){
-							skillHots.add(bean.name);
+						TResultBean<NameBean> hotResult = gson.fromJson(response, type);
+						for(NameBean bean:hotResult.result){
+							hotWords.add(bean.name);
 						}
 						initData();
 					}
@@ -89,7 +89,7 @@ public class SearchActivity extends com.ralvador.xz.main.base.BaseActivity {
 		for (LocalHot hot : listLocal) {
 			namesList.add(hot.getName());
 		}
-		msearchLy.initData(namesList,skillHots, new SearchLayout.setSearchCallBackListener() {
+		msearchLy.initData(namesList,hotWords, new SearchLayout.setSearchCallBackListener() {
 			@Override
 			public void ClearOldData() {
 				// Clearing history removes every stored keyword.

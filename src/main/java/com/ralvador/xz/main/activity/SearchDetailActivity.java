@@ -49,7 +49,7 @@ public class SearchDetailActivity extends BaseActivity {
         // Both getExtras() and the "keywords" extra are used without a check, so callers must
         // always supply them.
         keywords = getIntent().getExtras().getString("keywords");
-        requestCampaignData();
+        requestSearchData();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SearchDetailActivity extends BaseActivity {
         mLayoutTab.getTabAt(pos).select();
     }
 
-    private void requestCampaignData() {
+    private void requestSearchData() {
         OkHttpUtils.get()
                 .url(HttpContants.INDEX_SEARCH_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
