@@ -109,9 +109,9 @@ public class AddJiGoActivity extends BaseActivity {
                 numList.clear();
                 if (bean.getCode() == 0) {
                     if (bean.getData() != null && bean.getData().size() > 0) {
-                        for (MetchListBean.DataBean bean1 : bean.getData()) {
-                            nameList.add(bean1.getName());
-                            numList.add(bean1.getNum());
+                        for (MetchListBean.DataBean typeBean : bean.getData()) {
+                            nameList.add(typeBean.getName());
+                            numList.add(typeBean.getNum());
                         }
                     }
                 }
@@ -129,11 +129,11 @@ public class AddJiGoActivity extends BaseActivity {
         num = numTxt.getText().toString();
         content = workForTxt.getText().toString();
         if (isChecked(name, type, establishTime, num, content)) {
-            posData(name, type, establishTime, num, content);
+            postData(name, type, establishTime, num, content);
         }
     }
 
-    private void posData(String name, String type, String establishTime, String num, String content) {
+    private void postData(String name, String type, String establishTime, String num, String content) {
         OkHttpUtils.post().url(HttpContants.ADD_INFO_METCH_URL)
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .addParams("name", name)

@@ -284,7 +284,7 @@ public class MechStep1Activity extends BaseActivity {
      * Step 4 checks the institution image, then the name, then the description, and reports only
      * the first one missing.
      */
-    private boolean isChecked(String headAvatar, String jiGoName, String jieJie) {
+    private boolean isChecked(String headAvatar, String jiGoName, String mechDesc) {
         if (TextUtils.isEmpty(headAvatar)) {
             AbToastUtil.showToast(mContext, "请上传机构图片");
             return false;
@@ -293,7 +293,7 @@ public class MechStep1Activity extends BaseActivity {
             AbToastUtil.showToast(mContext, "请填写机构名称");
             return false;
         }
-        if (TextUtils.isEmpty(jieJie)) {
+        if (TextUtils.isEmpty(mechDesc)) {
             AbToastUtil.showToast(mContext, "请简单描述一下机构");
             return false;
         }
@@ -388,8 +388,8 @@ public class MechStep1Activity extends BaseActivity {
      * Uploads one image as the multipart part "image". type names the field that receives the
      * returned URL and must be one of the four keys below, otherwise the URL is dropped.
      */
-    public void uploadFile(String f, final String type) {
-        File file = new File(f);
+    public void uploadFile(String path, final String type) {
+        File file = new File(path);
         OkHttpUtils
                 .post()
                 .url(HttpContants.INDEX_UPLOAD_URL)
@@ -410,15 +410,15 @@ public class MechStep1Activity extends BaseActivity {
                         }.getType());
                         // With a non-zero code the field stays empty and only a toast is shown.
                         if (bean.code == 0) {
-                            String imgUlr = bean.data; //获取到的图片地址
+                            String imgUrl = bean.data; //获取到的图片地址
                             if (type.equals("headAvatar")) {
-                                headAvatar = imgUlr;
+                                headAvatar = imgUrl;
                             } else if (type.equals("legalCardFront")) {
-                                legalCardFront = imgUlr;
+                                legalCardFront = imgUrl;
                             } else if (type.equals("legalCardBack")) {
-                                legalCardBack = imgUlr;
+                                legalCardBack = imgUrl;
                             } else if (type.equals("licenseDiploma")) {
-                                licenseDiploma = imgUlr;
+                                licenseDiploma = imgUrl;
                             }
                         } else {
                             AbToastUtil.showToast(mContext, bean.msg);

@@ -167,8 +167,8 @@ public class TeacherStep1Activity extends BaseActivity {
         step1Txt.setSelected(true);
         checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked1) {
-                if (isChecked1) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                if (checked) {
                     step1Btn.setSelected(true);
                     step1Btn.setEnabled(true);
                 } else {
@@ -185,7 +185,7 @@ public class TeacherStep1Activity extends BaseActivity {
      * selected and shows the next layout; the handlers here only move forward.
      */
     @OnClick(R.id.step1Btn)
-    public void onSetp1(View view) {
+    public void onStep1(View view) {
         step1Layout.setVisibility(View.GONE);
         step2Txt.setSelected(true);
         step2_layout.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class TeacherStep1Activity extends BaseActivity {
 
 
     @OnClick(R.id.step2Btn)
-    public void onSetp2(View view) {
+    public void onStep2(View view) {
         // Values are copied from the inputs only when the step button is pressed, and postData
         // sends these copies.
         truename = nameTxt.getText().toString();
@@ -233,7 +233,7 @@ public class TeacherStep1Activity extends BaseActivity {
 
 
     @OnClick(R.id.step3Btn)
-    public void onSetp3(View view) {
+    public void onStep3(View view) {
         courseUrl = courseAddressEdit.getText().toString();
         company = companyNameTxt.getText().toString();
         job = jobNameTxt.getText().toString();
@@ -241,7 +241,7 @@ public class TeacherStep1Activity extends BaseActivity {
         joinDate = jobInTxt.getText().toString();
         leftDate = jobOffTxt.getText().toString();
         // courseUrl is read here but not checked, so it may be sent empty.
-        boolean b = isChecked2(company, job, joinDate, leftDate, content, teacherDiploma, educationDiploma,
+        boolean b = isChecked(company, job, joinDate, leftDate, content, teacherDiploma, educationDiploma,
                 majorDiploma);
         if (!b) {
             return;
@@ -251,7 +251,7 @@ public class TeacherStep1Activity extends BaseActivity {
         step4_layout.setVisibility(View.VISIBLE);
     }
 
-    private boolean isChecked2(String company, String job, String joinDate, String leftDate, String content, String teacherDiploma, String educationDiploma, String majorDiploma) {
+    private boolean isChecked(String company, String job, String joinDate, String leftDate, String content, String teacherDiploma, String educationDiploma, String majorDiploma) {
         if (TextUtils.isEmpty(company)) {
             AbToastUtil.showToast(mContext, "请填写公司名称");
             return false;
@@ -284,10 +284,10 @@ public class TeacherStep1Activity extends BaseActivity {
 
 
     @OnClick(R.id.step4Btn)
-    public void onSetp4(View view) {
+    public void onStep4(View view) {
         teacherName = teacherNameTxt.getText().toString();
         teacherDesc = janJieTxt.getText().toString();
-        boolean b = isChecked3(teacherAvatar, teacherName, teacherDesc);
+        boolean b = isChecked(teacherAvatar, teacherName, teacherDesc);
         if (!b) {
             return;
         }
@@ -345,7 +345,7 @@ public class TeacherStep1Activity extends BaseActivity {
     /**
      * Step 4 checks, avatar first. The avatar passes once its upload has answered with its URL.
      */
-    private boolean isChecked3(String teacherAvatar, String teacherName, String teacherDesc) {
+    private boolean isChecked(String teacherAvatar, String teacherName, String teacherDesc) {
         if (TextUtils.isEmpty(teacherAvatar)) {
             AbToastUtil.showToast(mContext, "请选择老师头像");
             return false;
