@@ -43,8 +43,7 @@ public class CourseCommentActivity extends BaseActivity {
      * Starts at 5, so a comment submitted without touching the bar is sent with a rating of 5.
      */
     float my_rating = 5;
-    //商品
-    private CourseBean goodsBean;
+    private CourseBean courseBean;
 
     /**
      * Upper bound on comment length; the counter shows the characters left, e.g. 12 typed gives
@@ -73,7 +72,7 @@ public class CourseCommentActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         // The caller must put a CourseBean under "itemClickGoods"; feedBack reads its courseId and
         // id.
-        goodsBean = (CourseBean) bundle.getSerializable("itemClickGoods");
+        courseBean = (CourseBean) bundle.getSerializable("itemClickGoods");
 
     }
 
@@ -127,8 +126,8 @@ public class CourseCommentActivity extends BaseActivity {
                 .addParams("userId",
                         MyApplication.getInstance().getUserId_2())
                 .addParams("rating", String.valueOf(my_rating))
-                .addParams("courseId", String.valueOf(goodsBean.courseId))
-                .addParams("courseSetId", String.valueOf(goodsBean.getId()))
+                .addParams("courseId", String.valueOf(courseBean.courseId))
+                .addParams("courseSetId", String.valueOf(courseBean.getId()))
                 .addParams("content", comment)
                 .build()
                 .execute(new StringCallback() {

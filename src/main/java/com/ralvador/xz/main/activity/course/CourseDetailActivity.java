@@ -86,7 +86,7 @@ public class CourseDetailActivity extends BaseActivity{
      */
     public static int chapterNum = 0;
 
-    CourseBean goodsBean;
+    CourseBean courseBean;
     CourseDetailBean.DataBean mDetail;
     List<CategoryGBean> mCategoryData;
 
@@ -111,7 +111,7 @@ public class CourseDetailActivity extends BaseActivity{
 
         // The launching intent must carry a CourseBean under "itemClickGoods". An intent without
         // extras throws here.
-        goodsBean = (CourseBean)getIntent().getExtras().getSerializable("itemClickGoods");
+        courseBean = (CourseBean)getIntent().getExtras().getSerializable("itemClickGoods");
         // First load is a chain: detail, then chapters, then initUI. The UI is built only after
         // both responses, so nothing that touches mDetail may run before this completes.
         getData(0);
@@ -143,8 +143,8 @@ public class CourseDetailActivity extends BaseActivity{
             public void onJuBao() {
                 selectDialog.dismiss();
                 startActivity(new Intent(MyApplication.sContext, JuBaoActivity.class)
-                        .putExtra("courseId", String.valueOf(goodsBean.courseId))
-                        .putExtra("createId", String.valueOf(goodsBean.teacherId)));
+                        .putExtra("courseId", String.valueOf(courseBean.courseId))
+                        .putExtra("createId", String.valueOf(courseBean.teacherId)));
             }
 
             @Override
@@ -220,7 +220,7 @@ public class CourseDetailActivity extends BaseActivity{
                 } else {
                     // The start-study record is sent asynchronously and does not hold up opening
                     // the player. Its success triggers getData(1).
-                    startStuday();
+                    startStudy();
                     CategoryBean bean = null;
                     // Opens the first lesson of the first group, passing the whole chapter list so
                     // the player can move between lessons.
@@ -253,9 +253,9 @@ public class CourseDetailActivity extends BaseActivity{
     */
    private void getData(int status){
        String userId = MyApplication.getInstance().getUserId_2();
-       // The intent bean's getId() is sent as courseSetId. Elsewhere goodsBean.courseId is sent as
+       // The intent bean's getId() is sent as courseSetId. Elsewhere courseBean.courseId is sent as
        // courseId, so the two ids are different values.
-       int courseId = goodsBean.getId();
+       int courseId = courseBean.getId();
 
        OkHttpUtils
                .get()
@@ -408,7 +408,7 @@ public class CourseDetailActivity extends BaseActivity{
                 });
     }
 
-    private void startStuday(){
+    private void startStudy(){
         if(MyApplication.getInstance().getUser_2() == null) {
             startActivity(new Intent(MyApplication.sContext, LoginMainActivity.class));
             return;
@@ -417,7 +417,7 @@ public class CourseDetailActivity extends BaseActivity{
         OkHttpUtils
                 .post()
                 .url(HttpContants.COURSE_START_STUDAY_URL)//记录开始
-                .addParams("courseId", String.valueOf(goodsBean.courseId))
+                .addParams("courseId", String.valueOf(courseBean.courseId))
                 .addParams("userId", MyApplication.getInstance().getUserId_2())
                 .build()
                 .execute(new StringCallback() {
@@ -448,7 +448,7 @@ public class CourseDetailActivity extends BaseActivity{
     public void onStart() {
         super.onStart();
         String userId = MyApplication.getInstance().getUserId_2();
-        int courseId = goodsBean.getId();
+        int courseId = courseBean.getId();
 
         OkHttpUtils
                 .get()
@@ -508,7 +508,7 @@ public class CourseDetailActivity extends BaseActivity{
                 case TAB_2:
                     bundle.putString(ViewPagerFragment.STATUS_TYPE, ViewPagerFragment.STATUS_THREE);
                     // The reference is kept so getData(1) can reload reviews.
-                    return myEvaluateFragment = EvaluateFragment.newInstance(bundle,goodsBean);
+                    return myEvaluateFragment = EvaluateFragment.newInstance(bundle,courseBean);
 
             }
             // Not reached while getCount returns TAB_COUNT (3).
@@ -605,9 +605,9 @@ public class CourseDetailActivity extends BaseActivity{
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View viewContent = inflater.inflate(R.layout.fragment_course_list, container, false);
             expandableListView = (ExpandableListView) viewContent.findViewById(R.id.expend_list);
-            TextView chapterNum = (TextView) viewContent.findViewById(R.id.chapter_num);
+            TextView chapterTV = (TextView) viewContent.findViewById(R.id.chapter_num);
             // Reads the shared static count set by the activity's chapter response.
-            chapterNum.setText("本课程共有" + String.valueOf(CourseDetailActivity.chapterNum) + "节");
+            chapterTV.setText("本课程共有" + String.valueOf(CourseDetailActivity.chapterNum) + "节");
 
             MyExtendableListViewAdapter extendableListViewAdapter = new MyExtendableListViewAdapter();
             // With a null chapter list the adapter gets only the detail.

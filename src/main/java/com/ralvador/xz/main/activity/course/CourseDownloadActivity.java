@@ -78,19 +78,19 @@ public class CourseDownloadActivity extends BaseActivity {
 
         // The LocalCourse table is created directly on the same xz.db file the helper below opens,
         // so it exists before the DAO writes to it; that connection is closed again right after.
-        Class[] drlClass = new Class[]{LocalCourse.class};
+        Class[] tableClasses = new Class[]{LocalCourse.class};
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("/data/data/com.ralvador.xz/databases/xz.db", null);
         AbTableCreater tableCreater = new AbTableCreater();
         tableCreater.createTable(db, LocalCourse.class);
         db.close();
 
 
-        AbSDDBHelper helper = new AbSDDBHelper(MyApplication.sContext, "/data/data/com.ralvador.xz/databases/", "xz.db", null, 1, drlClass);
+        AbSDDBHelper helper = new AbSDDBHelper(MyApplication.sContext, "/data/data/com.ralvador.xz/databases/", "xz.db", null, 1, tableClasses);
         final AbDBDaoImpl table = new AbDBDaoImpl(helper, LocalCourse.class);
         myAdapter.setTable(table);
 
-        Button sella = (Button) findViewById(R.id.selall);
-        sella.setOnClickListener(new View.OnClickListener() {//全选
+        Button selectAllBtn = (Button) findViewById(R.id.selall);
+        selectAllBtn.setOnClickListener(new View.OnClickListener() {//全选
             @Override
             public void onClick(View v) {
                 // Marks every lesson in every group as selected.
@@ -103,18 +103,18 @@ public class CourseDownloadActivity extends BaseActivity {
             }
         });
 
-        Button sell = (Button) findViewById(R.id.seldelete);
-        sell.setOnClickListener(new View.OnClickListener() {//保存所选课程到离线列表
+        Button saveBtn = (Button) findViewById(R.id.seldelete);
+        saveBtn.setOnClickListener(new View.OnClickListener() {//保存所选课程到离线列表
             @Override
             public void onClick(View v) {
-                boolean clearAct = false;
+                boolean anySelected = false;
                 // One open covers the whole batch; it is closed after the loop.
                 table.startWritableDatabase(false);
                 for (int i = 0; i < mData.size(); i++) {
                     for (int j = 0; j < mData.get(i).child.size(); j++) {
                         CategoryBean cb = mData.get(i).child.get(j);
                         if (cb.isSelect) {
-                            clearAct = true;
+                            anySelected = true;
 
                             LocalCourse localCourse = new LocalCourse();
                             localCourse.setTitle(cb.title);
@@ -135,7 +135,7 @@ public class CourseDownloadActivity extends BaseActivity {
                 table.closeDatabase();//关闭
                 // Set when any lesson was selected, even if all were already saved. With nothing
                 // selected, the page stays open with no message.
-                if (clearAct) {
+                if (anySelected) {
                     AbToastUtil.showToast(MyApplication.sContext, "请到离线查看");
                     finish();
                 }

@@ -159,7 +159,7 @@ public class CourseListActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                TResultBean<CourseBean> CourseBeanList = gson.fromJson(response, new TypeToken<TResultBean<CourseBean>>() {
+                TResultBean<CourseBean> courseList = gson.fromJson(response, new TypeToken<TResultBean<CourseBean>>() {
                 }.getType());
 
                 // A refresh replaces the list; load-more appends to it.
@@ -167,11 +167,11 @@ public class CourseListActivity extends BaseActivity {
                     datas.clear();
                 }
 
-                for (CourseBean goodsBean : CourseBeanList.data) {
-                    datas.add(goodsBean);
+                for (CourseBean courseBean : courseList.data) {
+                    datas.add(courseBean);
                 }
                 // Records this page's size; the load-more listener reads it.
-                currPageSize = CourseBeanList.data.size();
+                currPageSize = courseList.data.size();
                 showData();
 
             }

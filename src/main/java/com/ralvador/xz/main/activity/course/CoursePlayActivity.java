@@ -170,11 +170,11 @@ public class CoursePlayActivity extends AppCompatActivity {
                 if(currentMode == AliyunScreenMode.Small){
                     // Small mode restores the fixed 280 dp player height; any other mode fills the
                     // parent.
-                    RelativeLayout.LayoutParams relLayPar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dip2px(MyApplication.sContext,280));
-                    mAliyunVodPlayerView.setLayoutParams(relLayPar);
+                    RelativeLayout.LayoutParams smallParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dip2px(MyApplication.sContext,280));
+                    mAliyunVodPlayerView.setLayoutParams(smallParams);
                 }else{
-                    RelativeLayout.LayoutParams linLayPar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    mAliyunVodPlayerView.setLayoutParams(linLayPar);
+                    RelativeLayout.LayoutParams fullParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    mAliyunVodPlayerView.setLayoutParams(fullParams);
                 }
             }
         });
@@ -189,21 +189,21 @@ public class CoursePlayActivity extends AppCompatActivity {
                     // In small mode the layout changes only when isFullScreen is true.
                     if(isFullScreen){
 
-                        RelativeLayout.LayoutParams relLayPar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dip2px(MyApplication.sContext,280));
-                        mAliyunVodPlayerView.setLayoutParams(relLayPar);
+                        RelativeLayout.LayoutParams smallParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dip2px(MyApplication.sContext,280));
+                        mAliyunVodPlayerView.setLayoutParams(smallParams);
                     }
                 }else{
-                    RelativeLayout.LayoutParams linLayPar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                    mAliyunVodPlayerView.setLayoutParams(linLayPar);
+                    RelativeLayout.LayoutParams fullParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    mAliyunVodPlayerView.setLayoutParams(fullParams);
                 }
             }
         });
 
-        // This call and the listener bindings above run only when isPlayVideo is true. startStuday
+        // This call and the listener bindings above run only when isPlayVideo is true. startStudy
         // below runs on every open.
         recordCourseTask(String.valueOf(itemData.courseTaskId));
     }
-        startStuday();
+        startStudy();
     }
     /**
      * Adding 0.5 before truncating rounds a positive result to the nearest pixel. For example, 280
@@ -410,7 +410,7 @@ public class CoursePlayActivity extends AppCompatActivity {
                 });
     }
     /**
-     * Shared by the callbacks of recordCourseTask and startStuday.
+     * Shared by the callbacks of recordCourseTask and startStudy.
      */
     Gson gson = new Gson();
     /**
@@ -443,7 +443,7 @@ public class CoursePlayActivity extends AppCompatActivity {
     /**
      * Reports the start of study for the course; it is sent once per open of this activity.
      */
-    private void startStuday() {
+    private void startStudy() {
         OkHttpUtils
                 .post()
                 .url(HttpContants.COURSE_START_STUDAY_URL)
