@@ -185,34 +185,32 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(String response, int id) {
 
-                        // This local commentBean hides the field of the same name; only the parsed
-                        // response is used here.
-                        ResultVComment commentBean = gson.fromJson(response, new TypeToken<ResultVComment>() {
+                        ResultVComment resultBean = gson.fromJson(response, new TypeToken<ResultVComment>() {
                         }.getType());
                         // state is read when the response arrives, so a load-more page is appended
                         // after the existing items and only a refresh starts from empty.
                         if (STATE_REFREH == state) {
                             commentsList.clear();
                         }
-                        for (VCommentBean commentDetailBean : commentBean.result) {
+                        for (VCommentBean vComment : resultBean.result) {
                             // Each server item becomes one group with at most one reply, taken
                             // from its flat reply fields.
-                            CommentDetailBean cBean = new CommentDetailBean(commentDetailBean.commentName,commentDetailBean.content, commentDetailBean.createdTime);
-                            cBean.setId(commentDetailBean.getId());
-                            cBean.setUserId(commentDetailBean.userId);
-                            cBean.setUserLogo(commentDetailBean.commentAvatar);
-                            cBean.setLike(commentDetailBean.isLike);
+                            CommentDetailBean cBean = new CommentDetailBean(vComment.commentName,vComment.content, vComment.createdTime);
+                            cBean.setId(vComment.getId());
+                            cBean.setUserId(vComment.userId);
+                            cBean.setUserLogo(vComment.commentAvatar);
+                            cBean.setLike(vComment.isLike);
                             List<ReplyDetailBean> replyBeanList = new ArrayList<>();
                             // 回复内容为空表示没有回复，过滤掉
-                            if (commentDetailBean.reply_msg != null && !"".equals(commentDetailBean.reply_msg) && !"null".equals(commentDetailBean.reply_msg)) {
-                                replyBeanList.add(new ReplyDetailBean(commentDetailBean.replayName, commentDetailBean.reply_msg, commentDetailBean.replyTime));
+                            if (vComment.reply_msg != null && !"".equals(vComment.reply_msg) && !"null".equals(vComment.reply_msg)) {
+                                replyBeanList.add(new ReplyDetailBean(vComment.replayName, vComment.reply_msg, vComment.replyTime));
                             }
                             cBean.setReplyList(replyBeanList);
                             commentsList.add(cBean);
                         }
                         // Size of the page just received; onRefreshLoadMore compares it with
                         // pageSize.
-                        currPageSize = commentBean.result.size();
+                        currPageSize = resultBean.result.size();
                         showData();
                     }
                 });
@@ -248,7 +246,7 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
      * 发评论
      * @param content
      */
-    private void sendCommnet(final String loginUserName, final String content){
+    private void sendComment(final String loginUserName, final String content){
         OkHttpUtils
                 .post()
                 .url(HttpContants.VIDEO_ADD_COMMENT_URL)
@@ -282,7 +280,7 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
     /**
      * 发回复
      */
-    private void sendReplay(final int position, final String loginUserName, int commentId, int toUserId, final String replyMsg){
+    private void sendReply(final int position, final String loginUserName, int commentId, int toUserId, final String replyMsg){
         OkHttpUtils
                 .post()
                 .url(HttpContants.VIDEO_REPLAY_UNLIKE_URL)
@@ -404,7 +402,7 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                     // Shown with the label 刚刚 once the server answers code 0; the nickname is
                     // empty when getUser_2 returns null.
                     // 发评论
-                    sendCommnet(loginUserName, commentContent);
+                    sendComment(loginUserName, commentContent);
                 } else {
                     Toast.makeText(VideoCommentActivity.this, "评论内容不能为空", Toast.LENGTH_SHORT).show();
                 }
@@ -463,7 +461,7 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                         loginUserName = user.getNickname();
                     }
                     //发回复
-                    sendReplay(position, loginUserName, commentsList.get(position).getId(),commentsList.get(position).getUserId(),replyContent);
+                    sendReply(position, loginUserName, commentsList.get(position).getId(),commentsList.get(position).getUserId(),replyContent);
 
                 } else {
                     Toast.makeText(VideoCommentActivity.this, "回复内容不能为空", Toast.LENGTH_SHORT).show();

@@ -45,7 +45,7 @@ public class VideoDetailActivity extends BaseActivity {
     @ViewInject(R.id.tag_3)
     public TextView tag_3;
 
-    VideoBean goodsBean;
+    VideoBean videoBean;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,8 +56,8 @@ public class VideoDetailActivity extends BaseActivity {
         Bundle dataBundle = dataIntent.getExtras();
         // Key must match the sender; VideoListActivity stores the clicked item under
         // itemClickGoods. Without it the screen closes at once.
-        goodsBean = (VideoBean) dataBundle.getSerializable("itemClickGoods");
-        if (goodsBean==null){
+        videoBean = (VideoBean) dataBundle.getSerializable("itemClickGoods");
+        if (videoBean==null){
             finish();
             return;
         }
@@ -69,7 +69,7 @@ public class VideoDetailActivity extends BaseActivity {
             //屏幕常亮
             mAliyunVodPlayerView.setKeepScreenOn(true);
             //设置播放地址
-            PlayParameter.PLAY_PARAM_URL = goodsBean.PlayUrl;
+            PlayParameter.PLAY_PARAM_URL = videoBean.PlayUrl;
 
             AliyunLocalSource.AliyunLocalSourceBuilder asb = new AliyunLocalSource.AliyunLocalSourceBuilder();
             asb.setSource(PlayParameter.PLAY_PARAM_URL);
@@ -82,7 +82,7 @@ public class VideoDetailActivity extends BaseActivity {
             AliyunLocalSource mAliyunLocalSource = asb.build();
             if (mAliyunVodPlayerView != null) {
                 mAliyunVodPlayerView.setLocalSource(mAliyunLocalSource);
-                mAliyunVodPlayerView.setCoverUri(goodsBean.CoverURL);
+                mAliyunVodPlayerView.setCoverUri(videoBean.CoverURL);
             }
             mAliyunVodPlayerView.setAutoPlay(true);
         }

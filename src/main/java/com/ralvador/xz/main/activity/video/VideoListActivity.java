@@ -156,7 +156,7 @@ public class VideoListActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
 
-                        TResultBean treeBean = gson.fromJson(response, new TypeToken<TResultBean<VideoBean>>() {
+                        TResultBean resultBean = gson.fromJson(response, new TypeToken<TResultBean<VideoBean>>() {
                         }.getType());
                         // state is read when the response arrives; only a refresh empties the
                         // list, load-more appends.
@@ -165,10 +165,10 @@ public class VideoListActivity extends BaseActivity {
                         }
                         // TResultBean is used raw here, so result is cast; its items are taken to
                         // be VideoBean as the TypeToken states.
-                        for(VideoBean cd : (List<VideoBean>) treeBean.result){
-                            datas.add(cd);
+                        for(VideoBean video : (List<VideoBean>) resultBean.result){
+                            datas.add(video);
                         }
-                        currPageSize = treeBean.result.size();
+                        currPageSize = resultBean.result.size();
                         showData();
                     }
                 });
@@ -205,10 +205,10 @@ public class VideoListActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int postion) {
                 //拿到item点击数据
-                VideoBean goodsBean = mAdatper.getDatas().get(postion);
+                VideoBean videoBean = mAdatper.getDatas().get(postion);
                 Intent mainItemDetailIntent = new Intent(VideoListActivity.this,VideoPlayActivity.class);
                 Bundle dataBundle = new Bundle();
-                dataBundle.putSerializable("itemClickGoods", goodsBean);
+                dataBundle.putSerializable("itemClickGoods", videoBean);
                 dataBundle.putInt("currPage", currPage);
                 // The player gets the clicked item, the current page and the whole loaded list;
                 // the cast needs datas to stay the ArrayList created in onCreate.

@@ -74,7 +74,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     private List<VideoBean> datas = new ArrayList<>();
     private Gson gson = new Gson() ;
     private int pageSize = 12 ;
-    private VideoBean goodsBean;
+    private VideoBean openedVideo;
     private int userId;
     private int totalPage = 1 ;
     /**
@@ -102,7 +102,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         Bundle bundle = intent.getExtras();
         // The launching Intent must carry itemClickGoods, data, currPage and userId. getInt yields
         // 0 for a missing key, so a missing currPage makes the first extra request ask for page 1.
-        goodsBean = (VideoBean)bundle.getSerializable("itemClickGoods");
+        openedVideo = (VideoBean)bundle.getSerializable("itemClickGoods");
         currPage = bundle.getInt("currPage");
         datas = (List<VideoBean>)bundle.getSerializable("data");
         userId = bundle.getInt("userId");
@@ -118,7 +118,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         // If the opened video is not in datas, curPos stays 0 and the first item is shown. Both
         // VideoId values must be non-null.
         for(int i =0 ; i< datas.size();i++) {
-            if (datas.get(i).VideoId.equals(goodsBean.VideoId)) {
+            if (datas.get(i).VideoId.equals(openedVideo.VideoId)) {
                 curPos = i;
                 break;
             }
@@ -201,11 +201,11 @@ public class VideoPlayActivity extends AppCompatActivity {
                             // checkVideo decides whether playback is allowed at all. When it is
                             // false, every known player is stopped instead.
                             if(MyApplication.getInstance().checkVideo()){
-                                VideoViewHolder viewViewHolder = ((VideoViewHolder) holder);
+                                VideoViewHolder videoHolder = ((VideoViewHolder) holder);
                                 //如果关闭自动播放后的视频数据重新播放逻辑，否则改用
-                                if (viewViewHolder.mp_video.getPlayerState() == IAliyunVodPlayer.PlayerState.Paused) {
+                                if (videoHolder.mp_video.getPlayerState() == IAliyunVodPlayer.PlayerState.Paused) {
                                     ((VideoViewHolder) holder).mp_video.start();
-                                } else if (holder != previewHolder || !viewViewHolder.mp_video.isPlaying()) {
+                                } else if (holder != previewHolder || !videoHolder.mp_video.isPlaying()) {
                                     ((VideoViewHolder) holder).mp_video.setAutoPlay(true);
                                     ((VideoViewHolder) holder).mp_video.reTry();
                                 }
@@ -222,7 +222,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         //向下滑动到底部时候
                         if(!rvPage2.canScrollVertically(1)){
-                            requestCampaignData();
+                            requestNextPage();
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
@@ -235,7 +235,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
 
-    private void requestCampaignData() {
+    private void requestNextPage() {
 
         // A page shorter than pageSize is taken as the last one and ends paging. Example: if a
         // response holds 7 items, 7 < 12 and no further request is sent. currPage is advanced
@@ -262,8 +262,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                             // then the whole list is rebound.
                             Iterator<VideoBean> iterator = result.result.iterator();
                             while (iterator.hasNext()) {
-                                VideoBean campaignBean = iterator.next();
-                                datas.add(campaignBean) ;
+                                VideoBean videoBean = iterator.next();
+                                datas.add(videoBean) ;
                             }
 
                             // Kept for the page-size check in the next call.
@@ -595,11 +595,11 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         }
 
-        protected void collect(String videoId_str, final ImageView iamgeView, final VideoBean videoBean){
+        protected void collect(String videoId_str, final ImageView imageView, final VideoBean videoBean){
             final User user = MyApplication.getInstance().isLogin();
             if(user!=null) {
                 // Like the like flag, the collect flag lives in a view tag set during binding.
-                int collect = (int)iamgeView.getTag(R.id.collect);
+                int collect = (int)imageView.getTag(R.id.collect);
                 if(collect == 0) {
                     OkHttpUtils.post()
                             .url(HttpContants.VIDEO_COLLECT_URL)
@@ -612,8 +612,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                                     LoginBean loginBean = gson.fromJson(response,new TypeToken<LoginBean>(){}.getType()) ;
                                     int code = loginBean.code ;
                                     if(code == 0){
-                                        iamgeView.setImageResource(R.drawable.btn_homepage_collect_active);
-                                        iamgeView.setTag(R.id.collect,1);
+                                        imageView.setImageResource(R.drawable.btn_homepage_collect_active);
+                                        imageView.setTag(R.id.collect,1);
                                         videoBean.isCollection = 1;
                                     }else{
                                         AbToastUtil.showToast(MyApplication.sContext,loginBean.message);
@@ -636,8 +636,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                                     LoginBean loginBean = gson.fromJson(response,new TypeToken<LoginBean>(){}.getType()) ;
                                     int code = loginBean.code ;
                                     if(code == 0){
-                                        iamgeView.setImageResource(R.drawable.btn_homepage_collect);
-                                        iamgeView.setTag(R.id.collect,0);
+                                        imageView.setImageResource(R.drawable.btn_homepage_collect);
+                                        imageView.setTag(R.id.collect,0);
                                         videoBean.isCollection = 0;
                                     }else{
                                         AbToastUtil.showToast(MyApplication.sContext,loginBean.message);
