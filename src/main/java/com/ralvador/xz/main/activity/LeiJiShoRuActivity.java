@@ -184,8 +184,7 @@ public class LeiJiShoRuActivity extends com.ralvador.xz.main.base.BaseActivity {
             case 4:
                 // 最近6个月
                 searchTime = System.currentTimeMillis() -daysToMillis(180);
-                long date1 =searchTime-timer;
-                initData(date1);
+                initData(searchTime-timer);
                 break;
             // An unmatched label loads from the start of today, the same as "当天".
             default:
@@ -201,8 +200,7 @@ public class LeiJiShoRuActivity extends com.ralvador.xz.main.base.BaseActivity {
     private long daysToMillis(long days) {
         // days is long, so the product is computed in long. 180 days give 15,552,000,000 ms, which
         // is beyond int range.
-        long date_ok = days * 24 * 60 * 60 * 1000;
-        return date_ok;
+        return days * 24 * 60 * 60 * 1000;
     }
 
     @Override

@@ -139,11 +139,7 @@ public class SearchDetailActivity extends BaseActivity {
                         Type jsonType = new TypeToken<SearchBean>() {
                         }.getType();
 
-                        // This local variable hides the field. The next line publishes it before
-                        // initUI reads it.
-                        SearchBean datas = gson.fromJson(responseStr, jsonType);
-
-                        SearchDetailActivity.this.datas = datas;
+                        datas = gson.fromJson(responseStr, jsonType);
                         initUI();
                     }
                 });

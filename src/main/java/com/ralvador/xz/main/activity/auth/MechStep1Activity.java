@@ -176,8 +176,7 @@ public class MechStep1Activity extends BaseActivity {
         legalName = nameTxt.getText().toString();
         legalCard = idCardEdit.getText().toString();
         // A photo passes this check once its upload has answered with its URL.
-        boolean isC = isChecked(legalName, legalCard, legalCardFront, legalCardBack);
-        if (isC) {
+        if (isChecked(legalName, legalCard, legalCardFront, legalCardBack)) {
             ji_go_step2_layout.setVisibility(View.GONE);
             step3Txt.setSelected(true);
             ji_go_step3_layout.setVisibility(View.VISIBLE);
@@ -211,8 +210,7 @@ public class MechStep1Activity extends BaseActivity {
     @OnClick(R.id.step3Btn)
     public void onStep3(View view) {
         // mechId is only ever set by the result of AddJiGoActivity.
-        boolean isC = isChecked(mechId, licenseDiploma);
-        if (isC) {
+        if (isChecked(mechId, licenseDiploma)) {
             ji_go_step3_layout.setVisibility(View.GONE);
             step4Txt.setSelected(true);
             ji_go_step4_layout.setVisibility(View.VISIBLE);
@@ -234,8 +232,7 @@ public class MechStep1Activity extends BaseActivity {
     @OnClick(R.id.step4Btn)
     public void onStep4(View view) {
         mechDesc = janJieTxt.getText().toString();
-        boolean isc = isChecked(headAvatar, jiGoNameTxt.getText().toString(), mechDesc);
-        if (isc) {
+        if (isChecked(headAvatar, jiGoNameTxt.getText().toString(), mechDesc)) {
             postData();
         }
     }

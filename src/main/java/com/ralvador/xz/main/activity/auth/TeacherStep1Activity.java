@@ -198,8 +198,7 @@ public class TeacherStep1Activity extends BaseActivity {
         // sends these copies.
         truename = nameTxt.getText().toString();
         idcard = idCardEdit.getText().toString();
-        boolean b = isChecked(truename, idcard, cardFront, cardBack);
-        if (!b) {
+        if (!isChecked(truename, idcard, cardFront, cardBack)) {
             return;
         }
         step2_layout.setVisibility(View.GONE);
@@ -241,9 +240,8 @@ public class TeacherStep1Activity extends BaseActivity {
         joinDate = jobInTxt.getText().toString();
         leftDate = jobOffTxt.getText().toString();
         // courseUrl is read here but not checked, so it may be sent empty.
-        boolean b = isChecked(company, job, joinDate, leftDate, content, teacherDiploma, educationDiploma,
-                majorDiploma);
-        if (!b) {
+        if (!isChecked(company, job, joinDate, leftDate, content, teacherDiploma, educationDiploma,
+                majorDiploma)) {
             return;
         }
         step3_layout.setVisibility(View.GONE);
@@ -287,8 +285,7 @@ public class TeacherStep1Activity extends BaseActivity {
     public void onStep4(View view) {
         teacherName = teacherNameTxt.getText().toString();
         teacherDesc = janJieTxt.getText().toString();
-        boolean b = isChecked(teacherAvatar, teacherName, teacherDesc);
-        if (!b) {
+        if (!isChecked(teacherAvatar, teacherName, teacherDesc)) {
             return;
         }
         postData();
@@ -330,10 +327,9 @@ public class TeacherStep1Activity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         AuthTeacherBean bean = gson.fromJson(response, AuthTeacherBean.class);
-                        int code = bean.getCode();
                         // Only code 0 leads on to ShenHeActivity and closes this screen. Any other
                         // code shows nothing and leaves the form as it is.
-                        if (code == 0) {
+                        if (bean.getCode() == 0) {
                             AbToastUtil.showToast(mContext, bean.getMsg());
                             startActivity(new Intent(mContext, ShenHeActivity.class));
                             finish();
@@ -528,8 +524,7 @@ public class TeacherStep1Activity extends BaseActivity {
                                 }.getType());
                         // On code 0, data holds the value stored for this image type. Otherwise the
                         // server message is shown and the field stays empty.
-                        int code = bean.code;
-                        if (code == 0) {
+                        if (bean.code == 0) {
                             String data = bean.data;
                             // The type string must match one of the six keys the picker callbacks
                             // pass exactly; any other value still uploads the file but stores

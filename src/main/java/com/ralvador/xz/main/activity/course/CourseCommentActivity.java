@@ -140,11 +140,10 @@ public class CourseCommentActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         FeedBackBean feedBackBean = gson.fromJson(response, FeedBackBean.class);
-                        int code = feedBackBean.getCode();
                         // Codes 0 and 1 both count as success and close the page; 2 shows the
                         // server message and keeps the text for editing; any other code closes
                         // without a message.
-                        switch (code) {
+                        switch (feedBackBean.getCode()) {
                             case 0:
                             case 1:
                                 AbToastUtil.showToast(CourseCommentActivity.this.mContext, "评论成功");

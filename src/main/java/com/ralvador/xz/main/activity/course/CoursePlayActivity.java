@@ -113,10 +113,9 @@ public class CoursePlayActivity extends AppCompatActivity {
         initData();
         mAliyunVodPlayerView = (AliyunVodPlayerView)findViewById(R.id.video_view);
         mAliyunVodPlayerView.setTitleBarCanShow(false);
-        boolean mFlowWarning = MyApplication.getInstance().checkVideo();
         // Hides the control bar when checkVideo refuses playback, so the user cannot start the
         // video by hand.
-        if (!mFlowWarning){
+        if (!MyApplication.getInstance().checkVideo()){
             mAliyunVodPlayerView.setControlBarCanShow(false);
         }
         if (MyApplication.isPlayVideo){

@@ -471,8 +471,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         @Override
         public VideoViewHolder onCreateHolder() {
-            VideoViewHolder holder = new VideoViewHolder(getViewByRes(R.layout.item_home_vedio));
-            return holder;
+            return new VideoViewHolder(getViewByRes(R.layout.item_home_vedio));
         }
 
         protected void like(final ImageView imageView, final VideoViewHolder holder, final VideoBean videoBean){
@@ -493,8 +492,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                                 @Override
                                 public void onResponse(String response, int id) {
                                     LoginBean loginBean = gson.fromJson(response,new TypeToken<LoginBean>(){}.getType()) ;
-                                    int code = loginBean.code ;
-                                    if(code == 0){
+                                    if(loginBean.code == 0){
                                         imageView.setImageResource(R.drawable.btn_homepage_like_active);
                                         // The count is kept on the view. Example: likeNum 10 shows
                                         // 11 after a like and 10 again after a cancel.
@@ -525,8 +523,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                                 @Override
                                 public void onResponse(String response, int id) {
                                     LoginBean loginBean = gson.fromJson(response,new TypeToken<LoginBean>(){}.getType()) ;
-                                    int code = loginBean.code ;
-                                    if(code == 0){
+                                    if(loginBean.code == 0){
                                         imageView.setImageResource(R.drawable.btn_homepage_like);
                                         int num = (int)imageView.getTag(R.id.like_number);
                                         holder.like_number.setText(String.valueOf(num-1));
@@ -610,8 +607,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                                 @Override
                                 public void onResponse(String response, int id) {
                                     LoginBean loginBean = gson.fromJson(response,new TypeToken<LoginBean>(){}.getType()) ;
-                                    int code = loginBean.code ;
-                                    if(code == 0){
+                                    if(loginBean.code == 0){
                                         imageView.setImageResource(R.drawable.btn_homepage_collect_active);
                                         imageView.setTag(R.id.collect,1);
                                         videoBean.isCollection = 1;
@@ -634,8 +630,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                                 @Override
                                 public void onResponse(String response, int id) {
                                     LoginBean loginBean = gson.fromJson(response,new TypeToken<LoginBean>(){}.getType()) ;
-                                    int code = loginBean.code ;
-                                    if(code == 0){
+                                    if(loginBean.code == 0){
                                         imageView.setImageResource(R.drawable.btn_homepage_collect);
                                         imageView.setTag(R.id.collect,0);
                                         videoBean.isCollection = 0;
