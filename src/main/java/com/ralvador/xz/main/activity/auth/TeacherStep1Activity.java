@@ -62,9 +62,8 @@ public class TeacherStep1Activity extends BaseActivity {
     @ViewInject(R.id.idCardFanImg)
     ImageView idCardFanImg;
     /**
-     * Image fields first hold the local URI from the picker. The server's data replaces it only
-     * when the upload returns code 0. On an upload error or a non-zero code they keep the local
-     * path, and that is what the step checks accept and postData sends.
+     * Each image field is emptied when a picture is picked, and holds the server's data once its
+     * upload returns code 0. Empty means no picture has been uploaded yet, so the step checks stop.
      */
     private String truename = "";
     private String idcard = "";
