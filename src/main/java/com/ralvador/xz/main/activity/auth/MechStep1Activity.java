@@ -2,7 +2,6 @@ package com.ralvador.xz.main.activity.auth;
 
 import com.ralvador.xz.main.contants.HttpContants;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -177,8 +176,7 @@ public class MechStep1Activity extends BaseActivity {
         legalName = nameTxt.getText().toString();
         legalCard = idCardEdit.getText().toString();
         // A photo passes this check once its upload has answered with its URL.
-        boolean isC = isChecked(legalName, legalCard, legalCardFront, legalCardBack);
-        if (isC) {
+        if (isChecked(legalName, legalCard, legalCardFront, legalCardBack)) {
             ji_go_step2_layout.setVisibility(View.GONE);
             step3Txt.setSelected(true);
             ji_go_step3_layout.setVisibility(View.VISIBLE);
@@ -212,8 +210,7 @@ public class MechStep1Activity extends BaseActivity {
     @OnClick(R.id.step3Btn)
     public void onStep3(View view) {
         // mechId is only ever set by the result of AddJiGoActivity.
-        boolean isC = isChecked(mechId, licenseDiploma);
-        if (isC) {
+        if (isChecked(mechId, licenseDiploma)) {
             ji_go_step3_layout.setVisibility(View.GONE);
             step4Txt.setSelected(true);
             ji_go_step4_layout.setVisibility(View.VISIBLE);
@@ -235,8 +232,7 @@ public class MechStep1Activity extends BaseActivity {
     @OnClick(R.id.step4Btn)
     public void onStep4(View view) {
         mechDesc = janJieTxt.getText().toString();
-        boolean isc = isChecked(headAvatar, jiGoNameTxt.getText().toString(), mechDesc);
-        if (isc) {
+        if (isChecked(headAvatar, jiGoNameTxt.getText().toString(), mechDesc)) {
             postData();
         }
     }
@@ -285,7 +281,7 @@ public class MechStep1Activity extends BaseActivity {
      * Step 4 checks the institution image, then the name, then the description, and reports only
      * the first one missing.
      */
-    private boolean isChecked(String headAvatar, String jiGoName, String jieJie) {
+    private boolean isChecked(String headAvatar, String jiGoName, String mechDesc) {
         if (TextUtils.isEmpty(headAvatar)) {
             AbToastUtil.showToast(mContext, "请上传机构图片");
             return false;
@@ -294,7 +290,7 @@ public class MechStep1Activity extends BaseActivity {
             AbToastUtil.showToast(mContext, "请填写机构名称");
             return false;
         }
-        if (TextUtils.isEmpty(jieJie)) {
+        if (TextUtils.isEmpty(mechDesc)) {
             AbToastUtil.showToast(mContext, "请简单描述一下机构");
             return false;
         }
@@ -319,7 +315,7 @@ public class MechStep1Activity extends BaseActivity {
                         // The preview shows the local file at once; the field stays empty, so the
                         // step checks stop, until the upload returns its URL.
                         headAvatar = "";
-                        Glide.with((Context) mContext).load(path).into(headImg);
+                        Glide.with(mContext).load(path).into(headImg);
                         uploadFile(path, "headAvatar");
                     }
                 });
@@ -339,7 +335,7 @@ public class MechStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String path) {
                         legalCardFront = "";
-                        Glide.with((Context) mContext).load(path).into(idCardZheImg);
+                        Glide.with(mContext).load(path).into(idCardZheImg);
                         uploadFile(path, "legalCardFront");
                     }
                 });
@@ -359,7 +355,7 @@ public class MechStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String path) {
                         legalCardBack = "";
-                        Glide.with((Context) mContext).load(path).into(idCardFanImg);
+                        Glide.with(mContext).load(path).into(idCardFanImg);
                         uploadFile(path, "legalCardBack");
                     }
                 });
@@ -379,7 +375,7 @@ public class MechStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String path) {
                         licenseDiploma = "";
-                        Glide.with((Context) mContext).load(path).into(jsZhShuImg);
+                        Glide.with(mContext).load(path).into(jsZhShuImg);
                         uploadFile(path, "licenseDiploma");
                     }
                 });
@@ -389,8 +385,8 @@ public class MechStep1Activity extends BaseActivity {
      * Uploads one image as the multipart part "image". type names the field that receives the
      * returned URL and must be one of the four keys below, otherwise the URL is dropped.
      */
-    public void uploadFile(String f, final String type) {
-        File file = new File(f);
+    public void uploadFile(String path, final String type) {
+        File file = new File(path);
         OkHttpUtils
                 .post()
                 .url(HttpContants.INDEX_UPLOAD_URL)
@@ -411,15 +407,15 @@ public class MechStep1Activity extends BaseActivity {
                         }.getType());
                         // With a non-zero code the field stays empty and only a toast is shown.
                         if (bean.code == 0) {
-                            String imgUlr = bean.data; //获取到的图片地址
+                            String imgUrl = bean.data; //获取到的图片地址
                             if (type.equals("headAvatar")) {
-                                headAvatar = imgUlr;
+                                headAvatar = imgUrl;
                             } else if (type.equals("legalCardFront")) {
-                                legalCardFront = imgUlr;
+                                legalCardFront = imgUrl;
                             } else if (type.equals("legalCardBack")) {
-                                legalCardBack = imgUlr;
+                                legalCardBack = imgUrl;
                             } else if (type.equals("licenseDiploma")) {
-                                licenseDiploma = imgUlr;
+                                licenseDiploma = imgUrl;
                             }
                         } else {
                             AbToastUtil.showToast(mContext, bean.msg);

@@ -1,7 +1,6 @@
 package com.ralvador.xz.main.activity.auth;
 
 import com.ralvador.xz.main.contants.HttpContants;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -63,9 +62,8 @@ public class TeacherStep1Activity extends BaseActivity {
     @ViewInject(R.id.idCardFanImg)
     ImageView idCardFanImg;
     /**
-     * Image fields first hold the local URI from the picker. The server's data replaces it only
-     * when the upload returns code 0. On an upload error or a non-zero code they keep the local
-     * path, and that is what the step checks accept and postData sends.
+     * Each image field is emptied when a picture is picked, and holds the server's data once its
+     * upload returns code 0. Empty means no picture has been uploaded yet, so the step checks stop.
      */
     private String truename = "";
     private String idcard = "";
@@ -168,8 +166,8 @@ public class TeacherStep1Activity extends BaseActivity {
         step1Txt.setSelected(true);
         checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked1) {
-                if (isChecked1) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                if (checked) {
                     step1Btn.setSelected(true);
                     step1Btn.setEnabled(true);
                 } else {
@@ -186,7 +184,7 @@ public class TeacherStep1Activity extends BaseActivity {
      * selected and shows the next layout; the handlers here only move forward.
      */
     @OnClick(R.id.step1Btn)
-    public void onSetp1(View view) {
+    public void onStep1(View view) {
         step1Layout.setVisibility(View.GONE);
         step2Txt.setSelected(true);
         step2_layout.setVisibility(View.VISIBLE);
@@ -194,13 +192,12 @@ public class TeacherStep1Activity extends BaseActivity {
 
 
     @OnClick(R.id.step2Btn)
-    public void onSetp2(View view) {
+    public void onStep2(View view) {
         // Values are copied from the inputs only when the step button is pressed, and postData
         // sends these copies.
         truename = nameTxt.getText().toString();
         idcard = idCardEdit.getText().toString();
-        boolean b = isChecked(truename, idcard, cardFront, cardBack);
-        if (!b) {
+        if (!isChecked(truename, idcard, cardFront, cardBack)) {
             return;
         }
         step2_layout.setVisibility(View.GONE);
@@ -234,7 +231,7 @@ public class TeacherStep1Activity extends BaseActivity {
 
 
     @OnClick(R.id.step3Btn)
-    public void onSetp3(View view) {
+    public void onStep3(View view) {
         courseUrl = courseAddressEdit.getText().toString();
         company = companyNameTxt.getText().toString();
         job = jobNameTxt.getText().toString();
@@ -242,9 +239,8 @@ public class TeacherStep1Activity extends BaseActivity {
         joinDate = jobInTxt.getText().toString();
         leftDate = jobOffTxt.getText().toString();
         // courseUrl is read here but not checked, so it may be sent empty.
-        boolean b = isChecked2(company, job, joinDate, leftDate, content, teacherDiploma, educationDiploma,
-                majorDiploma);
-        if (!b) {
+        if (!isChecked(company, job, joinDate, leftDate, content, teacherDiploma, educationDiploma,
+                majorDiploma)) {
             return;
         }
         step3_layout.setVisibility(View.GONE);
@@ -252,7 +248,7 @@ public class TeacherStep1Activity extends BaseActivity {
         step4_layout.setVisibility(View.VISIBLE);
     }
 
-    private boolean isChecked2(String company, String job, String joinDate, String leftDate, String content, String teacherDiploma, String educationDiploma, String majorDiploma) {
+    private boolean isChecked(String company, String job, String joinDate, String leftDate, String content, String teacherDiploma, String educationDiploma, String majorDiploma) {
         if (TextUtils.isEmpty(company)) {
             AbToastUtil.showToast(mContext, "请填写公司名称");
             return false;
@@ -285,11 +281,10 @@ public class TeacherStep1Activity extends BaseActivity {
 
 
     @OnClick(R.id.step4Btn)
-    public void onSetp4(View view) {
+    public void onStep4(View view) {
         teacherName = teacherNameTxt.getText().toString();
         teacherDesc = janJieTxt.getText().toString();
-        boolean b = isChecked3(teacherAvatar, teacherName, teacherDesc);
-        if (!b) {
+        if (!isChecked(teacherAvatar, teacherName, teacherDesc)) {
             return;
         }
         postData();
@@ -331,10 +326,9 @@ public class TeacherStep1Activity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         AuthTeacherBean bean = gson.fromJson(response, AuthTeacherBean.class);
-                        int code = bean.getCode();
                         // Only code 0 leads on to ShenHeActivity and closes this screen. Any other
                         // code shows nothing and leaves the form as it is.
-                        if (code == 0) {
+                        if (bean.getCode() == 0) {
                             AbToastUtil.showToast(mContext, bean.getMsg());
                             startActivity(new Intent(mContext, ShenHeActivity.class));
                             finish();
@@ -346,7 +340,7 @@ public class TeacherStep1Activity extends BaseActivity {
     /**
      * Step 4 checks, avatar first. The avatar passes once its upload has answered with its URL.
      */
-    private boolean isChecked3(String teacherAvatar, String teacherName, String teacherDesc) {
+    private boolean isChecked(String teacherAvatar, String teacherName, String teacherDesc) {
         if (TextUtils.isEmpty(teacherAvatar)) {
             AbToastUtil.showToast(mContext, "请选择老师头像");
             return false;
@@ -381,7 +375,7 @@ public class TeacherStep1Activity extends BaseActivity {
                         // Show the local image at once, then upload it; the field stays empty until
                         // the upload succeeds and sets the server value.
                         cardFront = "";
-                        Glide.with((Context) mContext).load(uri).into(idCardZheImg);
+                        Glide.with(mContext).load(uri).into(idCardZheImg);
                         uploadFile(uri, "cardFront");
                     }
 
@@ -403,7 +397,7 @@ public class TeacherStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String uri) {
                         cardBack = "";
-                        Glide.with((Context) mContext).load(uri)
+                        Glide.with(mContext).load(uri)
                                 .into(idCardFanImg);
                         uploadFile(uri, "cardBack");
                     }
@@ -425,7 +419,7 @@ public class TeacherStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String uri) {
                         teacherDiploma = "";
-                        Glide.with((Context) mContext).load(uri)
+                        Glide.with(mContext).load(uri)
                                 .into(jsZhShuImg);
                         uploadFile(uri, "teacherDiploma");
                     }
@@ -447,7 +441,7 @@ public class TeacherStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String uri) {
                         educationDiploma = "";
-                        Glide.with((Context) mContext).load(uri)
+                        Glide.with(mContext).load(uri)
                                 .into(xueLiImg);
                         uploadFile(uri, "educationDiploma");
                     }
@@ -469,7 +463,7 @@ public class TeacherStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String uri) {
                         majorDiploma = "";
-                        Glide.with((Context) mContext).load(uri)
+                        Glide.with(mContext).load(uri)
                                 .into(zhuYeImg);
                         uploadFile(uri, "majorDiploma");
                     }
@@ -491,7 +485,7 @@ public class TeacherStep1Activity extends BaseActivity {
                     @Override
                     public void callback(String uri) {
                         teacherAvatar = "";
-                        Glide.with((Context) mContext)
+                        Glide.with(mContext)
                                 .load(uri)
                                 .into(headImg);
                         uploadFile(uri, "teacherAvatar");
@@ -529,8 +523,7 @@ public class TeacherStep1Activity extends BaseActivity {
                                 }.getType());
                         // On code 0, data holds the value stored for this image type. Otherwise the
                         // server message is shown and the field stays empty.
-                        int code = bean.code;
-                        if (code == 0) {
+                        if (bean.code == 0) {
                             String data = bean.data;
                             // The type string must match one of the six keys the picker callbacks
                             // pass exactly; any other value still uploads the file but stores
@@ -612,8 +605,8 @@ public class TeacherStep1Activity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, and only request code 18 with a non-null intent is handled.
-        if (data != null && requestCode == 18 && resultCode == -1) {
+        // Only request code 18 with a non-null intent is handled.
+        if (data != null && requestCode == 18 && resultCode == RESULT_OK) {
             data.getStringExtra("id");
         }
 
