@@ -95,7 +95,7 @@ public class JuBaoActivity extends com.ralvador.xz.main.base.BaseActivity {
                 baoBean=dataList.get(position);
                 // Marks the tapped row as selected, then redraws the list so the previous mark
                 // disappears.
-                adapter.setFlag(position);
+                adapter.setSelectedPosition(position);
                 adapter.notifyDataSetInvalidated();
                 // Only the "其他" reason shows the free-text field. Any other choice hides it again.
                 if(adapter.getData().get(position).getData().equals("其他")){

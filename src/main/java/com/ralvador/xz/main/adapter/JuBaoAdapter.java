@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter in which at most one row, the one at index flag, shows the checked icon.
+ * List adapter in which at most one row, the one at selectedPosition, shows the checked icon.
  */
 public class JuBaoAdapter extends BaseAdapter {
     private Context context;
@@ -24,7 +24,7 @@ public class JuBaoAdapter extends BaseAdapter {
     /**
      * -1 matches no position, so every row starts unchecked.
      */
-    private int flag = -1;
+    private int selectedPosition = -1;
     public JuBaoAdapter(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -48,8 +48,8 @@ public class JuBaoAdapter extends BaseAdapter {
      * This does not refresh the list. Call notifyDataSetChanged afterwards for the checkmark to
      * move.
      */
-    public void setFlag(int flag) {
-        this.flag = flag;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class JuBaoAdapter extends BaseAdapter {
         }
         viewHolder.itemView.setText(data.get(i).getData());
         // Both branches set an icon, so a recycled row never keeps the previous row's checkmark.
-        if (flag == i){
+        if (selectedPosition == i){
             viewHolder.correctIv.setImageResource(R.drawable.icon_download_checkbox_checked);
         }else {
             viewHolder.correctIv.setImageResource(R.drawable.icon_download_checkbox_uncheck);
