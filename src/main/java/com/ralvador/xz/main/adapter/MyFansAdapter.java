@@ -91,7 +91,7 @@ public class MyFansAdapter extends BaseMultiItemQuickAdapter<FansBean, BaseViewH
     private void follow(String userId, int teacherId, final Button follow, final FansBean bean) {
 
         // The id is sent as a decimal string, e.g. 42 becomes "42".
-        String userId1 = teacherId + "";
+        String teacherIdStr = teacherId + "";
 
         if (bean.isFollower == 0) {
 
@@ -99,7 +99,7 @@ public class MyFansAdapter extends BaseMultiItemQuickAdapter<FansBean, BaseViewH
                     .get() //
                     .url(HttpContants.COURSE_FOLLOW_TEACHER_URL) //地址：添加关注
                     .addParams("userId", userId)
-                    .addParams("teacherId", userId1)
+                    .addParams("teacherId", teacherIdStr)
                     .build() //
                     .execute(new StringCallback() {
                         @Override

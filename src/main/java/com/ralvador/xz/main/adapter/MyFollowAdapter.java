@@ -99,7 +99,7 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
      */
     private void follow(String userId, int teacherId, final Button follow, final FollowBean bean) {
 
-        String userId1 = teacherId + "";
+        String teacherIdStr = teacherId + "";
 
         // A button showing "互相关注" is also selected, so clicking it deletes the follow.
         if (!(follow.isSelected())) {
@@ -108,7 +108,7 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
                     .get() //
                     .url(HttpContants.COURSE_FOLLOW_TEACHER_URL) //地址：添加关注
                     .addParams("userId", userId)
-                    .addParams("teacherId", userId1)
+                    .addParams("teacherId", teacherIdStr)
                     .build() //
                     .execute(new StringCallback() {
                         @Override
@@ -135,7 +135,7 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
                     .get() //
                     .url(HttpContants.COURSE_UNFOLLOW_TEACHER_URL) //地址:删除关注
                     .addParams("userId", userId)
-                    .addParams("teacherId", userId1)
+                    .addParams("teacherId", teacherIdStr)
                     .build() //
                     .execute(new StringCallback() {
                         @Override

@@ -85,11 +85,11 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<UserDetailBean,
             return;
         }
         // The id is sent as a decimal string, e.g. 42 becomes "42".
-        String cid = teacherId + "";
+        String teacherIdStr = teacherId + "";
         if (bean.isFollower == 0) {
             OkHttpUtils.get().url(HttpContants.COURSE_FOLLOW_TEACHER_URL)
                     .addParams("userId", userId)
-                    .addParams("teacherId", cid)
+                    .addParams("teacherId", teacherIdStr)
                     .build()
                     .execute(new StringCallback() {
                         @Override
