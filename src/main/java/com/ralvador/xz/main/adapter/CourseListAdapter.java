@@ -47,8 +47,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
         // A single listener, this adapter, serves every row. It is set once per created view, not
         // on every bind.
         view.setOnClickListener(this);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class MyFansAdapter extends BaseMultiItemQuickAdapter<FansBean, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, final FansBean bean) {
-        int itemType = bean.getItemType();
-        switch (itemType) {
+        switch (bean.getItemType()) {
             case 0:
             case 1:
                 helper.setText(R.id.title, bean.nickname);

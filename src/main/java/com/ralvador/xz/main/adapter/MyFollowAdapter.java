@@ -36,8 +36,7 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, final FollowBean bean) {
-        int itemType = bean.getItemType();
-        switch (itemType) {
+        switch (bean.getItemType()) {
             case 0:
             case 1:
                 helper.setText(R.id.title, bean.nickname);

@@ -38,8 +38,7 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<UserDetailBean,
 
     @Override
     protected void convert(BaseViewHolder helper, final UserDetailBean bean) {
-        final int type = bean.getItemType();
-        switch (type) {
+        switch (bean.getItemType()) {
             case 0:
             case 1:
                 helper.setText(R.id.title, bean.nickname);

@@ -59,8 +59,7 @@ public class ShoYuAdapter extends RecyclerView.Adapter<ShoYuAdapter.ViewHolder> 
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(inflater.inflate(R.layout.adapter_sho_ru_layout, parent, false));
-        return holder;
+        return new ViewHolder(inflater.inflate(R.layout.adapter_sho_ru_layout, parent, false));
     }
 
     @Override

@@ -87,8 +87,7 @@ public class StudyAdapter extends RecyclerView.Adapter<StudyAdapter.ViewHolder> 
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(inflater.inflate(R.layout.adapter_study_item_layout, parent, false));
-        return holder;
+        return new ViewHolder(inflater.inflate(R.layout.adapter_study_item_layout, parent, false));
     }
 
     @Override

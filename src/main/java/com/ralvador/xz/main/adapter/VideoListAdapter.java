@@ -36,8 +36,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         mInflater = LayoutInflater.from(parent.getContext());
         View view = mInflater.inflate(R.layout.template_find_vedio, parent, false);
         view.setOnClickListener(this);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
