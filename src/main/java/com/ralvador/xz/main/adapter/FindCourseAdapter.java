@@ -22,17 +22,17 @@ public class FindCourseAdapter extends BaseMultiItemQuickAdapter<CourseBean, Bas
 
     public FindCourseAdapter(List<CourseBean> data) {
         super(data);
-        addItemType(0, R.layout.template_find_course);
-        addItemType(1,R.layout.template_find_course);
+        addItemType(CourseBean.ITEM_TYPE_LEFT, R.layout.template_find_course);
+        addItemType(CourseBean.ITEM_TYPE_RIGHT,R.layout.template_find_course);
     }
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, CourseBean courseBean) {
         // Case 0 has no body and falls through to case 1, so both types bind identically.
         switch (courseBean.getItemType()){
-            case 0:
+            case CourseBean.ITEM_TYPE_LEFT:
 
-            case 1:
+            case CourseBean.ITEM_TYPE_RIGHT:
                 baseViewHolder.setText(R.id.text_title,courseBean.title);
                 // isFree 0 means paid. Free courses (any other value) show the free label, as a
                 // reused row may have shown a price.

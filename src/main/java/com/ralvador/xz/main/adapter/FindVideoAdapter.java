@@ -18,17 +18,17 @@ public class FindVideoAdapter extends BaseMultiItemQuickAdapter<VideoBean, BaseV
 
     public FindVideoAdapter(List<VideoBean> data) {
         super(data);
-        addItemType(0, R.layout.template_find_vedio);
-        addItemType(1,R.layout.template_find_vedio);
+        addItemType(VideoBean.ITEM_TYPE_LEFT, R.layout.template_find_vedio);
+        addItemType(VideoBean.ITEM_TYPE_RIGHT,R.layout.template_find_vedio);
     }
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, VideoBean videoBean) {
         // Case 0 falls through to case 1. Both bind Title and load CoverURL into the large image.
         switch (videoBean.getItemType()){
-            case 0:
+            case VideoBean.ITEM_TYPE_LEFT:
 
-            case 1:
+            case VideoBean.ITEM_TYPE_RIGHT:
                 baseViewHolder.setText(R.id.text_title,videoBean.Title);
                 GlideUtils.load(MyApplication.sContext,videoBean.CoverURL,(ImageView)baseViewHolder.getView(R.id.imgview_big));
                 break;

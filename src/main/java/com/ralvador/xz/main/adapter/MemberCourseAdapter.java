@@ -21,15 +21,15 @@ public class MemberCourseAdapter extends BaseMultiItemQuickAdapter<CourseBean, B
 
     public MemberCourseAdapter(List<CourseBean> data) {
         super(data);
-        addItemType(0, R.layout.template_find_course);
-        addItemType(1,R.layout.template_find_course);
+        addItemType(CourseBean.ITEM_TYPE_LEFT, R.layout.template_find_course);
+        addItemType(CourseBean.ITEM_TYPE_RIGHT,R.layout.template_find_course);
     }
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, CourseBean memberCourseBean) {
         switch (memberCourseBean.getItemType()){
-            case 0:
-            case 1:
+            case CourseBean.ITEM_TYPE_LEFT:
+            case CourseBean.ITEM_TYPE_RIGHT:
                 baseViewHolder.setText(R.id.text_title,memberCourseBean.title);
                 TextView contentTex = baseViewHolder.getView(R.id.content);
                 // A course counts as free when isFree is 1, or when its price string is exactly

@@ -34,16 +34,16 @@ public class MyFansAdapter extends BaseMultiItemQuickAdapter<FansBean, BaseViewH
      */
     public MyFansAdapter(List<FansBean> data) {
         super(data);
-        addItemType(0, R.layout.item_my_fans);
-        addItemType(1, R.layout.item_my_fans);
+        addItemType(FansBean.ITEM_TYPE_LEFT, R.layout.item_my_fans);
+        addItemType(FansBean.ITEM_TYPE_RIGHT, R.layout.item_my_fans);
     }
 
 
     @Override
     protected void convert(BaseViewHolder helper, final FansBean bean) {
         switch (bean.getItemType()) {
-            case 0:
-            case 1:
+            case FansBean.ITEM_TYPE_LEFT:
+            case FansBean.ITEM_TYPE_RIGHT:
                 helper.setText(R.id.title, bean.nickname);
                 helper.setText(R.id.fans, "粉丝" + bean.totalFans);
                 // An empty or null signature is replaced with the placeholder and written back

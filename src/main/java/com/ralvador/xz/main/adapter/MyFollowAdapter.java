@@ -29,16 +29,16 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
         super(data);
         // Item types 0 and 1 share one layout and are drawn the same way. Other types are left
         // unbound.
-        addItemType(0, R.layout.item_my_follow);
-        addItemType(1, R.layout.item_my_follow);
+        addItemType(FollowBean.ITEM_TYPE_LEFT, R.layout.item_my_follow);
+        addItemType(FollowBean.ITEM_TYPE_RIGHT, R.layout.item_my_follow);
     }
 
 
     @Override
     protected void convert(BaseViewHolder helper, final FollowBean bean) {
         switch (bean.getItemType()) {
-            case 0:
-            case 1:
+            case FollowBean.ITEM_TYPE_LEFT:
+            case FollowBean.ITEM_TYPE_RIGHT:
                 helper.setText(R.id.title, bean.nickname);
                 helper.setText(R.id.fans, bean.totalFans + " 粉丝");
                 if (bean.signature == null || bean.signature.equals("")) {

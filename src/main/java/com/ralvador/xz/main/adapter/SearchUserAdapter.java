@@ -32,15 +32,15 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<UserDetailBean,
     public SearchUserAdapter(List<UserDetailBean> dataSet) {
         super(dataSet);
         gson = new Gson();
-        addItemType(0, R.layout.template_search_user);
-        addItemType(1, R.layout.template_search_user);
+        addItemType(UserDetailBean.ITEM_TYPE_LEFT, R.layout.template_search_user);
+        addItemType(UserDetailBean.ITEM_TYPE_RIGHT, R.layout.template_search_user);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, final UserDetailBean bean) {
         switch (bean.getItemType()) {
-            case 0:
-            case 1:
+            case UserDetailBean.ITEM_TYPE_LEFT:
+            case UserDetailBean.ITEM_TYPE_RIGHT:
                 helper.setText(R.id.title, bean.nickname);
                 helper.setText(R.id.fans, "粉丝" + bean.followerNum);
                 helper.setText(R.id.signature, bean.signature);
