@@ -34,17 +34,16 @@ public class MyFansAdapter extends BaseMultiItemQuickAdapter<FansBean, BaseViewH
      */
     public MyFansAdapter(List<FansBean> data) {
         super(data);
-        addItemType(0, R.layout.item_my_fans);
-        addItemType(1, R.layout.item_my_fans);
+        addItemType(FansBean.ITEM_TYPE_LEFT, R.layout.item_my_fans);
+        addItemType(FansBean.ITEM_TYPE_RIGHT, R.layout.item_my_fans);
     }
 
 
     @Override
     protected void convert(BaseViewHolder helper, final FansBean bean) {
-        int itemType = bean.getItemType();
-        switch (itemType) {
-            case 0:
-            case 1:
+        switch (bean.getItemType()) {
+            case FansBean.ITEM_TYPE_LEFT:
+            case FansBean.ITEM_TYPE_RIGHT:
                 helper.setText(R.id.title, bean.nickname);
                 helper.setText(R.id.fans, "粉丝" + bean.totalFans);
                 // An empty or null signature is replaced with the placeholder and written back
@@ -91,7 +90,7 @@ public class MyFansAdapter extends BaseMultiItemQuickAdapter<FansBean, BaseViewH
     private void follow(String userId, int teacherId, final Button follow, final FansBean bean) {
 
         // The id is sent as a decimal string, e.g. 42 becomes "42".
-        String userId1 = teacherId + "";
+        String teacherIdStr = teacherId + "";
 
         if (bean.isFollower == 0) {
 
@@ -99,7 +98,7 @@ public class MyFansAdapter extends BaseMultiItemQuickAdapter<FansBean, BaseViewH
                     .get() //
                     .url(HttpContants.COURSE_FOLLOW_TEACHER_URL) //地址：添加关注
                     .addParams("userId", userId)
-                    .addParams("teacherId", userId1)
+                    .addParams("teacherId", teacherIdStr)
                     .build() //
                     .execute(new StringCallback() {
                         @Override

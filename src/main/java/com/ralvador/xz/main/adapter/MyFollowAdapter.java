@@ -29,17 +29,16 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
         super(data);
         // Item types 0 and 1 share one layout and are drawn the same way. Other types are left
         // unbound.
-        addItemType(0, R.layout.item_my_follow);
-        addItemType(1, R.layout.item_my_follow);
+        addItemType(FollowBean.ITEM_TYPE_LEFT, R.layout.item_my_follow);
+        addItemType(FollowBean.ITEM_TYPE_RIGHT, R.layout.item_my_follow);
     }
 
 
     @Override
     protected void convert(BaseViewHolder helper, final FollowBean bean) {
-        int itemType = bean.getItemType();
-        switch (itemType) {
-            case 0:
-            case 1:
+        switch (bean.getItemType()) {
+            case FollowBean.ITEM_TYPE_LEFT:
+            case FollowBean.ITEM_TYPE_RIGHT:
                 helper.setText(R.id.title, bean.nickname);
                 helper.setText(R.id.fans, bean.totalFans + " 粉丝");
                 if (bean.signature == null || bean.signature.equals("")) {
@@ -99,7 +98,7 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
      */
     private void follow(String userId, int teacherId, final Button follow, final FollowBean bean) {
 
-        String userId1 = teacherId + "";
+        String teacherIdStr = teacherId + "";
 
         // A button showing "互相关注" is also selected, so clicking it deletes the follow.
         if (!(follow.isSelected())) {
@@ -108,7 +107,7 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
                     .get() //
                     .url(HttpContants.COURSE_FOLLOW_TEACHER_URL) //地址：添加关注
                     .addParams("userId", userId)
-                    .addParams("teacherId", userId1)
+                    .addParams("teacherId", teacherIdStr)
                     .build() //
                     .execute(new StringCallback() {
                         @Override
@@ -135,7 +134,7 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
                     .get() //
                     .url(HttpContants.COURSE_UNFOLLOW_TEACHER_URL) //地址:删除关注
                     .addParams("userId", userId)
-                    .addParams("teacherId", userId1)
+                    .addParams("teacherId", teacherIdStr)
                     .build() //
                     .execute(new StringCallback() {
                         @Override

@@ -32,16 +32,15 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<UserDetailBean,
     public SearchUserAdapter(List<UserDetailBean> dataSet) {
         super(dataSet);
         gson = new Gson();
-        addItemType(0, R.layout.template_search_user);
-        addItemType(1, R.layout.template_search_user);
+        addItemType(UserDetailBean.ITEM_TYPE_LEFT, R.layout.template_search_user);
+        addItemType(UserDetailBean.ITEM_TYPE_RIGHT, R.layout.template_search_user);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, final UserDetailBean bean) {
-        final int type = bean.getItemType();
-        switch (type) {
-            case 0:
-            case 1:
+        switch (bean.getItemType()) {
+            case UserDetailBean.ITEM_TYPE_LEFT:
+            case UserDetailBean.ITEM_TYPE_RIGHT:
                 helper.setText(R.id.title, bean.nickname);
                 helper.setText(R.id.fans, "粉丝" + bean.followerNum);
                 helper.setText(R.id.signature, bean.signature);
@@ -85,11 +84,11 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<UserDetailBean,
             return;
         }
         // The id is sent as a decimal string, e.g. 42 becomes "42".
-        String cid = teacherId + "";
+        String teacherIdStr = teacherId + "";
         if (bean.isFollower == 0) {
             OkHttpUtils.get().url(HttpContants.COURSE_FOLLOW_TEACHER_URL)
                     .addParams("userId", userId)
-                    .addParams("teacherId", cid)
+                    .addParams("teacherId", teacherIdStr)
                     .build()
                     .execute(new StringCallback() {
                         @Override
