@@ -168,7 +168,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                     bean.courseId = data.courseId;
                     Intent intent = new Intent(MyApplication.sContext, CourseDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("itemClickGoods", (CourseBean) bean);
+                    bundle.putSerializable("itemClickGoods", bean);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {//web 页面
@@ -176,7 +176,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     // Uses the same "itemClickGoods" key as the course case, but here the value is
                     // the link string.
-                    bundle.putSerializable("itemClickGoods", (String) data.adLink);
+                    bundle.putSerializable("itemClickGoods", data.adLink);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -211,7 +211,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
                 Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("itemClickGoods", (CourseBean) bean);
+                bundle.putSerializable("itemClickGoods", bean);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -265,7 +265,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 VideoBean bean = (VideoBean) adapter.getData().get(position);
                 Intent intent = new Intent(getContext(), VideoPlayActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("itemClickGoods", (VideoBean) bean);
+                bundle.putSerializable("itemClickGoods", bean);
                 // The player receives the tapped video, page 1 and the whole hot-video list, so it
                 // starts from the same list this grid shows.
                 bundle.putInt("currPage",1);

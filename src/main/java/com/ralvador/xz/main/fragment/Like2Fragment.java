@@ -50,7 +50,7 @@ public class Like2Fragment extends BaseFragment {
                 VideoBean bean = adapter.getData().get(i);
                 Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("itemClickGoods", (VideoBean) bean);
+                bundle.putSerializable("itemClickGoods", bean);
                 bundle.putInt("currPage", 1);
                 bundle.putSerializable("data", new ArrayList<>(adapter.getData()));
                 intent.putExtras(bundle);
