@@ -155,12 +155,12 @@ public class SearchFragmentAll extends Fragment {
                 CourseBean courseBean = (CourseBean) adapter.getData().get(position);
                 // Only id and courseId are copied, so CourseDetailActivity receives a CourseBean
                 // with every other field unset.
-                CourseBean videoBean = new CourseBean();
-                videoBean.setId(courseBean.getId());
-                videoBean.courseId = courseBean.courseId;
+                CourseBean bean = new CourseBean();
+                bean.setId(courseBean.getId());
+                bean.courseId = courseBean.courseId;
                 Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("itemClickGoods", videoBean);
+                bundle.putSerializable("itemClickGoods", bean);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -176,11 +176,11 @@ public class SearchFragmentAll extends Fragment {
         mAdatper3.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                UserDetailBean courseBean = (UserDetailBean) adapter.getData().get(position);
+                UserDetailBean userBean = (UserDetailBean) adapter.getData().get(position);
                 Intent intent = new Intent(getContext(), MemberCenterActivity.class);
                 // The extra key is "UserId" with a capital U, the same key SearchFragmentUser
                 // uses.
-                intent.putExtra("UserId", courseBean.getId());
+                intent.putExtra("UserId", userBean.getId());
                 startActivity(intent);
             }
         });

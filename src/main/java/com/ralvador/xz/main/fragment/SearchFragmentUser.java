@@ -91,11 +91,11 @@ public class SearchFragmentUser extends Fragment {
         mAdatper.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                UserDetailBean courseBean = (UserDetailBean) adapter.getData().get(position);
+                UserDetailBean userBean = (UserDetailBean) adapter.getData().get(position);
                 Intent intent = new Intent(getContext(), MemberCenterActivity.class);
                 // The key "UserId" matches what SearchFragmentAll sends for the same target
                 // activity.
-                intent.putExtra("UserId", courseBean.getId());
+                intent.putExtra("UserId", userBean.getId());
                 startActivity(intent);
             }
         });
