@@ -180,8 +180,7 @@ public class HomeFragment extends BaseFragment {
                 // This check runs on every scroll state change, not only on idle.
                 if (!loading && !recyclerView.canScrollVertically(1)) {
                     loading = true;
-                    int status = 1;
-                    requestCampaignData(status);
+                    requestCampaignData(1);
                 }
 
                 // canScrollVertically(-1) is false at the top edge, so this prepends. When content
@@ -189,8 +188,7 @@ public class HomeFragment extends BaseFragment {
                 // already set loading, so only that one runs.
                 if (!loading && !recyclerView.canScrollVertically(-1)) {
                     loading = true;
-                    int status = -1;
-                    requestCampaignData(status);
+                    requestCampaignData(-1);
                 }
             }
 
