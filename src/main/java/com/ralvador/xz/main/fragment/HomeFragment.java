@@ -8,6 +8,7 @@ import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -480,9 +481,9 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void onHolder(final VideoViewHolder videoViewHolder, VideoBean dataBean, final int position) {
-            // -1 is MATCH_PARENT. Each card fills the RecyclerView height, so PagerSnapHelper
+            // Each card fills the RecyclerView height, so PagerSnapHelper
             // pages exactly one video per screen.
-            videoViewHolder.itemView.getLayoutParams().height = -1;
+            videoViewHolder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             final VideoBean itemBean = getData().get(position);
             // When isPlayVideo is false, the player is never configured, and only the text, tags
             // and buttons are bound.
