@@ -8,6 +8,7 @@ import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -180,8 +181,7 @@ public class HomeFragment extends BaseFragment {
                 // This check runs on every scroll state change, not only on idle.
                 if (!loading && !recyclerView.canScrollVertically(1)) {
                     loading = true;
-                    int status = 1;
-                    requestCampaignData(status);
+                    requestCampaignData(1);
                 }
 
                 // canScrollVertically(-1) is false at the top edge, so this prepends. When content
@@ -189,8 +189,7 @@ public class HomeFragment extends BaseFragment {
                 // already set loading, so only that one runs.
                 if (!loading && !recyclerView.canScrollVertically(-1)) {
                     loading = true;
-                    int status = -1;
-                    requestCampaignData(status);
+                    requestCampaignData(-1);
                 }
             }
 
@@ -482,9 +481,9 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void onHolder(final VideoViewHolder videoViewHolder, VideoBean dataBean, final int position) {
-            // -1 is MATCH_PARENT. Each card fills the RecyclerView height, so PagerSnapHelper
+            // Each card fills the RecyclerView height, so PagerSnapHelper
             // pages exactly one video per screen.
-            videoViewHolder.itemView.getLayoutParams().height = -1;
+            videoViewHolder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             final VideoBean itemBean = getData().get(position);
             // When isPlayVideo is false, the player is never configured, and only the text, tags
             // and buttons are bound.
