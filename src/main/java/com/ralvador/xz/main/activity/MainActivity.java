@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity {
 
 
     private void initTab() {
-        // The last argument is read back through isTitle(). false hides the label in
+        // The last argument is read back through isShowTitle(). false hides the label in
         // buildIndicator, so the send tab shows only its icon.
         Tab home = new Tab(HomeFragment.class, R.string.home, R.drawable.selector_icon_home, true);
         Tab find = new Tab(FindFragment.class, R.string.find, R.drawable.selector_icon_hot, true);
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
         TextView text = (TextView) view.findViewById(R.id.txt_indicator);
         icon.setImageResource(tab.getIcon());
         text.setText(tab.getTitle());
-        if(!tab.isTitle()){
+        if(!tab.isShowTitle()){
             text.setVisibility(View.GONE);
         }
 

@@ -28,7 +28,7 @@ public class Tab {
         return icon;
     }
 
-    public boolean isTitle() {
+    public boolean isShowTitle() {
         return showTitle;
     }
 }
