@@ -6,10 +6,6 @@ public class BannerBean extends ResultBean{
 
     public List<Banner> result;
 
-    /**
-     * Non-static inner class, so every Banner holds a reference to an enclosing BannerBean
-     * instance.
-     */
     public class Banner {
 
         public String adImageUrl;

@@ -3,7 +3,7 @@ package com.ralvador.xz.main.bean;
 import java.io.Serializable;
 
 /**
- * No serialVersionUID is declared, so any field change breaks reading older serialized copies.
+ * The Wi-Fi-only switches of the settings screen, 1 on; kept as JSON in preferences (UserLocalData).
  */
 public class Config implements Serializable{
     public int isWifiView;
