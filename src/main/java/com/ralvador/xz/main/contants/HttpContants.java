@@ -142,7 +142,7 @@ public interface HttpContants {
     String VIDEO_UNCOLLECT_URL=BASE_URL+"api/cancelCollectVideo";
     String VIDEO_COMMENT_LIKE_URL=BASE_URL+"api/likeComment";
     String VIDEO_COMMENT_UNLIKE_URL=BASE_URL+"api/cancelLikeComment";
-    String VIDEO_REPLAY_UNLIKE_URL=BASE_URL+"api/reviewVideo";
+    String VIDEO_REPLY_URL=BASE_URL+"api/reviewVideo";
     String VIDEO_COMMENT_LIKENUM_URL=BASE_URL+"api/commentLikeNum";
     String REPORT_USR_URL=BASE_URL+"api/createReport";
     String REPORT_COURSE_URL=BASE_URL+"api/courseReport";

@@ -285,7 +285,7 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
     private void sendReplay(final int position, final String loginUserName, int commentId, int toUserId, final String replyMsg){
         OkHttpUtils
                 .post()
-                .url(HttpContants.VIDEO_REPLAY_UNLIKE_URL)
+                .url(HttpContants.VIDEO_REPLY_URL)
                 .addParams("commentId", String.valueOf(commentId))
                 .addParams("fromUserId", MyApplication.getInstance().getUserId_2())
                 .addParams("replyMsg", replyMsg)
