@@ -61,11 +61,6 @@ public class MyApplication extends Application {
         return user;
     }
 
-    /** Same as getUser_2: the user, or null when not logged in. */
-    public User isLogin() {
-        return user;
-    }
-
     /** The user id as a String, "0" when logged out. */
     public String getUserId_2() {
         return user == null ? "0" : user.getUserIdStr();

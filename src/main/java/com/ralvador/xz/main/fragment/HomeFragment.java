@@ -651,7 +651,7 @@ public class HomeFragment extends BaseFragment {
 
         protected void collect(String videoId, final ImageView imageView, final VideoBean itemBean) {
             // Not logged in opens the login screen and sends no request.
-            final User currentUser = MyApplication.getInstance().isLogin();
+            final User currentUser = MyApplication.getInstance().getUser_2();
             if (currentUser==null){
                 startActivity(new Intent(getContext(), LoginMainActivity.class));
                 return;
@@ -709,7 +709,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         protected void comment(String VideoId) {
-            User user = MyApplication.getInstance().isLogin();
+            User user = MyApplication.getInstance().getUser_2();
             if (user == null) {
                 startActivity(new Intent(getContext(), LoginMainActivity.class));
             } else {
@@ -720,7 +720,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         protected void like(final ImageView imageView, final VideoBean itemBean, final VideoViewHolder videoViewHolder) {
-            User currentUser = MyApplication.getInstance().isLogin();
+            User currentUser = MyApplication.getInstance().getUser_2();
             if (currentUser == null) {
                 startActivity(new Intent(getContext(), LoginMainActivity.class));
             } else {
@@ -794,7 +794,7 @@ public class HomeFragment extends BaseFragment {
 
         private void follow(String UserId, int teacherId, final View view, final VideoBean itemBean) {
             Intent intent;
-            User user = MyApplication.getInstance().isLogin();
+            User user = MyApplication.getInstance().getUser_2();
             if (user == null) {
                 intent = new Intent(MyApplication.sContext, LoginMainActivity.class);
                 startActivity(intent);

@@ -193,9 +193,9 @@ public class MemberCenterActivity extends BaseActivity {
 
     @OnClick(R.id.follow)
     public void onFollow(View view) {
-        // A null from isLogin means no session, so the user is sent to login and no request is
+        // A null from getUser_2 means no session, so the user is sent to login and no request is
         // made.
-        if (MyApplication.getInstance().isLogin() == null) {
+        if (MyApplication.getInstance().getUser_2() == null) {
             startActivity(new Intent(MyApplication.sContext, LoginMainActivity.class));
             return;
         }

@@ -476,7 +476,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
 
         protected void like(final ImageView imageView, final VideoViewHolder holder, final VideoBean videoBean){
-            final User user = MyApplication.getInstance().isLogin();
+            final User user = MyApplication.getInstance().getUser_2();
             if(user!=null) {
                 // Set on every bind, so unboxing the Integer here does not meet null.
                 Integer like = (Integer)imageView.getTag(R.id.like);
@@ -551,7 +551,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         }
         protected void comment(String videoId_str){
-            final User user = MyApplication.getInstance().isLogin();
+            final User user = MyApplication.getInstance().getUser_2();
             if(user!=null) {
                 Intent intent = new Intent(MyApplication.sContext, VideoCommentActivity.class);
                 intent.putExtra("videoId",videoId_str);
@@ -563,7 +563,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         private void follow(String userId,int teacherId,final View v, final VideoBean videoBean){
 
-            final User user = MyApplication.getInstance().isLogin();
+            final User user = MyApplication.getInstance().getUser_2();
             if(user !=null){
 
                 OkHttpUtils.get().url(HttpContants.COURSE_FOLLOW_TEACHER_URL).addParams("userId",userId).addParams("teacherId",String.valueOf(teacherId)).build().execute(new StringCallback() {
@@ -596,7 +596,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
 
         protected void collect(String videoId_str, final ImageView iamgeView, final VideoBean videoBean){
-            final User user = MyApplication.getInstance().isLogin();
+            final User user = MyApplication.getInstance().getUser_2();
             if(user!=null) {
                 // Like the like flag, the collect flag lives in a view tag set during binding.
                 int collect = (int)iamgeView.getTag(R.id.collect);
