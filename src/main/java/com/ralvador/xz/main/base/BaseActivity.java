@@ -75,10 +75,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void initBar(int colorRes) {
         int color = ContextCompat.getColor(this, colorRes);
         titleBar.setBackgroundColor(color);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(color);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = getWindow().getDecorView();
             int flags = decor.getSystemUiVisibility();
             // Dark status-bar icons on a light bar, light icons otherwise.
