@@ -57,12 +57,12 @@ public class MyApplication extends Application {
      * The logged-in user, or null when logged out. The same object is returned each time, so a
      * change made to it lasts until the user is stored again or cleared.
      */
-    public User getUser_2() {
+    public User getLoginUser() {
         return user;
     }
 
     /** The user id as a String, "0" when logged out. */
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return user == null ? "0" : user.getUserIdStr();
     }
 

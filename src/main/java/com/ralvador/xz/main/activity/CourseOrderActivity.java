@@ -150,7 +150,7 @@ public class CourseOrderActivity extends BaseActivity {
         OkHttpUtils
                 .post()
                 .url(HttpContants.COURSE_ORDER_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addParams("courseSetId", courseBean.getId())
                 .addParams("courseId", courseBean.getCourseId())
                 .addParams("couponId", couponId)
@@ -183,7 +183,7 @@ public class CourseOrderActivity extends BaseActivity {
                 .get()
                 .url(HttpContants.PAY_MY_ORDER_URL)
                 .addParams("orderId", orderId)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -165,7 +165,7 @@ public class FastLoginActivity extends BaseActivity {
             AbToastUtil.showToast(mContext, "请输入验证码");
             return;
         }
-        final boolean bind = MyApplication.getInstance().getUser_2() != null;
+        final boolean bind = MyApplication.getInstance().getLoginUser() != null;
         OkHttpUtils
                 .post()
                 .url(HttpContants.POST_REGISTER_OPPEN_ID)
@@ -175,7 +175,7 @@ public class FastLoginActivity extends BaseActivity {
                 .addParams("avatar", avatarimg == null ? "" : avatarimg)
                 .addParams("mobile", phone)
                 .addParams("mobile_code", code)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override

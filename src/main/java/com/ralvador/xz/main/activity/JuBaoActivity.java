@@ -159,12 +159,12 @@ public class JuBaoActivity extends com.ralvador.xz.main.base.BaseActivity {
     protected void onRightTxtClick() {
         super.onRightTxtClick();
         // Without a logged-in user, the login screen opens instead of submitting.
-        if (MyApplication.getInstance().getUser_2() != null) {
+        if (MyApplication.getInstance().getLoginUser() != null) {
             // 未选择举报原因时不提交
             if (reasonBean == null) {
                 return;
             }
-            doJuBao(MyApplication.getInstance().getUserId_2(), reasonBean.getId());
+            doJuBao(MyApplication.getInstance().getLoginUserId(), reasonBean.getId());
         } else {
             startActivity(new Intent(mContext, LoginMainActivity.class));
         }

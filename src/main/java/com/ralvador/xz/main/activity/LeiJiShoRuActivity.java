@@ -66,7 +66,7 @@ public class LeiJiShoRuActivity extends com.ralvador.xz.main.base.BaseActivity {
      */
     private void initData(long timer) {
         long searchSeconds= timer/1000;
-        String userId = MyApplication.getInstance().getUserId_2();
+        String userId = MyApplication.getInstance().getLoginUserId();
         // page is fixed at "20". Only a response with code 0 refreshes the list, and errors are
         // ignored.
         OkHttpUtils.get().url(HttpContants.MY_LEI_JI_SHO_RU_URL)

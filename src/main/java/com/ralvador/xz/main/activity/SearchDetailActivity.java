@@ -125,7 +125,7 @@ public class SearchDetailActivity extends BaseActivity {
     private void requestSearchData() {
         OkHttpUtils.get()
                 .url(HttpContants.INDEX_SEARCH_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addParams("keyword", keywords)
                 .build()
                 .execute(new StringCallback() {

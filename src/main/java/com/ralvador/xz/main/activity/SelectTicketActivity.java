@@ -63,7 +63,7 @@ public class SelectTicketActivity extends BaseActivity {
         OkHttpUtils
                 .get()
                 .url(HttpContants.MY_TICKET_CODE_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override

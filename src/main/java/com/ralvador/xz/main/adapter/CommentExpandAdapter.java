@@ -225,7 +225,7 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
     }
 
 	protected void like(final ImageView imageView, final CommentDetailBean bean) {
-		User user = MyApplication.getInstance().getUser_2();
+		User user = MyApplication.getInstance().getLoginUser();
 		// With no logged-in user, the login screen opens and no request is sent.
 		if (user == null) {
 			Intent intent = new Intent(ContextUtil.getContext(), LoginMainActivity.class);

@@ -70,7 +70,7 @@ public class MyFansAdapter extends BaseMultiItemQuickAdapter<FansBean, BaseViewH
                 follow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String userId = MyApplication.getInstance().getUserId_2();
+                        String userId = MyApplication.getInstance().getLoginUserId();
                         follow(userId, bean.fromId, follow, bean);
                     }
                 });

@@ -78,7 +78,7 @@ public class MyFollowAdapter extends BaseMultiItemQuickAdapter<FollowBean, BaseV
                 follow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String userId = MyApplication.getInstance().getUserId_2();
+                        String userId = MyApplication.getInstance().getLoginUserId();
                         // For followed users, the target is toId, not fromId.
                         follow(userId, bean.toId, follow, bean);
                     }

@@ -58,7 +58,7 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<UserDetailBean,
                     public void onClick(View v) {
                         // The listener captures this row's bean and button, so follow() updates
                         // exactly that row once the request returns.
-                        follow(MyApplication.getInstance().getUserId_2(), bean.getId(), follow, bean);
+                        follow(MyApplication.getInstance().getLoginUserId(), bean.getId(), follow, bean);
                     }
                 });
                 GlideUtils.load(MyApplication.sContext, bean.smallAvatar, (ImageView) helper.getView(R.id.head_logo));
@@ -68,11 +68,11 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<UserDetailBean,
 
     /**
      * Toggles the follow state from bean.isFollower: 0 sends addFollow and any other value sends
-     * deleteFollow. If no user is logged in (getUser_2() is null), it opens login and sends no
+     * deleteFollow. If no user is logged in (getLoginUser() is null), it opens login and sends no
      * request.
      */
     private void follow(final String userId, int teacherId, final Button follow, final UserDetailBean bean) {
-        if (MyApplication.getInstance().getUser_2() == null) {
+        if (MyApplication.getInstance().getLoginUser() == null) {
             try {
                 Intent intent = new Intent(mContext, LoginMainActivity.class);
                 // NEW_TASK lets the start work when mContext is not an Activity.

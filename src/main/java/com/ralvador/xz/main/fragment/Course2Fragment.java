@@ -79,7 +79,7 @@ public class Course2Fragment extends BaseFragment {
     @Override
     protected void loadData() {
         // Asks for up to 100 collected courses ("psize" 100) in one request.
-        OkHttpUtils.get().url(HttpContants.CENTER_COLLECT_COURSWE_URL).addParams("userId", MyApplication.getInstance().getUserId_2()).addParams("psize", String.valueOf(100)).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(HttpContants.CENTER_COLLECT_COURSWE_URL).addParams("userId", MyApplication.getInstance().getLoginUserId()).addParams("psize", String.valueOf(100)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -53,7 +53,7 @@ public class FailedFragment extends com.ralvador.xz.main.base.BaseFragment {
     }
 
     private void initData(int currentPageIndex) {
-        String userId = MyApplication.getInstance().getUserId_2();
+        String userId = MyApplication.getInstance().getLoginUserId();
 
         OkHttpUtils.get().url(HttpContants.MY_ORDER_URL)
                 .addParams("userId", userId)
@@ -113,7 +113,7 @@ public class FailedFragment extends com.ralvador.xz.main.base.BaseFragment {
     }
 
     private void doDeletedOrder(String orderId) {
-        String userId = MyApplication.getInstance().getUserId_2();
+        String userId = MyApplication.getInstance().getLoginUserId();
         OkHttpUtils.get().url(HttpContants.DELETE_MY_ORDER_URL)
                 .addParams("userId", userId).addParams("orderId", orderId).build().execute(new StringCallback() {
             @Override

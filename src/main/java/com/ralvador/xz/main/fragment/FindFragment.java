@@ -340,7 +340,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         // On error nothing changes, so the course grid keeps its previous items.
         OkHttpUtils.get()//
                 .url(HttpContants.FIND_HOTCOURSE_URL)//
-                .addParams("userId", MyApplication.getInstance().getUserId_2())//
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())//
                 .build()//
                 .execute(new StringCallback() {
                     @Override
@@ -367,7 +367,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         // On error nothing changes. The query string fixes psize at 12.
         OkHttpUtils.get()//
                 .url(HttpContants.FIND_HOTVIDEO_URL + "?psize=12")//
-                .addParams("userId", MyApplication.getInstance().getUserId_2())//
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())//
                 .build()//
                 .execute(new StringCallback() {
                     @Override

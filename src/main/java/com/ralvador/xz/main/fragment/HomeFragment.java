@@ -203,9 +203,9 @@ public class HomeFragment extends BaseFragment {
     //获取推荐视频数据 status: 0 刷新, 1 追加到末尾, -1 插入到开头
     private void requestCampaignData(final int status) {
         // This is recorded so resetVideo can tell whether the feed belongs to a different user.
-        userId = MyApplication.getInstance().getUserId_2();
+        userId = MyApplication.getInstance().getLoginUserId();
         OkHttpUtils.get().url(HttpContants.INDEX_HOTVIDEO_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -399,7 +399,7 @@ public class HomeFragment extends BaseFragment {
     public void resetVideo() {
         // userId is the id captured by the last feed request. If the logged-in id has changed
         // since then, the feed is reloaded. Otherwise the current card resumes.
-        if (userId.equals(MyApplication.getInstance().getUserId_2())) {
+        if (userId.equals(MyApplication.getInstance().getLoginUserId())) {
             if (previewHolder != null && previewHolder instanceof VideoViewHolder) {
                 if (MyApplication.getInstance().checkVideo()) {
                     if (((VideoViewHolder) previewHolder).mp_video != null)
@@ -582,7 +582,7 @@ public class HomeFragment extends BaseFragment {
             });
             // A user id of "0" is treated as logged out, so the button shows inactive even when
             // isLike is 1. The R.id.like tag (0 or 1) decides which request the next tap sends.
-            if (itemBean.isLike ==1&& !MyApplication.getInstance().getUserId_2().equals("0")) {
+            if (itemBean.isLike ==1&& !MyApplication.getInstance().getLoginUserId().equals("0")) {
                 videoViewHolder.like.setImageResource(R.drawable.btn_homepage_like_active);
                 videoViewHolder.like.setTag(R.id.like, 1);
             } else {
@@ -609,7 +609,7 @@ public class HomeFragment extends BaseFragment {
 
                 }
             });
-            if (itemBean.isCollection==1&& !MyApplication.getInstance().getUserId_2().equals("0")){
+            if (itemBean.isCollection==1&& !MyApplication.getInstance().getLoginUserId().equals("0")){
                 videoViewHolder.collect.setImageResource(R.drawable.btn_homepage_collect_active);
                 videoViewHolder.collect.setTag(R.id.collect,1);
             }else{
@@ -634,7 +634,7 @@ public class HomeFragment extends BaseFragment {
             videoViewHolder.head_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    follow(MyApplication.getInstance().getUserId_2(), (Integer) view.getTag(),view, itemBean);
+                    follow(MyApplication.getInstance().getLoginUserId(), (Integer) view.getTag(),view, itemBean);
                 }
             });
 
@@ -650,7 +650,7 @@ public class HomeFragment extends BaseFragment {
 
         protected void collect(String videoId, final ImageView imageView, final VideoBean itemBean) {
             // Not logged in opens the login screen and sends no request.
-            final User currentUser = MyApplication.getInstance().getUser_2();
+            final User currentUser = MyApplication.getInstance().getLoginUser();
             if (currentUser==null){
                 startActivity(new Intent(getContext(), LoginMainActivity.class));
                 return;
@@ -708,7 +708,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         protected void comment(String VideoId) {
-            User user = MyApplication.getInstance().getUser_2();
+            User user = MyApplication.getInstance().getLoginUser();
             if (user == null) {
                 startActivity(new Intent(getContext(), LoginMainActivity.class));
             } else {
@@ -719,7 +719,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         protected void like(final ImageView imageView, final VideoBean itemBean, final VideoViewHolder videoViewHolder) {
-            User currentUser = MyApplication.getInstance().getUser_2();
+            User currentUser = MyApplication.getInstance().getLoginUser();
             if (currentUser == null) {
                 startActivity(new Intent(getContext(), LoginMainActivity.class));
             } else {
@@ -793,7 +793,7 @@ public class HomeFragment extends BaseFragment {
 
         private void follow(String UserId, int teacherId, final View view, final VideoBean itemBean) {
             Intent intent;
-            User user = MyApplication.getInstance().getUser_2();
+            User user = MyApplication.getInstance().getLoginUser();
             if (user == null) {
                 intent = new Intent(MyApplication.sContext, LoginMainActivity.class);
                 startActivity(intent);

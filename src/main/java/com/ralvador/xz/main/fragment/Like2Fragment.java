@@ -65,7 +65,7 @@ public class Like2Fragment extends BaseFragment {
         // unchanged.
         OkHttpUtils.get()//
                 .url(HttpContants.CENTER_COLLECT_VIDEO_URL)//
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addParams("psize", String.valueOf(100))
                 .build()//
                 .execute(new StringCallback() {

@@ -41,7 +41,7 @@ import okhttp3.Call;
 
 /**
  * The "me" tab. It shows the signed-in user's profile header, counters and authentication state.
- * Every entry sends the user to the login screen while getUser_2() is null, which is the only test
+ * Every entry sends the user to the login screen while getLoginUser() is null, which is the only test
  * of signed-in state used here.
  */
 public class MeFragment extends BaseFragment {
@@ -103,7 +103,7 @@ public class MeFragment extends BaseFragment {
 
         // This decides the first state when the view is built. onResume repeats the same split on
         // every return to the fragment, so the two branches must stay in agreement.
-        if (MyApplication.getInstance().getUser_2() != null) {
+        if (MyApplication.getInstance().getLoginUser() != null) {
             mLogin.setText(MyApplication.getInstance().getUserName());
             login_info.setVisibility(View.GONE);
             like_fans.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class MeFragment extends BaseFragment {
             mLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (MyApplication.getInstance().getUser_2() == null) {
+                    if (MyApplication.getInstance().getLoginUser() == null) {
                         Intent mIntent = new Intent(getContext(), LoginMainActivity.class);
                         startActivity(mIntent);
                     }
@@ -130,7 +130,7 @@ public class MeFragment extends BaseFragment {
         auth_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     ShowPickDialog();
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -142,7 +142,7 @@ public class MeFragment extends BaseFragment {
         auth_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MyInnerActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -154,7 +154,7 @@ public class MeFragment extends BaseFragment {
         follow_number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MyFollowActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -165,7 +165,7 @@ public class MeFragment extends BaseFragment {
         fans_number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MyFansActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -177,7 +177,7 @@ public class MeFragment extends BaseFragment {
         follow_number_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MyFollowActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -188,7 +188,7 @@ public class MeFragment extends BaseFragment {
         fans_number_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MyFansActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -200,7 +200,7 @@ public class MeFragment extends BaseFragment {
         myorder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MyOrderActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -214,7 +214,7 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MyCollectActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -227,7 +227,7 @@ public class MeFragment extends BaseFragment {
         mymessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MyMessageActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -240,7 +240,7 @@ public class MeFragment extends BaseFragment {
         mypublish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MyVideoActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -252,7 +252,7 @@ public class MeFragment extends BaseFragment {
         mycoupon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MyCouponActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -264,7 +264,7 @@ public class MeFragment extends BaseFragment {
         myopinion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MyOpinionActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -276,7 +276,7 @@ public class MeFragment extends BaseFragment {
         myset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MySetActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -289,7 +289,7 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MyStudyActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -302,7 +302,7 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     startActivity(new Intent(getContext(), MyOutLineActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -316,7 +316,7 @@ public class MeFragment extends BaseFragment {
         img_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.getInstance().getUser_2() != null) {
+                if (MyApplication.getInstance().getLoginUser() != null) {
                     if (bean == null) {
                         return;
                     }
@@ -367,7 +367,7 @@ public class MeFragment extends BaseFragment {
         OkHttpUtils
                 .post()
                 .url(HttpContants.USER_INFO_ID_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -475,7 +475,7 @@ public class MeFragment extends BaseFragment {
      * reloaded and no other view is reset.
      */
     public void refData() {
-        if (MyApplication.getInstance().getUser_2() != null) {
+        if (MyApplication.getInstance().getLoginUser() != null) {
             mLogin.setText(MyApplication.getInstance().getUserName());
         } else {
             mLogin.setOnClickListener(new View.OnClickListener() {
@@ -506,7 +506,7 @@ public class MeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        if (MyApplication.getInstance().getUser_2() != null) {
+        if (MyApplication.getInstance().getLoginUser() != null) {
             login_info.setVisibility(View.GONE);
             loadUser();
         } else {
@@ -532,7 +532,7 @@ public class MeFragment extends BaseFragment {
             mLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (MyApplication.getInstance().getUser_2() == null) {
+                    if (MyApplication.getInstance().getLoginUser() == null) {
                         Intent mIntent = new Intent(getContext(), LoginMainActivity.class);
                         startActivity(mIntent);
                     }

@@ -65,7 +65,7 @@ public abstract class MsgListFragment extends Fragment {
         OkHttpUtils
                 .get()
                 .url(HttpContants.MY_MESSAGE_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addParams("type", getType())
                 .build()
                 .execute(new StringCallback() {

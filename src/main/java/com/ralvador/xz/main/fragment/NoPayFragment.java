@@ -87,7 +87,7 @@ public class NoPayFragment extends BaseFragment {
      * The parameter shadows the page field, so callers choose the page explicitly.
      */
     private void initData(int page) {
-        String user_id = MyApplication.getInstance().getUserId_2();
+        String user_id = MyApplication.getInstance().getLoginUserId();
         OkHttpUtils.get().url(HttpContants.MY_ORDER_URL).addParams("userId", user_id)
                 .addParams("type",type)
                 .addParams("page",page+"")
@@ -175,7 +175,7 @@ public class NoPayFragment extends BaseFragment {
      */
     private void doCancelOrder(String id) {
         OkHttpUtils.get().url(HttpContants.CANCEL_MY_ORDER_URL)
-                .addParams("userId",MyApplication.getInstance().getUserId_2())
+                .addParams("userId",MyApplication.getInstance().getLoginUserId())
                 .addParams("orderId",id)
                 .build().execute(new StringCallback() {
             @Override

@@ -54,7 +54,7 @@ public class PayedFragment extends BaseFragment {
     }
 
     private void initData(int page) {
-        String user_id = MyApplication.getInstance().getUserId_2();
+        String user_id = MyApplication.getInstance().getLoginUserId();
         OkHttpUtils.get().url(HttpContants.MY_ORDER_URL).addParams("userId", user_id)
                 .addParams("type",type)
                 .addParams("page",page+"")

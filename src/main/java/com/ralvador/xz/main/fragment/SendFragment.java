@@ -197,7 +197,7 @@ public class SendFragment extends BaseFragment {
     }
 
     private void send() {
-        if (MyApplication.getInstance().getUser_2() == null) {
+        if (MyApplication.getInstance().getLoginUser() == null) {
             startActivity(new Intent(getContext(), LoginMainActivity.class));
             return;
         }
@@ -221,7 +221,7 @@ public class SendFragment extends BaseFragment {
         submitBtn.setEnabled(false);
         OkHttpUtils.post()
                 .url(HttpContants.INDEX_UPLOAD_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addHeader("Content-type", "multipart/form-data")
                 .addFile("image", videoFile.getName(), videoFile)
                 .build()
@@ -250,7 +250,7 @@ public class SendFragment extends BaseFragment {
     private void addVideo(String title, String playUrl) {
         OkHttpUtils.post()
                 .url(HttpContants.VIDEO_ADD_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addParams("title", title)
                 .addParams("tags", tag)
                 .addParams("cateId", String.valueOf(category.id))

@@ -41,14 +41,14 @@ public class FastLoginActivityTest extends ServerTestBase {
         waitFor(() -> send.getText().toString().endsWith("秒后重发"));
         type(fast, R.id.codeEdit, server.lastSmsCode(phone));
         assertToast(fast.findViewById(R.id.submitBtn), "登录成功");
-        String userId = MyApplication.getInstance().getUser_2().getUserIdStr();
+        String userId = MyApplication.getInstance().getLoginUser().getUserIdStr();
         assertEquals("微信" + phone.substring(7), MyApplication.getInstance().getUserName());
         assertTrue(fast.isFinishing());
 
         MyApplication.getInstance().clearUser();
         main = open(LoginMainActivity.class, null);
         assertToast(main.findViewById(R.id.pack_wx), "登录成功");
-        assertEquals(userId, MyApplication.getInstance().getUser_2().getUserIdStr());
+        assertEquals(userId, MyApplication.getInstance().getLoginUser().getUserIdStr());
 
         // the account security screen shows the binding and unbinds it
         AccountSafeActivity safe = open(AccountSafeActivity.class, null);
@@ -80,6 +80,6 @@ public class FastLoginActivityTest extends ServerTestBase {
         send.performClick();
         waitFor(() -> send.getText().toString().endsWith("秒后重发"));
         assertToast(send, "\\d+秒后重发");
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getLoginUser());
     }
 }

@@ -135,7 +135,7 @@ public class AddJiGoActivity extends BaseActivity {
 
     private void postData(String name, String type, String establishTime, String num, String content) {
         OkHttpUtils.post().url(HttpContants.ADD_INFO_METCH_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addParams("name", name)
                 .addParams("type", type)
                 .addParams("establishTime", establishTime)

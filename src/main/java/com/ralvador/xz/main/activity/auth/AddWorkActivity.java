@@ -97,7 +97,7 @@ public class AddWorkActivity extends BaseActivity {
     private void addWork(String company, String job, String joinDate, String leftDate, String content) {
         // Dates go out as the text shown on screen, exactly as getDate wrote them.
         OkHttpUtils.post().url(HttpContants.ADD_WORK_EXPERIENCE)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addParams("company", company)
                 .addParams("job", job)
                 .addParams("joinDate", joinDate)

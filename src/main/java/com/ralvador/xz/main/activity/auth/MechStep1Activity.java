@@ -245,7 +245,7 @@ public class MechStep1Activity extends BaseActivity {
         OkHttpUtils
                 .post()
                 .url(HttpContants.AUTH_METCH_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addParams("legalName", legalName)
                 .addParams("legalCard", legalCard)
                 .addParams("legalCardFront", legalCardFront)
@@ -390,7 +390,7 @@ public class MechStep1Activity extends BaseActivity {
         OkHttpUtils
                 .post()
                 .url(HttpContants.INDEX_UPLOAD_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addHeader("Content-type", "multipart/form-data")
                 .addFile("image", file.getName(), file)
                 .build()

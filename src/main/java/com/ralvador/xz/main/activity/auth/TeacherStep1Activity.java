@@ -297,7 +297,7 @@ public class TeacherStep1Activity extends BaseActivity {
     private void postData() {
         OkHttpUtils.post()
                 .url(HttpContants.AUTH_TEACHER_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addParams("truename", truename)
                 .addParams("idcard", idcard)
                 .addParams("cardFront", cardFront)
@@ -504,7 +504,7 @@ public class TeacherStep1Activity extends BaseActivity {
         // field.
         OkHttpUtils.post()
                 .url(HttpContants.INDEX_UPLOAD_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addHeader("Content-type", "multipart/form-data")
                 .addFile("image", file.getName(), file)
                 .build()

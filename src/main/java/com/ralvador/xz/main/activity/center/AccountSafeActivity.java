@@ -63,7 +63,7 @@ public class AccountSafeActivity extends BaseActivity {
         initToolBar();
         // Security state is fetched only for a logged-in user. Without one, both labels keep their
         // layout text.
-        if(MyApplication.getInstance().getUser_2() != null){
+        if(MyApplication.getInstance().getLoginUser() != null){
             initData();
         }
         mShareAPI = UMShareAPI.get(AccountSafeActivity.this);
@@ -145,7 +145,7 @@ public class AccountSafeActivity extends BaseActivity {
 
     private void initData() {
         OkHttpUtils.get().url(HttpContants.GET_USER_SECURITY_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
             @Override
@@ -178,7 +178,7 @@ public class AccountSafeActivity extends BaseActivity {
 
     private void unBindQQ() {
         OkHttpUtils.post().url(HttpContants.GET_USER_SECURITY_OUTQQ_URL)
-                    .addParams("userId", MyApplication.getInstance().getUserId_2())
+                    .addParams("userId", MyApplication.getInstance().getLoginUserId())
                     .build()
                     .execute(new StringCallback() {
                 @Override
@@ -206,7 +206,7 @@ public class AccountSafeActivity extends BaseActivity {
 
     private void unBindWechant(){
         OkHttpUtils.post().url(HttpContants.GET_USER_SECURITY_OUTWEIXIN_URL)
-                    .addParams("userId", MyApplication.getInstance().getUserId_2())
+                    .addParams("userId", MyApplication.getInstance().getLoginUserId())
                     .build()
                     .execute(new StringCallback() {
                 @Override
@@ -292,7 +292,7 @@ public class AccountSafeActivity extends BaseActivity {
         // This runs after onCreate and again on every return to this screen, such as from
         // FastLoginActivity. On the first launch it repeats the request onCreate already sent, and
         // later it refreshes the labels.
-        if(MyApplication.getInstance().getUser_2() != null){
+        if(MyApplication.getInstance().getLoginUser() != null){
             initData();
         }
     }

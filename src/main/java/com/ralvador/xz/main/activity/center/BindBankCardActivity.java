@@ -109,7 +109,7 @@ public class BindBankCardActivity extends BaseActivity {
         // Sends type "1" with the chosen bankId. The branch name goes out as bankAddress and the
         // region as bankDeposit.
         OkHttpUtils.get().url(HttpContants.ADD_WITH_DRAW_URL)
-                .addParams("userId",MyApplication.getInstance().getUserId_2())
+                .addParams("userId",MyApplication.getInstance().getLoginUserId())
                 .addParams("type","1")
                 .addParams("bankUserName",realName)
                 .addParams("bankId",bankId)

@@ -101,7 +101,7 @@ public class BindZhiFuBaoActivity extends BaseActivity {
 
     private void postData(String realName, String baoNum, String phoneNum) {
         OkHttpUtils.get().url(HttpContants.ADD_WITH_DRAW_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addParams("type", "2")
                 .addParams("account", baoNum)
                 .addParams("realname", realName)

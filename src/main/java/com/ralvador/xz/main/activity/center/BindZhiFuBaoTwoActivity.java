@@ -108,7 +108,7 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
 
     void loadUser() {
         OkHttpUtils.post().url(HttpContants.USER_INFO_ID_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -138,7 +138,7 @@ public class BindZhiFuBaoTwoActivity extends BaseActivity {
 
     private void postData() {
         OkHttpUtils.get().url(HttpContants.ADD_WITH_DRAW_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addParams("type", "2")
                 .addParams("account", tiXianDataBean.getAccount())
                 .addParams("realname", tiXianDataBean.getRealname())

@@ -55,7 +55,7 @@ public class CourseManagerActivity extends BaseActivity {
     }
 
     private void initData() {
-        String userId = MyApplication.getInstance().getUserId_2();
+        String userId = MyApplication.getInstance().getLoginUserId();
         int curPage = page;
         OkHttpUtils.get().url(HttpContants.MY_COURSE_MANAGER_URL)
                 .addParams("userId", userId)

@@ -132,7 +132,7 @@ public class MemberCenterActivity extends BaseActivity {
                 .get()
                 .url(HttpContants.CENTER_MEMBERINFO_URL)
                 .addParams("createId", String.valueOf(UserId))
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     // On a network failure nothing is shown and initUI never runs, so the pager
@@ -193,14 +193,14 @@ public class MemberCenterActivity extends BaseActivity {
 
     @OnClick(R.id.follow)
     public void onFollow(View view) {
-        // A null from getUser_2 means no session, so the user is sent to login and no request is
+        // A null from getLoginUser means no session, so the user is sent to login and no request is
         // made.
-        if (MyApplication.getInstance().getUser_2() == null) {
+        if (MyApplication.getInstance().getLoginUser() == null) {
             startActivity(new Intent(MyApplication.sContext, LoginMainActivity.class));
             return;
         }
         // The follow target is the UserId from the intent.
-        follow(MyApplication.getInstance().getUserId_2(), UserId);
+        follow(MyApplication.getInstance().getLoginUserId(), UserId);
     }
 
     private void follow(String userId, int teacherId) {

@@ -106,7 +106,7 @@ public class MineActivity extends BaseActivity {
         // Shows the avatar kept on the application user first. initView replaces it with the
         // bean's small avatar whenever a bean was passed.
         Glide.with(MyApplication.sContext)
-                .load(MyApplication.getInstance().getUser_2().getMediumAvatar())
+                .load(MyApplication.getInstance().getLoginUser().getMediumAvatar())
                 .error(R.drawable.img_placeholder_head)
                 .into(userImg);
 
@@ -223,7 +223,7 @@ public class MineActivity extends BaseActivity {
         }
 
         //保存修改
-        updateUserInfo(nickname, MyApplication.getInstance().getUserId_2(), getSex(sex),
+        updateUserInfo(nickname, MyApplication.getInstance().getLoginUserId(), getSex(sex),
                 getBirth(birth), book, job, city, signature);
     }
 
@@ -329,7 +329,7 @@ public class MineActivity extends BaseActivity {
      */
     public void uploadFile(String uri) {
         File file = new File(uri);
-        String userId = MyApplication.getInstance().getUserId_2();
+        String userId = MyApplication.getInstance().getLoginUserId();
 
 
         // The file goes in the multipart field "image" under its own file name.
@@ -356,7 +356,7 @@ public class MineActivity extends BaseActivity {
                         if (detailBean.code == 0) {
                             String data = detailBean.data;
                             AbImageLoader.getInstance(MyApplication.sContext).display(userImg, data);
-                            MyApplication.getInstance().getUser_2().setMediumAvatar(data);
+                            MyApplication.getInstance().getLoginUser().setMediumAvatar(data);
                         } else
                             AbToastUtil.showToast(mContext, detailBean.msg);
                     }
@@ -444,7 +444,7 @@ public class MineActivity extends BaseActivity {
     void getJob() {
         // The job list is fetched again on every click. A failed request shows nothing.
         OkHttpUtils.get().url(HttpContants.CENTER_GET_JOB_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -234,7 +234,7 @@ public class MyCollectActivity extends BaseActivity {
         // whether or not it succeeds.
         OkHttpUtils.post().url(HttpContants.CENTER_DELMYCOLLECT_URL)
                 .addParams("collectIds" , delIds)
-                .addParams("userId" , MyApplication.getInstance().getUserId_2())
+                .addParams("userId" , MyApplication.getInstance().getLoginUserId())
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -272,7 +272,7 @@ public class MyCollectActivity extends BaseActivity {
                 // list without waiting for its response.
                 OkHttpUtils.post().url(HttpContants.CANCEL_COURSE_COLLECT_URL)
                         .addParams("courseSetId" , String.valueOf(courseBean.courseId))
-                        .addParams("userId" , MyApplication.getInstance().getUserId_2())
+                        .addParams("userId" , MyApplication.getInstance().getLoginUserId())
                         .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

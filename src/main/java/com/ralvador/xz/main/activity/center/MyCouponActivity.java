@@ -68,7 +68,7 @@ public class MyCouponActivity extends BaseActivity{
         OkHttpUtils
                 .get()
                 .url(url)
-                .addParams("userId",MyApplication.getInstance().getUserId_2())
+                .addParams("userId",MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                              @Override
@@ -143,7 +143,7 @@ public class MyCouponActivity extends BaseActivity{
         OkHttpUtils
                 .post()
                 .url(url)
-                .addParams("userId",MyApplication.getInstance().getUserId_2())
+                .addParams("userId",MyApplication.getInstance().getLoginUserId())
                 .addParams("couponCode",couponCode)
                 .build()
                 .execute(new StringCallback() {

@@ -133,8 +133,8 @@ public class MyFollowActivity extends BaseActivity {
                 .url(url)
                 .addParams("page",String.valueOf(currPage))
                 .addParams("psize",String.valueOf(pageSize))
-                .addParams("createId", MyApplication.getInstance().getUserId_2())
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("createId", MyApplication.getInstance().getLoginUserId())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                              @Override

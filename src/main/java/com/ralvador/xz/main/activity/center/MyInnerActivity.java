@@ -76,7 +76,7 @@ public class MyInnerActivity extends BaseActivity {
         OkHttpUtils
                 .post()
                 .url(url)
-                .addParams("userId",MyApplication.getInstance().getUserId_2()).build()
+                .addParams("userId",MyApplication.getInstance().getLoginUserId()).build()
                 .execute(new StringCallback() {
                              @Override
                              public void onError(Call call, Exception e, int id) {

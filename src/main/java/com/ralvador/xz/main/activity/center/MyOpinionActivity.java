@@ -111,7 +111,7 @@ public class MyOpinionActivity extends BaseActivity {
         OkHttpUtils
                 .post()
                 .url(HttpContants.MY_FEED_BACK_URL)
-                .addParams("createId", MyApplication.getInstance().getUserId_2())
+                .addParams("createId", MyApplication.getInstance().getLoginUserId())
                 .addParams("content", content)
                 .addParams("contact", contract)
                 .build()

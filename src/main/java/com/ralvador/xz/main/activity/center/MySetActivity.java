@@ -115,7 +115,7 @@ public class MySetActivity extends BaseActivity {
     public void login(View view) {
         // The logout confirmation appears only when a user is logged in. Confirming clears the
         // user and closes settings.
-        if (MyApplication.getInstance().getUser_2() != null){
+        if (MyApplication.getInstance().getLoginUser() != null){
             RenewDialog dialog = new RenewDialog(mContext,"确定退出享作吗?","退出登录");
             dialog.setBackInterface(new RenewDialog.CallBackInterface() {
                 @Override
@@ -135,7 +135,7 @@ public class MySetActivity extends BaseActivity {
     @OnClick(R.id.safeLayout)
     public void onSafe(View v){
         // Without a logged-in user, protected screens open login instead.
-        if (MyApplication.getInstance().getUser_2() != null){
+        if (MyApplication.getInstance().getLoginUser() != null){
             startActivity(new Intent(mContext,AccountSafeActivity.class));
         }else {
             startActivity(new Intent(mContext,LoginMainActivity.class));
@@ -144,7 +144,7 @@ public class MySetActivity extends BaseActivity {
 
     @OnClick(R.id.TongZhiLayout)
     public void onTongZhi(View v){
-        if (MyApplication.getInstance().getUser_2() != null){
+        if (MyApplication.getInstance().getLoginUser() != null){
             startActivity(new Intent(mContext,TongZhiActivity.class));
         }else {
             startActivity(new Intent(mContext,LoginMainActivity.class));

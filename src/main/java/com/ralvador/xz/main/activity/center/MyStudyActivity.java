@@ -108,7 +108,7 @@ public class MyStudyActivity extends BaseActivity {
         OkHttpUtils
                 .get()
                 .url(HttpContants.CENTER_STUDAY_LIST_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
 

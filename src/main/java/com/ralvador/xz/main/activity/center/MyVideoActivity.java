@@ -131,7 +131,7 @@ public class MyVideoActivity extends BaseActivity {
         OkHttpUtils
                 .get()
                 .url(HttpContants.MY_VIDEO_URL+"?page="+currPage+"&psize="+pageSize)
-                .addParams("createId", MyApplication.getInstance().getUserId_2())
+                .addParams("createId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
 
@@ -225,7 +225,7 @@ public class MyVideoActivity extends BaseActivity {
                 .post()
                 .url(HttpContants.MY_VIDEO_DELLECT_URL)
                 .addParams("VideoId", bean.VideoId)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
 

@@ -47,7 +47,7 @@ public class RegisterThreeActivity extends BaseActivity {
         initTitleBar();
 
         // Read once here; its token authorises the nickname request.
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getLoginUser();
 
         nickname.addTextChangedListener(watcher);
     }
@@ -92,7 +92,7 @@ public class RegisterThreeActivity extends BaseActivity {
                                 // The stored user is fetched again instead of reusing the field,
                                 // then saved with the new nickname.
                                 MyApplication.getInstance().jumpToTargetActivity(RegisterThreeActivity.this);
-                                User saveUser = MyApplication.getInstance().getUser_2();//保存用户信息
+                                User saveUser = MyApplication.getInstance().getLoginUser();//保存用户信息
                                 saveUser.setNickname(username);
                                 MyApplication.getInstance().putUser(saveUser);
                                 finish();

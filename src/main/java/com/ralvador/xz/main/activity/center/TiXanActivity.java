@@ -85,7 +85,7 @@ public class TiXanActivity extends BaseActivity {
     private void initData() {
         OkHttpUtils.get()
                 .url(HttpContants.GET_MY_TI_XAN_METHOD_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -151,7 +151,7 @@ public class TiXanActivity extends BaseActivity {
         toTiXan();
     }
     private void  toTiXan(){
-        String userId=MyApplication.getInstance().getUserId_2();
+        String userId=MyApplication.getInstance().getLoginUserId();
         String tid=getCardId(type);
         String type1=this.type+"";
         String price=tiXanAmountEdit.getText().toString();

@@ -110,7 +110,7 @@ public class TiXanDeleteActivity extends BaseActivity {
     void loadUser(){
         OkHttpUtils.post()//
                 .url(HttpContants.USER_INFO_ID_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()//
                 .execute(new StringCallback() {
                     @Override
@@ -137,7 +137,7 @@ public class TiXanDeleteActivity extends BaseActivity {
                 });
     }
     private void postWithDraw(){
-        String userid=MyApplication.getInstance().getUserId_2();
+        String userid=MyApplication.getInstance().getLoginUserId();
         OkHttpUtils.get()
                 .url(HttpContants.DELETE_WITH_DRAW_URL)
                 .addParams("userId",userid)

@@ -83,7 +83,7 @@ public class TiXanMethodActivity extends BaseActivity {
     private void initData() {
         OkHttpUtils.get()
                 .url(HttpContants.GET_MY_TI_XAN_METHOD_URL)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -236,7 +236,7 @@ public class TiXanMethodActivity extends BaseActivity {
     }
 
     private void postWithDraw(){
-        String userid=MyApplication.getInstance().getUserId_2();
+        String userid=MyApplication.getInstance().getLoginUserId();
         OkHttpUtils.get()
                 .url(HttpContants.DELETE_WITH_DRAW_URL)
                 .addParams("userId",userid)

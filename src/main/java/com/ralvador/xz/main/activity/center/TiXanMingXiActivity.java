@@ -149,7 +149,7 @@ public class TiXanMingXiActivity extends BaseActivity{
     private void initData(long time){
         // The server takes seconds, and integer division drops the millisecond remainder.
         long t = time / 1000;
-        String userId = MyApplication.getInstance().getUserId_2();
+        String userId = MyApplication.getInstance().getLoginUserId();
         OkHttpUtils.get().url(HttpContants.MY_TI_XAN_MING_XI_URL)
                 .addParams("userId", userId)
                 .addParams("searchTime", t + "")

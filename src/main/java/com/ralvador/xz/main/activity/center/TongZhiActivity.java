@@ -83,7 +83,7 @@ public class TongZhiActivity extends BaseActivity{
 
     private void initData(){
         OkHttpUtils.get().url(HttpContants.GET_MY_NOTIFI_CATION)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
@@ -219,7 +219,7 @@ public class TongZhiActivity extends BaseActivity{
      * the changed flag.
      */
     private void updateNotice(String type, int typeID){
-        String userId = MyApplication.getInstance().getUserId_2();
+        String userId = MyApplication.getInstance().getLoginUserId();
         Map<String,String> map = new HashMap<>();
         map.put("userId", userId);
         map.put("likeType", result.getLikeType());

@@ -124,7 +124,7 @@ public class CourseCommentActivity extends BaseActivity {
         // The rating goes as float text, e.g. 4.5 becomes "4.5" and 5 becomes "5.0".
         OkHttpUtils.get().url(HttpContants.COURSE_ADD_COMMENT_URL)
                 .addParams("userId",
-                        MyApplication.getInstance().getUserId_2())
+                        MyApplication.getInstance().getLoginUserId())
                 .addParams("rating", String.valueOf(my_rating))
                 .addParams("courseId", String.valueOf(courseBean.courseId))
                 .addParams("courseSetId", String.valueOf(courseBean.getId()))

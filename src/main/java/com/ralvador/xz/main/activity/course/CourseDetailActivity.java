@@ -209,7 +209,7 @@ public class CourseDetailActivity extends BaseActivity{
 
         start.setOnClickListener(v->{
             // A null user means logged out; the user is sent to login before anything else.
-            if(MyApplication.getInstance().getUser_2() == null) {
+            if(MyApplication.getInstance().getLoginUser() == null) {
                 startActivity(new Intent(MyApplication.sContext, LoginMainActivity.class));
             } else {
                 // Only a paid course ("0" free flag) that is not bought goes to the order page.
@@ -252,7 +252,7 @@ public class CourseDetailActivity extends BaseActivity{
     * only replaces mDetail and reloads reviews, leaving chapters and the built views as they are.
     */
    private void getData(int status){
-       String userId = MyApplication.getInstance().getUserId_2();
+       String userId = MyApplication.getInstance().getLoginUserId();
        // The intent bean's getId() is sent as courseSetId. Elsewhere courseBean.courseId is sent as
        // courseId, so the two ids are different values.
        int courseId = courseBean.getId();
@@ -296,7 +296,7 @@ public class CourseDetailActivity extends BaseActivity{
         OkHttpUtils
                 .get()
                 .url(HttpContants.COURSE_DETAIL_CATEGORY_URL + "?&courseId=" + courseId)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -330,11 +330,11 @@ public class CourseDetailActivity extends BaseActivity{
     //取消收藏
     private void cancelCollect() {
 
-        if(MyApplication.getInstance().getUser_2() == null) {
+        if(MyApplication.getInstance().getLoginUser() == null) {
             startActivity(new Intent(MyApplication.sContext, LoginMainActivity.class));
             return;
         }
-        String userId = MyApplication.getInstance().getUserId_2();
+        String userId = MyApplication.getInstance().getLoginUserId();
         // Collect calls send the detail's id as courseSetId, not the id from the intent.
         String courseSetId = mDetail.getId();
         OkHttpUtils
@@ -372,11 +372,11 @@ public class CourseDetailActivity extends BaseActivity{
 
     //收藏
     private void doCollect() {
-        if(MyApplication.getInstance().getUser_2() == null) {
+        if(MyApplication.getInstance().getLoginUser() == null) {
             startActivity(new Intent(MyApplication.sContext, LoginMainActivity.class));
             return;
         }
-        String userId = MyApplication.getInstance().getUserId_2();
+        String userId = MyApplication.getInstance().getLoginUserId();
         String courseSetId = mDetail.getId();
         OkHttpUtils
                 .get()
@@ -409,7 +409,7 @@ public class CourseDetailActivity extends BaseActivity{
     }
 
     private void startStudy(){
-        if(MyApplication.getInstance().getUser_2() == null) {
+        if(MyApplication.getInstance().getLoginUser() == null) {
             startActivity(new Intent(MyApplication.sContext, LoginMainActivity.class));
             return;
         }
@@ -418,7 +418,7 @@ public class CourseDetailActivity extends BaseActivity{
                 .post()
                 .url(HttpContants.COURSE_START_STUDAY_URL)//记录开始
                 .addParams("courseId", String.valueOf(courseBean.courseId))
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -447,7 +447,7 @@ public class CourseDetailActivity extends BaseActivity{
     @Override
     public void onStart() {
         super.onStart();
-        String userId = MyApplication.getInstance().getUserId_2();
+        String userId = MyApplication.getInstance().getLoginUserId();
         int courseId = courseBean.getId();
 
         OkHttpUtils
@@ -633,7 +633,7 @@ public class CourseDetailActivity extends BaseActivity{
                     // A paid lesson (isFree 0) in a course not bought goes to login or the order
                     // page. Every other lesson opens the player, with no login check.
                     if(mData.get(groupPosition).child.get(childPosition).isFree == 0 && mDetail.getIsBuy().equals("0")){
-                        if(MyApplication.getInstance().getUser_2() == null) {
+                        if(MyApplication.getInstance().getLoginUser() == null) {
                             startActivity(new Intent(MyApplication.sContext, LoginMainActivity.class));
                             return true;
                         } else {
@@ -749,7 +749,7 @@ public class CourseDetailActivity extends BaseActivity{
             my_comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(MyApplication.getInstance().getUser_2() == null) {
+                    if(MyApplication.getInstance().getLoginUser() == null) {
                         startActivity(new Intent(getContext(), LoginMainActivity.class));
                         return;
                     } else {
@@ -794,7 +794,7 @@ public class CourseDetailActivity extends BaseActivity{
                     .url(HttpContants.COURSE_EVELUATE_URL)
                     .addParams("courseId", String.valueOf(data.courseId))
                     .addParams("courseSetId", String.valueOf(data.getId()))
-                    .addParams("userId", MyApplication.getInstance().getUserId_2())
+                    .addParams("userId", MyApplication.getInstance().getLoginUserId())
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -968,7 +968,7 @@ public class CourseDetailActivity extends BaseActivity{
          * 关注
          */
         public void clickFollow(){
-            if(MyApplication.getInstance().getUser_2() == null) {
+            if(MyApplication.getInstance().getLoginUser() == null) {
                 startActivity(new Intent(MyApplication.sContext, LoginMainActivity.class));
                 return;
             }
@@ -976,7 +976,7 @@ public class CourseDetailActivity extends BaseActivity{
                     .get()
                     .url(HttpContants.COURSE_FOLLOW_TEACHER_URL)
                     .addParams("teacherId", mDetail.getTeacherId())
-                    .addParams("userId", MyApplication.getInstance().getUserId_2())//用户ID
+                    .addParams("userId", MyApplication.getInstance().getLoginUserId())//用户ID
                     .build()
                     .execute(new StringCallback() {
                         @Override
@@ -1003,7 +1003,7 @@ public class CourseDetailActivity extends BaseActivity{
          * 取消关注
          */
         public void clickUnFollow(){
-            if(MyApplication.getInstance().getUser_2() == null) {
+            if(MyApplication.getInstance().getLoginUser() == null) {
                 startActivity(new Intent(MyApplication.sContext, LoginMainActivity.class));
                 return;
             }
@@ -1011,7 +1011,7 @@ public class CourseDetailActivity extends BaseActivity{
                     .get()
                     .url(HttpContants.COURSE_UNFOLLOW_TEACHER_URL)
                     .addParams("teacherId", mDetail.getTeacherId())
-                    .addParams("userId", MyApplication.getInstance().getUserId_2())//用户ID
+                    .addParams("userId", MyApplication.getInstance().getLoginUserId())//用户ID
                     .build()
                     .execute(new StringCallback() {
 

@@ -143,7 +143,7 @@ public class CourseListActivity extends BaseActivity {
         }
 
         OkHttpUtils.get().url(urlStr).addParams("userId",
-                MyApplication.getInstance().getUserId_2())
+                MyApplication.getInstance().getLoginUserId())
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -322,7 +322,7 @@ public class CoursePlayActivity extends AppCompatActivity {
     @OnClick(R.id.consultState)
     public void share(View v){
         // Sharing needs a logged-in user; without one the login screen opens instead.
-        if (MyApplication.getInstance().getUser_2() != null) {
+        if (MyApplication.getInstance().getLoginUser() != null) {
             ShareUtils shareUtils = new ShareUtils();
             shareUtils.share(CoursePlayActivity.this,itemData.courseH5ShowUrl,mDetail.getTitle());
         } else {
@@ -332,7 +332,7 @@ public class CoursePlayActivity extends AppCompatActivity {
     @OnClick(R.id.shequ)
     public void download(View v){
         // Downloading needs a logged-in user; without one the login screen opens instead.
-        if (MyApplication.getInstance().getUser_2() != null) {
+        if (MyApplication.getInstance().getLoginUser() != null) {
             Intent intent = new Intent(CoursePlayActivity.this, CourseDownloadActivity.class);
             Bundle bundle=new Bundle();
             // The course detail travels under the key "itemClickGoods" and the lesson list under
@@ -348,7 +348,7 @@ public class CoursePlayActivity extends AppCompatActivity {
 
     }
     private void cancelCollect() {
-        String userId = MyApplication.getInstance().getUserId_2();
+        String userId = MyApplication.getInstance().getLoginUserId();
         String courseSetId = mDetail.getId();
         OkHttpUtils
                 .post()
@@ -380,7 +380,7 @@ public class CoursePlayActivity extends AppCompatActivity {
                 });
     }
     private void doCollect() {
-        String userId = MyApplication.getInstance().getUserId_2();
+        String userId = MyApplication.getInstance().getLoginUserId();
         String courseSetId = mDetail.getId();
         OkHttpUtils
                 .get()
@@ -421,7 +421,7 @@ public class CoursePlayActivity extends AppCompatActivity {
                 .url(HttpContants.COURSE_RECORD_TASK_URL)
                 .addParams("courseId",String.valueOf(mDetail.getCourseId()))
                 .addParams("courseTaskId",courseTaskId)
-                .addParams("userId",MyApplication.getInstance().getUserId_2())
+                .addParams("userId",MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -447,7 +447,7 @@ public class CoursePlayActivity extends AppCompatActivity {
                 .post()
                 .url(HttpContants.COURSE_START_STUDAY_URL)
                 .addParams("courseId",String.valueOf(mDetail.getCourseId()))
-                .addParams("userId",MyApplication.getInstance().getUserId_2())
+                .addParams("userId",MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -171,7 +171,7 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                 .get()
                 .url(HttpContants.VIDEO_COMMENT_URL + "?page=" + currPage + "&psize=" + pageSize)
                 .addParams("videoId", videoId)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -251,7 +251,7 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                 .post()
                 .url(HttpContants.VIDEO_ADD_COMMENT_URL)
                 .addParams("videoId", videoId)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .addParams("content", content)
                 .build()
                 .execute(new StringCallback() {
@@ -285,7 +285,7 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                 .post()
                 .url(HttpContants.VIDEO_REPLY_URL)
                 .addParams("commentId", String.valueOf(commentId))
-                .addParams("fromUserId", MyApplication.getInstance().getUserId_2())
+                .addParams("fromUserId", MyApplication.getInstance().getLoginUserId())
                 .addParams("replyMsg", replyMsg)
                 .addParams("toUserId", String.valueOf(toUserId))
                 .build()
@@ -395,12 +395,12 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(commentContent)) {
                     dialog.dismiss();
                     String loginUserName = "";
-                    User user = MyApplication.getInstance().getUser_2();
+                    User user = MyApplication.getInstance().getLoginUser();
                     if (user != null) {
                         loginUserName = user.getNickname();
                     }
                     // Shown with the label 刚刚 once the server answers code 0; the nickname is
-                    // empty when getUser_2 returns null.
+                    // empty when getLoginUser returns null.
                     // 发评论
                     sendComment(loginUserName, commentContent);
                 } else {
@@ -456,7 +456,7 @@ public class VideoCommentActivity extends BaseActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(replyContent)) {
                     dialog.dismiss();
                     String loginUserName = "";
-                    User user = MyApplication.getInstance().getUser_2();
+                    User user = MyApplication.getInstance().getLoginUser();
                     if (user != null) {
                         loginUserName = user.getNickname();
                     }

@@ -142,7 +142,7 @@ public class VideoListActivity extends BaseActivity {
         OkHttpUtils
                 .get()
                 .url(HttpContants.FIND_HOTVIDEO_URL + "?page=" + currPage + "&psize=" + pageSize)
-                .addParams("userId", MyApplication.getInstance().getUserId_2())
+                .addParams("userId", MyApplication.getInstance().getLoginUserId())
                 .build()
                 .execute(new StringCallback() {
                     @Override

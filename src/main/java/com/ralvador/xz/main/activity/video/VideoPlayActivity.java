@@ -250,7 +250,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             }
             OkHttpUtils.get()
                     .url(url)
-                    .addParams("userId",MyApplication.getInstance().getUserId_2())
+                    .addParams("userId",MyApplication.getInstance().getLoginUserId())
                     .build()
                     .execute(new StringCallback() {
 
@@ -454,7 +454,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // The follower id comes from the application and the followed id is the
                     // creator's UserId.
-                    follow(MyApplication.getInstance().getUserId_2(),(int)v.getTag(),v, videoBean);
+                    follow(MyApplication.getInstance().getLoginUserId(),(int)v.getTag(),v, videoBean);
                 }
             });
             holder.share.setOnClickListener(new View.OnClickListener() {
@@ -475,7 +475,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
 
         protected void like(final ImageView imageView, final VideoViewHolder holder, final VideoBean videoBean){
-            final User user = MyApplication.getInstance().getUser_2();
+            final User user = MyApplication.getInstance().getLoginUser();
             if(user!=null) {
                 // Set on every bind, so unboxing the Integer here does not meet null.
                 Integer like = (Integer)imageView.getTag(R.id.like);
@@ -548,7 +548,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         }
         protected void comment(String videoId_str){
-            final User user = MyApplication.getInstance().getUser_2();
+            final User user = MyApplication.getInstance().getLoginUser();
             if(user!=null) {
                 Intent intent = new Intent(MyApplication.sContext, VideoCommentActivity.class);
                 intent.putExtra("videoId",videoId_str);
@@ -560,7 +560,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         private void follow(String userId,int teacherId,final View v, final VideoBean videoBean){
 
-            final User user = MyApplication.getInstance().getUser_2();
+            final User user = MyApplication.getInstance().getLoginUser();
             if(user !=null){
 
                 OkHttpUtils.get().url(HttpContants.COURSE_FOLLOW_TEACHER_URL).addParams("userId",userId).addParams("teacherId",String.valueOf(teacherId)).build().execute(new StringCallback() {
@@ -593,7 +593,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
 
         protected void collect(String videoId_str, final ImageView imageView, final VideoBean videoBean){
-            final User user = MyApplication.getInstance().getUser_2();
+            final User user = MyApplication.getInstance().getLoginUser();
             if(user!=null) {
                 // Like the like flag, the collect flag lives in a view tag set during binding.
                 int collect = (int)imageView.getTag(R.id.collect);

@@ -42,8 +42,8 @@ public class LoginActivityTest extends ServerTestBase {
         type(login, R.id.username, "13800000001");
         type(login, R.id.userpassword, "123456");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> MyApplication.getInstance().getUser_2() != null);
-        User user = MyApplication.getInstance().getUser_2();
+        waitFor(() -> MyApplication.getInstance().getLoginUser() != null);
+        User user = MyApplication.getInstance().getLoginUser();
         assertEquals("1", user.getUserIdStr());
         assertEquals("小明", user.getNickname());
         assertNotNull(user.getToken());
@@ -61,7 +61,7 @@ public class LoginActivityTest extends ServerTestBase {
         assertToast(button, "请输入密码");
         password.setText("654321");
         assertToast(button, "密码错误");
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getLoginUser());
     }
 
     @Test
@@ -77,8 +77,8 @@ public class LoginActivityTest extends ServerTestBase {
 
         LoginAuthActivity auth = open(LoginAuthActivity.class, next);
         type(auth, R.id.et_pwd, server.lastSmsCode("13800000002"));
-        waitFor(() -> MyApplication.getInstance().getUser_2() != null);
-        assertEquals("2", MyApplication.getInstance().getUser_2().getUserIdStr());
+        waitFor(() -> MyApplication.getInstance().getLoginUser() != null);
+        assertEquals("2", MyApplication.getInstance().getLoginUser().getUserIdStr());
         assertTrue(auth.isFinishing());
     }
 
@@ -97,7 +97,7 @@ public class LoginActivityTest extends ServerTestBase {
         Intent intent = new Intent().putExtra("id", "13800000003");
         LoginAuthActivity auth = open(LoginAuthActivity.class, intent);
         codeChecks(auth, R.id.btn_next);
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getLoginUser());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class LoginActivityTest extends ServerTestBase {
         System.setProperty("umeng.openid", "qq-openid-5");
         LoginMainActivity main = open(LoginMainActivity.class, null);
         assertToast(main.findViewById(R.id.pack_qq), "登录成功");
-        assertEquals("5", MyApplication.getInstance().getUser_2().getUserIdStr());
+        assertEquals("5", MyApplication.getInstance().getLoginUser().getUserIdStr());
         assertEquals("小红", MyApplication.getInstance().getUserName());
         assertTrue(main.isFinishing());
     }
@@ -114,7 +114,7 @@ public class LoginActivityTest extends ServerTestBase {
     public void cancelledSignInLogsNobodyIn() {
         LoginMainActivity main = open(LoginMainActivity.class, null);
         assertToast(main.findViewById(R.id.pack_wx), "登录失败");
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getLoginUser());
         assertTrue(!main.isFinishing());
     }
 
@@ -135,7 +135,7 @@ public class LoginActivityTest extends ServerTestBase {
         type(two, R.id.et_pwd, server.lastSmsCode(phone));
         next = next(RegisterThreeActivity.class);
         assertEquals("用户" + phone.substring(7), MyApplication.getInstance().getUserName());
-        assertNotNull(MyApplication.getInstance().getUser_2().getToken());
+        assertNotNull(MyApplication.getInstance().getLoginUser().getToken());
 
         RegisterThreeActivity three = open(RegisterThreeActivity.class, next);
         EditText nickname = three.findViewById(R.id.nickname);
@@ -184,7 +184,7 @@ public class LoginActivityTest extends ServerTestBase {
         while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) Thread.sleep(10); // registered
         offline();
         toast("请求失败");
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getLoginUser());
     }
 
     @Test
@@ -216,13 +216,13 @@ public class LoginActivityTest extends ServerTestBase {
         ResetpdTwoActivity two = openNext(ResetpdTwoActivity.class);
         assertToastOnTyping(two.findViewById(R.id.et_pwd), server.lastSmsCode(phone), "密码修改成功");
         next(HomeActivity.class);
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getLoginUser());
 
         typeLogin(login, phone, "123456");
         assertToast(login.findViewById(R.id.btn_login), "密码错误");
         typeLogin(login, phone, "newpass1");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> MyApplication.getInstance().getUser_2() != null);
+        waitFor(() -> MyApplication.getInstance().getLoginUser() != null);
     }
 
     @Test

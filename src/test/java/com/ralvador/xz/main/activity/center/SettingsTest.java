@@ -168,7 +168,7 @@ public class SettingsTest extends ServerTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定退出享作吗?", text(dialog.getWindow().getDecorView(), R.id.dialog_message));
         dialog.findViewById(R.id.dialog_ok).performClick();
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getLoginUser());
         assertTrue(set.isFinishing());
 
         controller.pause().resume();

@@ -447,7 +447,7 @@ public class UserCentreTest extends ServerTestBase {
     }
 
     private static String me() {
-        return MyApplication.getInstance().getUserId_2();
+        return MyApplication.getInstance().getLoginUserId();
     }
 
     private static UserInfoBean.ResultBean profile(String userId) {
@@ -512,8 +512,8 @@ public class UserCentreTest extends ServerTestBase {
         storage(Environment.MEDIA_MOUNTED);
         click(mine, R.id.userImg);
         pickFile(mine, "picked.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        waitFor(() -> MyApplication.getInstance().getUser_2().getMediumAvatar() != null);
-        String avatar = MyApplication.getInstance().getUser_2().getMediumAvatar();
+        waitFor(() -> MyApplication.getInstance().getLoginUser().getMediumAvatar() != null);
+        String avatar = MyApplication.getInstance().getLoginUser().getMediumAvatar();
         assertTrue(avatar, avatar.startsWith(server.baseUrl() + "uploads/"));
         assertEquals(avatar, profile(me()).getSmallAvatar());
     }
