@@ -133,7 +133,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
      */
     private void setRecyclerViewData() {
         for (int i = 0; i < datas.size(); i++) {
-            datas.get(i).setItemType(0);
+            datas.get(i).setItemType(CourseBean.ITEM_TYPE_LEFT);
         }
         mAdatper = new FindCourseAdapter(datas);
         mRecyclerView.setAdapter(mAdatper);
@@ -171,7 +171,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
      */
     private void setRecyclerViewData2() {
         for (int i = 0; i < datas2.size(); i++) {
-            datas2.get(i).setItemType(0);
+            datas2.get(i).setItemType(CourseBean.ITEM_TYPE_LEFT);
         }
         mAdatper2 = new FindCourseAdapter(datas2);
         mRecyclerView2.setAdapter(mAdatper2);
@@ -202,7 +202,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
      */
     private void setRecyclerViewData3() {
         for (int i = 0; i < datas3.size(); i++) {
-            datas3.get(i).setItemType(0);
+            datas3.get(i).setItemType(CourseBean.ITEM_TYPE_LEFT);
         }
         mAdatper3 = new FindCourseAdapter(datas3);
         mRecyclerView3.setAdapter(mAdatper3);

@@ -189,7 +189,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         // Every item is set to item type 0 before it reaches the adapter, so all items report the
         // same type.
         for (int index = 0; index < datas.size(); index++) {
-            datas.get(index).setItemType(0);
+            datas.get(index).setItemType(CourseBean.ITEM_TYPE_LEFT);
         }
         mAdatper = new FindCourseAdapter(datas);
         mRecyclerView.setAdapter(mAdatper);
@@ -246,7 +246,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
         // Every video is set to item type 0 before it reaches the adapter, so all videos report
         // the same type.
         for (int index = 0; index < datas2.size(); index++) {
-            datas2.get(index).setItemType(0);
+            datas2.get(index).setItemType(VideoBean.ITEM_TYPE_LEFT);
         }
         mAdatper2 = new FindVideoAdapter(datas2);
         mRecyclerView2.setAdapter(mAdatper2);

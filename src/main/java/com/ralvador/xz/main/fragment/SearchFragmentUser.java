@@ -80,7 +80,7 @@ public class SearchFragmentUser extends Fragment {
         // Every item's type is set to 0 before the adapter is built, so all rows share one item
         // type.
         for (int i=0;i<datas.size();i++) {
-            datas.get(i).setItemType(0);
+            datas.get(i).setItemType(UserDetailBean.ITEM_TYPE_LEFT);
         }
         mAdatper = new SearchUserAdapter(datas);
         mRecyclerView.setAdapter(mAdatper);
